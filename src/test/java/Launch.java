@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.solrano.stubserver.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +24,8 @@ import java.io.FileOutputStream;
 /**
  * Starts the app in its host, Robolectric: not a test (its name keeps it out of the normal run).
  * mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dtap=TEXT] [-Dpng=FILE]
- * Starts the named activity (the manifest's launcher when none is named), prints the texts on its
+ * Starts the stand-in servers of stubs/ and points the app at them, then the named activity (the
+ * manifest's launcher when none is named); prints the texts on its
  * screen and writes a PNG of it; with tap, taps the view showing TEXT and does the same for the
  * screen that opens.
  */
@@ -31,6 +34,7 @@ import java.io.FileOutputStream;
 public class Launch {
 	@Test
 	public void launch() throws Exception {
+		StubServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty()
