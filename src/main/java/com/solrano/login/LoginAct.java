@@ -28,7 +28,7 @@ import com.solrano.login.ui.SelectUserDialog;
 import com.solrano.login.ui.ToastHelper;
 import com.solrano.login.utils.AppUtils;
 import com.solrano.login.utils.LoginHelper;
-import com.solrano.login.utils.LoginPrefs;
+import com.solrano.common.util.PrefsUtil;
 import com.solrano.loginlib.bean.BaseUserBean;
 import com.solrano.loginlib.bean.LoginRecordBean;
 import com.solrano.loginlib.bean.json.LoginJsonBean;
@@ -225,10 +225,10 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
     	LoginHelper.saveUserToPrefs(appContext,user);
     	if( this.rememberBox.isChecked() ){
 			//保存密码时将变量改为1
-    		LoginPrefs.putInt(appContext,"isKeepAccount", 1);
+    		PrefsUtil.putInt(appContext,"isKeepAccount", 1);
         	user.password = this.passwordEdit.getText().toString().trim();
 		}else{
-			LoginPrefs.putInt(appContext,"isKeepAccount", 0);
+			PrefsUtil.putInt(appContext,"isKeepAccount", 0);
 			LoginHelper.setGlobalUser(user);
 			user.password = "";
 		}

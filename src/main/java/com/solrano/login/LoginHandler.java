@@ -40,7 +40,7 @@ class LoginHandler extends Handler {
 			
 			System.out.println("   DELETE_ONE_RECORD...    ");
 			LoginRecordBean  record=(LoginRecordBean)	message.obj;
-			loginActivity.recordStore.deleteRecord(record.userid);
+			loginActivity.recordStore.deleteByUserId(record.userid);
 		
 			break;
 		}

@@ -142,10 +142,10 @@ public class UpdateUserinfoActivity extends BaseActivity implements
 		userInfo=new LoginHelper(this);
 		nickView.setText(userInfo.getNickname());
 		
-		UserInfo.lxToken=userInfo.getLxToken();
+		UserInfo.lxt=userInfo.getLxToken();
 		UserInfo.userId=userInfo.getUserId();
 		
-		System.out.println("initData: "+UserInfo.lxToken+"--"+UserInfo.userId);
+		System.out.println("initData: "+UserInfo.lxt+"--"+UserInfo.userId);
 		idNumberView.setText(userInfo.getUserId()+"");
 
 		
@@ -204,7 +204,7 @@ public class UpdateUserinfoActivity extends BaseActivity implements
 						signatureView.setText(sign);
 						// The signature is kept only in the static field. The nickname below is
 						// also saved through saveUserInfo.
-						LoginHelper.signature = sign;
+						LoginHelper.loginTag = sign;
 					}
 				}
 			} else if (requestCode == 1) {
@@ -213,7 +213,7 @@ public class UpdateUserinfoActivity extends BaseActivity implements
 					String nick = data.getStringExtra("name");
 					if (!TextUtils.isEmpty(nick)) {
 						nickView.setText(nick);
-						UserInfo.nickname=nick;
+						UserInfo.nick=nick;
 						// The bean carries only the user id and the new nick.
 						BaseUserBean   userBean=new BaseUserBean();
 						userBean.userid=UserInfo.userId;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.solrano.common.task.BaseTask;
-import com.solrano.common.util.PreferenceUtils;
+import com.solrano.common.device.DeviceInfo;
 import com.solrano.login.utils.LoginHelper;
 import com.solrano.loginlib.api.LoginApi;
 import com.solrano.loginlib.bean.json.LoginJsonBean;
@@ -29,8 +29,8 @@ public class AutoLoginTask extends BaseTask {
 	protected String runInBackground(String... params) {
 		// Makes sure a stored xdid exists before autoRegister is called. This runs on the
 		// background thread.
-		if(TextUtils.isEmpty(PreferenceUtils.getXdid())){
-			LoginHelper.initXdid(activity);
+		if(TextUtils.isEmpty(DeviceInfo.getDeviceId())){
+			LoginHelper.initDeviceId(activity);
 		}
 		LoginApi api = new LoginApi(null);
 		result =api.autoRegister();

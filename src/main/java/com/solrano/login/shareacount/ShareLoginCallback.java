@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.solrano.login.callback.LoginCallback;
 import com.solrano.login.ui.ToastHelper;
 import com.solrano.login.utils.LoginHelper;
-import com.solrano.login.utils.LoginPrefs;
+import com.solrano.common.util.PrefsUtil;
 import com.solrano.loginlib.bean.BaseUserBean;
 import com.solrano.loginlib.bean.json.LoginJsonBean;
 import com.solrano.loginlib.db.UserDao;
@@ -37,7 +37,7 @@ class ShareLoginCallback implements LoginCallback {
                     BaseUserBean baseUserBean = loginJsonBean.userlist.get(0);
 
                     LoginHelper.saveUserToPrefs( activity , baseUserBean);
-                    LoginPrefs.putInt(activity, "isKeepAccount", 1);
+                    PrefsUtil.putInt(activity, "isKeepAccount", 1);
 
                     // 写入登录用户内容提供者
                     try {

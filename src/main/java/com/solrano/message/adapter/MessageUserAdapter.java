@@ -82,7 +82,7 @@ public class MessageUserAdapter extends BaseMessageAdapter {
         if (messageUserBean != null) {
             // The else branch must always reset the background, because a recycled view keeps the
             // background of the row it last showed.
-            if (UserInfo.currentUserId == messageUserBean.mMessageUser.userid) {
+            if (UserInfo.userId == messageUserBean.mMessageUser.userid) {
                 holder.itemView.setBackgroundDrawable(context.getResources().getDrawable(
                         Drawable2.leuxun_pmsg_message_user_item_drawable));
             }

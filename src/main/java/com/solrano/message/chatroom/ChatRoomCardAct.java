@@ -79,7 +79,7 @@ public class ChatRoomCardAct extends MessageBaseActivity implements View.OnClick
             ActivityStarter.openUserCard(context, roomUserId, userNick, userFace);
         } else if (id == Id.friend_paper_bottom_send_msg_btn_layout) {
             finish();
-            ActivityStarter.openChat(context, UserInfo.userId, UserInfo.nickname, UserInfo.userFace,
+            ActivityStarter.openChat(context, UserInfo.userId, UserInfo.nick, UserInfo.userFace,
                     roomUserId, userNick, userFace, 0);
         } else if (id == Id.friend_paper_bottom_add_friend_btn_layout) {
             addFriend();

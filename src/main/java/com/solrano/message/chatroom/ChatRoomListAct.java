@@ -202,7 +202,7 @@ public class ChatRoomListAct extends MessageBaseActivity {
     protected void onResume() {
         super.onResume();
         loadingView.refresh();
-        setTitleText2(UserInfo.nickname);
+        setTitleText2(UserInfo.nick);
         // Every resume refetches rooms from the network.
         fetchRooms();
     }

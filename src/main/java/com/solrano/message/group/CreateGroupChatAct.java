@@ -344,7 +344,7 @@ public class CreateGroupChatAct extends MessageBaseActivity implements
 	
 	public boolean hasRoomForGroup() {
 		GroupBeanStore store = new GroupBeanStore(context);
-		int groupCount = store.countGroups(UserInfo.currentUserId);
+		int groupCount = store.countGroups(UserInfo.userId);
 		// A user may hold at most 10 groups; a count below 10 allows another.
 		boolean hasRoomForGroup = groupCount < 10;        
 		return hasRoomForGroup;
@@ -416,7 +416,7 @@ public class CreateGroupChatAct extends MessageBaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		headerSearchEdit.setCursorVisible(true);
-		userId = UserInfo.currentUserId;
+		userId = UserInfo.userId;
 		if (userId == 0) {
 			// 提示信息
 			Toast.makeText(this, "无法获取用户信息", 0).show();

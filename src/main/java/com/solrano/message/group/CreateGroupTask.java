@@ -64,7 +64,7 @@ public class CreateGroupTask extends AsyncTask
 				if (activity.activityType == 2)
 				{
 					GroupNavigator.openGroupChat(activity.context, UserInfo.userId,
-							UserInfo.nick, UserInfo.face, result.groupid,
+							UserInfo.nick, UserInfo.userFace, result.groupid,
 							groupName, "", 1);
 					activity.finish();
 				}

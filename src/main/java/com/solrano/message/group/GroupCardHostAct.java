@@ -583,7 +583,7 @@ public class GroupCardHostAct extends MessageBaseActivity implements
 				// The card closes only when a group is loaded and the chat was opened; otherwise
 				// the tap does nothing.
 				if(group!=null){
-					GroupNavigator.openGroupChat(context, UserInfo.userId, UserInfo.userName, UserInfo.userIcon,group.groupid, group.groupname, group.groupicon, 1);
+					GroupNavigator.openGroupChat(context, UserInfo.userId, UserInfo.nick, UserInfo.userFace,group.groupid, group.groupname, group.groupicon, 1);
 				// 关闭群名片窗体
 				finish();
 				}

@@ -345,7 +345,7 @@ public class GroupCardNormalAct extends MessageBaseActivity implements
 			else if(id == Id.groups_goto_group_chat_id){
 				if(groupBean != null){
 					/**进入群聊**/
-					GroupNavigator.startGroupChat(context, UserInfo.userId, UserInfo.userName, UserInfo.userIcon, groupBean.groupid, groupBean.groupname, groupBean.groupicon, 1);
+					GroupNavigator.startGroupChat(context, UserInfo.userId, UserInfo.nick, UserInfo.userFace, groupBean.groupid, groupBean.groupname, groupBean.groupicon, 1);
 					// This page closes after the chat opens, so leaving the chat does not return
 					// here.
 					finish();

@@ -21,7 +21,7 @@ class GroupDetailItemClickListener implements AdapterView.OnItemClickListener {
         // lists.
         GroupBean group = (GroupBean) activity.groupAdapter.getItem(position);
         if (group != null) {
-            GroupNavigator.openGroupChat(activity.context, UserInfo.userId, UserInfo.nickName, 
+            GroupNavigator.openGroupChat(activity.context, UserInfo.userId, UserInfo.nick, 
                     UserInfo.userFace, group.groupid, group.groupname, group.groupicon, 1);
             // Finishing removes this list from the back stack once the chat opens.
             activity.finish();

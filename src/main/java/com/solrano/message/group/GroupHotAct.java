@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrano.lexunspecalwindow.customerview.BottomLinearLayout;
 import com.solrano.message.group.adapter.MyGroupsAdapter;
 import com.solrano.message.lexunframemessageback.bean.GroupBean;
-import com.solrano.message.lexunframeservice.control.ToastUtils;
+import com.solrano.login.ui.ToastHelper;
 import com.solrano.message.message.MessageBaseActivity;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
@@ -130,7 +130,7 @@ public class GroupHotAct extends MessageBaseActivity implements View.OnClickList
 			// When no pages remain, only non-forced loads, such as reaching the last item, show
 			// the "finished" toast. Forced loads stay silent.
 			if (!isforce) {
-				ToastUtils.showToast(context, Strings.groups_text_load_finish_label);
+				ToastHelper.showToast(context, Strings.groups_text_load_finish_label);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.solrano.common.user.UserInfo;
 import com.solrano.login.LoginAct;
 import com.solrano.login.utils.LoginHelper;
-import com.solrano.login.utils.LoginPrefs;
+import com.solrano.common.util.PrefsUtil;
 import com.solrano.message.util.MessageUtils;
 import com.solrano.message.view.TipDismissListener;
 
@@ -25,16 +25,16 @@ class LogoutOnDismissCallback implements TipDismissListener {
 		offlineTipRunnable.listener.activity.finish();
 		MessageUtils.clearLocalData(offlineTipRunnable.listener.activity.getApplicationContext());
 		UserInfo.userId = 0;
-		UserInfo.lxToken = "";
-		UserInfo.nickname = "";
+		UserInfo.lxt = "";
+		UserInfo.nick = "";
 		UserInfo.userFace = "";
 		// Prefs are reset as well as the static fields, so a later read of these keys finds no
 		// session.
-		LoginPrefs.put(offlineTipRunnable.listener.activity.context, "lxt", "");
-		LoginPrefs.put(offlineTipRunnable.listener.activity.context, "userid", "0");
-		LoginPrefs.put(offlineTipRunnable.listener.activity.context, "nick", "");
-		LoginPrefs.put(offlineTipRunnable.listener.activity.context, "userface", "");
-		LoginPrefs.put(offlineTipRunnable.listener.activity.context, "isKeepAccount", 0);
+		PrefsUtil.putString(offlineTipRunnable.listener.activity.context, "lxt", "");
+		PrefsUtil.putString(offlineTipRunnable.listener.activity.context, "userid", "0");
+		PrefsUtil.putString(offlineTipRunnable.listener.activity.context, "nick", "");
+		PrefsUtil.putString(offlineTipRunnable.listener.activity.context, "userface", "");
+		PrefsUtil.putInt(offlineTipRunnable.listener.activity.context, "isKeepAccount", 0);
 
 		LoginHelper.userId = 0;
 		LoginHelper.lxToken = "";

@@ -103,10 +103,10 @@ public class MessageBaseActivity extends Activity {
 		if (loginHelper.isLoggedIn()) {
 			// 读取登录用户信息，保存到静态类中。
 			UserInfo.userId = loginHelper.getUserId();
-			UserInfo.token = loginHelper.getLxToken();
-			UserInfo.nickname = loginHelper.getNickname();
+			UserInfo.lxt = loginHelper.getLxToken();
+			UserInfo.nick = loginHelper.getNickname();
 			UserInfo.userFace = loginHelper.getUserFace();
-			UserInfo.headFace = loginHelper.getUserFace();
+			UserInfo.userFace = loginHelper.getUserFace();
 		}
 		return loginHelper;
 	}

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.solrano.common.info.UserInfo;
+import com.solrano.common.user.UserInfo;
 import com.solrano.login.utils.LoginHelper;
 import com.solrano.message.adapter.MessageConversationListAdapter;
 import com.solrano.message.adapter.MessageConversationListAdapter.Mode;
@@ -378,7 +378,7 @@ public class MessageConversationList extends MessageBaseActivity implements
 			chat_userid = UserInfo.userId;
 		}
 		loadingView.start();
-		setTitleText(UserInfo.userName);
+		setTitleText(UserInfo.nick);
 		reloadConversations();
 		ServiceController2.getInstance(getApplicationContext()).addListener(connectionListener);
 		
@@ -754,7 +754,7 @@ public class MessageConversationList extends MessageBaseActivity implements
 			intent.putExtra("new_message", true);
 			intent.putExtra("user_id", chat_userid);
 			intent.putExtra("userFace", UserInfo.userFace);
-			intent.putExtra("SendName", UserInfo.userName);
+			intent.putExtra("SendName", UserInfo.nick);
 	    	intent.putExtra("SendLxt", UserInfo.lxt);
 			startActivity(intent);
 		}

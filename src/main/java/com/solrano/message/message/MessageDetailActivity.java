@@ -34,10 +34,10 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solrano.common.account.UserInfo;
+import com.solrano.common.user.UserInfo;
 import com.solrano.common.util.FileCopier;
 import com.solrano.common.util.NameGenerator;
-import com.solrano.common.util.ToastHelper;
+import com.solrano.login.ui.ToastHelper;
 import com.solrano.message.adapter.ContactTextAdapter;
 import com.solrano.message.face.Constants;
 import com.solrano.message.config.Faces;
@@ -63,7 +63,6 @@ import com.solrano.message.lexunframemessageback.dao.MessageDao2;
 import com.solrano.message.lexunframemessageback.dao.PushSettingDao;
 import com.solrano.message.lexunframemessageback.dao.UnreceiveDao;
 import com.solrano.message.lexunframeservice.control.ServiceController2;
-import com.solrano.message.lexunframeservice.control.ToastUtils;
 import com.solrano.message.media.AudioPlayer;
 import com.solrano.message.tools.GroupNavigator;
 import com.solrano.message.tools.PackageUtils;
@@ -1808,7 +1807,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
                             // A missing or empty map image is deleted and reported instead of
                             // sent.
                             FileOps.delete(mapPath);
-                            ToastHelper.show(context, "生成位置信息失败！");
+                            ToastHelper.showToast(context, "生成位置信息失败！");
                         }
 
                         if (attachPanelShown) {
@@ -2079,7 +2078,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
                 startActivityForResult(intent, 2);
             }
         } else if (id == Id.message_take_video) {
-            ToastUtils.show(context, "很抱歉，暂时无法上传视频");
+            ToastHelper.showToast(context, "很抱歉，暂时无法上传视频");
         } else if (id == Id.message_upload_file) {
             this.openFileChooser();
         } else if (id == Id.message_upload_map) {

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.solrano.common.user.UserInfo;
 import com.solrano.message.lexunframeservice.control.ControlActions;
-import com.solrano.message.lexunframeservice.control.ToastUtils;
+import com.solrano.login.ui.ToastHelper;
 import com.solrano.message.lexunframemessageback.bean.TopicPushBean;
 
 /**
@@ -42,11 +42,11 @@ class TopicPushItemClickListener implements AdapterView.OnItemClickListener {
 					// 打开网页链接
 					try {
 						Intent intent = new Intent(ControlActions.webAction + activity.context.getApplicationContext().getPackageName());
-						if(!TextUtils.isEmpty(UserInfo.token)){
+						if(!TextUtils.isEmpty(UserInfo.lxt)){
 							if(bean.content.contains("?")){
-								bean.content += "&lxt="+UserInfo.token;
+								bean.content += "&lxt="+UserInfo.lxt;
 							}else{
-								bean.content += "?lxt="+UserInfo.token;
+								bean.content += "?lxt="+UserInfo.lxt;
 							}
 						}
 						intent.putExtra("url", bean.content);
@@ -60,7 +60,7 @@ class TopicPushItemClickListener implements AdapterView.OnItemClickListener {
 						intent.putExtra("pageid", Integer.parseInt(bean.content));
 						activity.startActivity(intent);
 					} catch (Exception ex) {
-						ToastUtils.showToast(activity.activity, "获取专题数据失败");
+						ToastHelper.showToast(activity.activity, "获取专题数据失败");
 						ex.printStackTrace();
 					}
 				}

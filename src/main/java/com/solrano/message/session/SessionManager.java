@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import com.solrano.common.user.UserInfo;
 import com.solrano.login.utils.LoginHelper;
-import com.solrano.login.utils.LoginPrefs;
+import com.solrano.common.util.PrefsUtil;
 import com.solrano.message.lexunframemessageback.ChatMessageManager;
 import com.solrano.message.lexunframeservice.control.ServiceController2;
 import com.solrano.message.receiver.SolranoMessageReceiver;
@@ -65,23 +65,23 @@ public class SessionManager {
 	}
 
 	/**
-	 * Clears the login in three places: UserInfo, LoginPrefs and LoginHelper. The stored "userid"
+	 * Clears the login in three places: UserInfo, PrefsUtil and LoginHelper. The stored "userid"
 	 * is the string "0" to match the numeric 0.
 	 */
 	public void logout() {
 		try {
 			// 将单例 userinfo 清空
 			UserInfo.userId = 0;
-			UserInfo.lxToken = placeholderText;
-			UserInfo.nickname = placeholderText;
+			UserInfo.lxt = placeholderText;
+			UserInfo.nick = placeholderText;
 			UserInfo.userFace = placeholderText;
 			
 			// 清除偏好设置里面的数据
-			LoginPrefs.putString(context, "lxt", placeholderText);
-			LoginPrefs.putString(context, "userid", "0");
-			LoginPrefs.putString(context, "nick", placeholderText);
-			LoginPrefs.putString(context, "userface",placeholderText);
-			LoginPrefs.putInt(context, "isKeepAccount", 0);
+			PrefsUtil.putString(context, "lxt", placeholderText);
+			PrefsUtil.putString(context, "userid", "0");
+			PrefsUtil.putString(context, "nick", placeholderText);
+			PrefsUtil.putString(context, "userface",placeholderText);
+			PrefsUtil.putInt(context, "isKeepAccount", 0);
 			
 			// 清除登录信息
 			LoginHelper.userId = 0;

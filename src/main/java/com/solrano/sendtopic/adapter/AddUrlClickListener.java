@@ -3,7 +3,7 @@ package com.solrano.sendtopic.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.solrano.common.util.ToastUtil;
+import com.solrano.login.ui.ToastHelper;
 import com.solrano.sendtopic.AddNetUrlAct;
 import com.solrano.sjgsparts.Strings;
 
@@ -20,7 +20,7 @@ class AddUrlClickListener implements android.view.View.OnClickListener {
 		// so up to 11 can be reached.
 		if(adapter.attachments.size()>10)
 		{
-			ToastUtil.show(adapter.activity,Strings.tips_addjust_size);
+			ToastHelper.showToast(adapter.activity,Strings.tips_addjust_size);
 		}
 		else
 		{

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.solrano.common.util.ToastUtils;
+import com.solrano.login.ui.ToastHelper;
 import com.solrano.sendtopic.SendingActivity;
 import com.solrano.sendtopic.WriteTopicActivity;
 import com.solrano.sendtopic.audio.StringUtils;
@@ -228,13 +228,13 @@ public class DraftAdapter extends BaseAdapter {
 	public boolean validateTitleAndContent(String title, String content) {
 		boolean ok = false;
 		if (title.length() < 3) {
-			ToastUtils.show(activity, R.string.len_title_3);
+			ToastHelper.showToast(activity, R.string.len_title_3);
 		} else if (title.length() > 30) {
-			ToastUtils.show(activity, R.string.len_title_30);
+			ToastHelper.showToast(activity, R.string.len_title_30);
 		} else if (content.length() < 9) {
-			ToastUtils.show(activity, R.string.len_content_9);
+			ToastHelper.showToast(activity, R.string.len_content_9);
 		} else if (content.length() > 4000) {
-			ToastUtils.show(activity, R.string.len_content_4k);
+			ToastHelper.showToast(activity, R.string.len_content_4k);
 		} else {
 			ok = true;
 		}

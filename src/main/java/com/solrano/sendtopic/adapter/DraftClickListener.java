@@ -2,7 +2,7 @@ package com.solrano.sendtopic.adapter;
 
 import android.view.View;
 
-import com.solrano.common.util.ToastUtils;
+import com.solrano.login.ui.ToastHelper;
 import com.solrano.sendtopic.bean.Article;
 import com.solrano.sjgsparts.R;
 
@@ -28,7 +28,7 @@ class DraftClickListener implements View.OnClickListener{
 		// Only an article being sent (status 1) is refused. Paused, failed and editable drafts all
 		// open the editor.
 		if(article.topicBean.status == 1){// 发送中
-			ToastUtils.show(adapter.activity, R.string.tip_sending_no_edit);
+			ToastHelper.showToast(adapter.activity, R.string.tip_sending_no_edit);
 		}else{
 			adapter.editArticle(article);
 		}

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.solrano.common.util.ToastUtils;
+import com.solrano.login.ui.ToastHelper;
 import com.solrano.sendtopic.audio.CommonUtils;
 import com.solrano.sendtopic.bean.Article;
 import com.solrano.sjgsparts.R;
@@ -26,7 +26,7 @@ class DraftLongClickListener implements View.OnLongClickListener{
 		
 		Log.e("DraftBoxAdpter", "长按===============");
 		if(article.topicBean.status == 1){// 发送中
-			ToastUtils.show(adapter.activity, R.string.tip_sending_no_del);
+			ToastHelper.showToast(adapter.activity, R.string.tip_sending_no_del);
 		}else{
 			
 			 View view = adapter.inflater.inflate(R.layout.point_subnav, null);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import com.solrano.common.util.ToastUtils;
+import com.solrano.login.ui.ToastHelper;
 import com.solrano.sendtopic.SendingActivity;
 import com.solrano.sendtopic.audio.CommonUtils;
 import com.solrano.sendtopic.audio.LogUtils;
@@ -67,7 +67,7 @@ class ResendClickListener implements View.OnClickListener {
 				 adapter.activity.startService(intent);
 				 adapter.notifyDataSetChanged();
 			 }else{
-				 ToastUtils.show(adapter.activity,R.string.tips_no_result_no_network);
+				 ToastHelper.showToast(adapter.activity,R.string.tips_no_result_no_network);
 			 }
 		 }
 	}

@@ -2,7 +2,7 @@ package com.solrano.sendtopic.adapter;
 
 import android.view.View;
 
-import com.solrano.common.util.ToastUtils;
+import com.solrano.login.ui.ToastHelper;
 import com.solrano.sendtopic.audio.FormatUtils;
 import com.solrano.sendtopic.bean.CAPP;
 import com.solrano.sendtopic.bean.CFileM;
@@ -45,7 +45,7 @@ class UploadToggleListener implements View.OnClickListener
 			// 判断不可上传文件
 			if (!Constant.canUpload(extension.toLowerCase()))
 			{
-				ToastUtils.show(adapter.activity, R.string.tips_cannot_upload);
+				ToastHelper.showToast(adapter.activity, R.string.tips_cannot_upload);
 				return;
 			}
 
@@ -57,7 +57,7 @@ class UploadToggleListener implements View.OnClickListener
 			{
 				// Ranks 1 to 299 may not pick these package or archive types. The stored default
 				// -1 and a rank of 0 are not limited.
-				ToastUtils.show(adapter.activity, R.string.tips_cannot_upload_apk_300);
+				ToastHelper.showToast(adapter.activity, R.string.tips_cannot_upload_apk_300);
 				return;
 			}
 
@@ -66,7 +66,7 @@ class UploadToggleListener implements View.OnClickListener
 			{
 				// Refuses once the map holds 10 or more entries. With 9 entries, a further pick
 				// still passes.
-				ToastUtils.show(adapter.activity, R.string.tip_select_pic_num);
+				ToastHelper.showToast(adapter.activity, R.string.tip_select_pic_num);
 				return;
 			}
 

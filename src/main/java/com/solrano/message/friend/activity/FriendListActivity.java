@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.solrano.common.info.UserInfo;
+import com.solrano.common.user.UserInfo;
 import com.solrano.login.utils.LoginHelper;
 import com.solrano.message.friend.customer_view.LetterTouchListener;
 import com.solrano.message.friend.customer_view.MyLetterListView;
@@ -593,10 +593,10 @@ public class FriendListActivity extends MessageBaseActivity implements View.OnCl
 		super.onResume();
 		// The letter hint is hidden on each return until a letter is selected again.
 		letterHintLayout.setVisibility(View.INVISIBLE);//隐藏
-		titleText.setText(UserInfo.nickName);
+		titleText.setText(UserInfo.nick);
 		if ((new LoginHelper(this)).isLogin()) {
 			currentUserId = UserInfo.userId;
-			userName = UserInfo.userName;
+			userName = UserInfo.nick;
 			// A user id of 0 is treated as missing user info.
 			if (currentUserId == 0) {
 				InputMethodUtil.showToast(context, 0.7F, 2000L, R.drawable.messager_ico120_sad, "无法获取用户信息!");

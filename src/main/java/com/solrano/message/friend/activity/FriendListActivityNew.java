@@ -31,7 +31,7 @@ import com.solrano.message.friend.customer_view.MyLetterListView;
 import com.solrano.message.friendlib.data.FriendDataManager;
 import com.solrano.message.friendlib.bean.UserBean;
 import com.solrano.message.friendlib.manager.FriendOperator;
-import com.solrano.message.lexunframeservice.control.ToastUtils;
+import com.solrano.login.ui.ToastHelper;
 import com.solrano.message.message.MessageBaseActivity;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
@@ -163,7 +163,7 @@ public class FriendListActivityNew extends MessageBaseActivity implements Letter
             String result = selectedFriendIdsBuilder.toString();
             // Nothing usable was selected, so the activity stays open and returns no result.
             if (TextUtils.isEmpty(result)) {
-                ToastUtils.show(activity, "亲，你没有选中任何选项");
+                ToastHelper.showToast(activity, "亲，你没有选中任何选项");
                 return;
             }
             if (selectToLink) {
@@ -468,9 +468,9 @@ public class FriendListActivityNew extends MessageBaseActivity implements Letter
         LoginHelper loginHelper = new LoginHelper(this);
         if (loginHelper.isLoggedIn()) {
             currentUserId = UserInfo.userId;
-            userName = UserInfo.userName;
+            userName = UserInfo.nick;
             if (FriendListActivityNew.currentUserId == 0) {
-                ToastUtils.show(activity, "\u65E0\u6CD5\u83B7\u53D6\u7528\u6237\u4FE1\u606F!");
+                ToastHelper.showToast(activity, "\u65E0\u6CD5\u83B7\u53D6\u7528\u6237\u4FE1\u606F!");
                 finish();
             }
             // Only the first load passes true. Later resumes load with false, unless dataRequested

@@ -1,0 +1,5 @@
+package com.solrano.login.callback;
+
+/** A LoginCallback that a login screen hands to its tasks. */
+public interface LoginTaskCallback extends LoginCallback {
+}
