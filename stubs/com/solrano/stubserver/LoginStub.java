@@ -9,12 +9,18 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public final class LoginStub {
 	static final class Account {
@@ -39,6 +45,12 @@ public final class LoginStub {
 		server.route("/waplogin/api/login.aspx", handler("login"));
 		server.route("/waplogin/api/openidlogin.aspx", handler("openid"));
 		server.route("/waplogin/api/autoregister.aspx", handler("auto"));
+		server.route("/images/face/default.png", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				StubServer.send(exchange, 200, "image/png", defaultFace());
+			}
+		});
 	}
 
 	/** The server ends an account's session (as when it logs in elsewhere): its next login gets 208. */
@@ -72,6 +84,18 @@ public final class LoginStub {
 				StubServer.json(exchange, answer);
 			}
 		};
+	}
+
+	/** The default avatar: a grey 48x48 square. */
+	private static byte[] defaultFace() throws IOException {
+		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(0x9E9E9E));
+		g.fillRect(0, 0, 48, 48);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	private static String login(Map<String, String> p) {
