@@ -43,7 +43,7 @@ public class PhoneTypeTask extends BaseTask {
 	}
 	
 	@Override
-	protected String runTask(String... params) {
+	protected String runInBackground(String... params) {
 		// A null or empty user agent skips the request, so pageBean stays null.
 		if(!TextUtils.isEmpty(userAgent)){
 			pageBean = (new PhoneTypeApi(context)).getPhoneTypeByUa(type, userAgent);
@@ -51,8 +51,8 @@ public class PhoneTypeTask extends BaseTask {
 		return null;
 	}
 	@Override
-	protected void onTaskResult(String result) {
-		super.onTaskResult(result);
+	protected void onFinished(String result) {
+		super.onFinished(result);
 		// The callback can receive a null pageBean when no request was made.
 		if(callback!=null){
 			Log.v("HXYTASK","onPostExecute"+pageBean);
