@@ -55,6 +55,7 @@ public final class StubServer {
 		if (running == null) {
 			running = new StubServer();
 			LoginStub.register(running);
+			RomDetailStub.register(running);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(running.port()));
