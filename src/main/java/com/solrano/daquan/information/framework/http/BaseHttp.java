@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
-import com.solrano.daquan.information.framework.exception.NetworkException;
+import com.solrano.romload.information.framework.exception.NetworkException;
 import com.solrano.daquan.information.framework.exception.TimeoutException;
 import com.solrano.daquan.information.framework.util.FileUtils;
 

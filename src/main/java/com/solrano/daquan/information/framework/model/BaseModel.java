@@ -2,8 +2,8 @@ package com.solrano.daquan.information.framework.model;
 
 import android.graphics.Bitmap;
 
-import com.solrano.daquan.information.framework.exception.NetworkException;
-import com.solrano.daquan.information.framework.exception.ServerException;
+import com.solrano.romload.information.framework.exception.NetworkException;
+import com.solrano.romload.information.framework.exception.ServerException;
 import com.solrano.daquan.information.framework.exception.TimeoutException;
 import com.solrano.daquan.information.framework.http.HttpResult;
 import com.solrano.daquan.information.framework.imgload.ImageLruCache;

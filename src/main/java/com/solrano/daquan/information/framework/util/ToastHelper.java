@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.solrano.daquan.information.framework.exception.IException;
-import com.solrano.daquan.information.framework.exception.ServerException;
+import com.solrano.romload.information.framework.exception.ServerException;
 import com.solrano.daquan.information.framework.exception.TimeoutException;
 import com.solrano.wallpaper.information.lxtc.setting.R;
 

@@ -1,5 +1,7 @@
 package com.solrano.romload.information.framework.exception;
 
+import com.solrano.daquan.information.framework.exception.IException;
+
 /**
  * 网络通信异常
  */

@@ -1,6 +1,6 @@
 package com.solrano.wallpaper.information.lxtc.dao.remote;
 
-import com.solrano.daquan.information.framework.exception.NetworkException;
+import com.solrano.romload.information.framework.exception.NetworkException;
 import com.solrano.daquan.information.framework.exception.TimeoutException;
 import com.solrano.daquan.information.framework.http.HttpResult;
 

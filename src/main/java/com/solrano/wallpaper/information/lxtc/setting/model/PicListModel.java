@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.solrano.daquan.information.framework.exception.NetworkException;
-import com.solrano.daquan.information.framework.exception.ServerException;
+import com.solrano.romload.information.framework.exception.NetworkException;
+import com.solrano.romload.information.framework.exception.ServerException;
 import com.solrano.daquan.information.framework.exception.TimeoutException;
 import com.solrano.daquan.information.framework.http.HttpResult;
 import com.solrano.daquan.information.framework.model.BaseModel;

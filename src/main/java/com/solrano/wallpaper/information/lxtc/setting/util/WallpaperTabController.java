@@ -326,10 +326,12 @@ public class WallpaperTabController extends BaseTabController {
 
 		@Override
 		public void onException(IException ie) {
+			readFailed();
 		}
 
 		@Override
 		public void onException(Exception ie) {
+			readFailed();
 		}
 
 		@Override
@@ -365,16 +367,28 @@ public class WallpaperTabController extends BaseTabController {
 
 		@Override
 		public void onException(IException ie) {
+			readFailed();
 		}
 
 		@Override
 		public void onException(Exception ie) {
+			readFailed();
 		}
 
 		@Override
 		public void onError(Error error) {
 		}
 
+	}
+
+	// An unreachable server or a bad answer ends the read; on the first page the error view
+	// offers to read again.
+	private void readFailed() {
+		act.hideLoading();
+		isreading = false;
+		if (pageindex == 1) {
+			showError(R.string.lexunwallpaper_click_to_refresh, true);
+		}
 	}
 
 	int nlastItem;

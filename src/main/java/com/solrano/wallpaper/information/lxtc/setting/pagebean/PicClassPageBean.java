@@ -1,0 +1,13 @@
+package com.solrano.wallpaper.information.lxtc.setting.pagebean;
+
+import com.solrano.wallpaper.information.lxtc.setting.bean.PicClassBean;
+
+import java.util.List;
+
+/**
+ * 图片分类的一页
+ */
+public class PicClassPageBean extends BasePageBean {
+
+	public List<PicClassBean> picclass;
+}
