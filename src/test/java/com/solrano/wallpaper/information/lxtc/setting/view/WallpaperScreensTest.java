@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -85,6 +88,11 @@ public class WallpaperScreensTest {
 		return ((PicListBean) grid(tab).getAdapter().getItem(position)).prevurl;
 	}
 
+	/** Taps the bar's button: 0 to 3 the tabs, 4 landscape, 5 portrait. */
+	private void tap(int button) {
+		((ViewGroup) act.findViewById(R.id.lexunwallpaper_tabs)).getChildAt(button).performClick();
+	}
+
 	private MBaseActivity openWallpaperScreen() throws Exception {
 		act = Robolectric.buildActivity(MBaseActivity.class).setup().get();
 		waitForCount(0, 12);
@@ -96,7 +104,7 @@ public class WallpaperScreensTest {
 		openWallpaperScreen();
 		assertTrue(prevurl(0, 0).endsWith("/14_2.png"));
 		assertEquals(3, grid(0).getNumColumns());
-		act.viewPager.setCurrentItem(1);
+		tap(1);
 		waitForCount(1, 12);
 		assertTrue(prevurl(1, 0).endsWith("/8_2.png"));
 		AbsListView.OnScrollListener scroll = Shadows.shadowOf(grid(1)).getOnScrollListener();
@@ -104,10 +112,10 @@ public class WallpaperScreensTest {
 		ShadowLooper.idleMainLooper();
 		scroll.onScrollStateChanged(grid(1), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitForCount(1, 14);
-		act.viewPager.setCurrentItem(3);
+		tap(3);
 		waitForCount(3, 3);
-		act.viewPager.setCurrentItem(0);
-		act.changeHvType(1);
+		tap(0);
+		tap(4);
 		waitForCount(0, 12);
 		assertEquals(2, grid(0).getNumColumns());
 		assertTrue(prevurl(0, 0).endsWith("/14_1.png"));
@@ -116,7 +124,7 @@ public class WallpaperScreensTest {
 	@Test
 	public void aClassTappedOpensItsPictures() throws Exception {
 		openWallpaperScreen();
-		act.viewPager.setCurrentItem(3);
+		tap(3);
 		waitForCount(3, 3);
 		grid(3).getAdapter().getView(0, null, grid(3)).findViewById(R.id.fenlei_class_name).performClick();
 		Intent next = Shadows.shadowOf(act).getNextStartedActivity();
@@ -127,7 +135,7 @@ public class WallpaperScreensTest {
 	}
 
 	@Test
-	public void aPictureTappedShowsLargeDownloadsAndSetsTheWallpaperThenTheLocalTabSetsItToo() throws Exception {
+	public void aPictureTappedShowsLargeDownloadsAndSetsTheWallpaper() throws Exception {
 		openWallpaperScreen();
 		final String url = prevurl(0, 0);
 		grid(0).getAdapter().getView(0, null, grid(0)).performClick();
@@ -151,14 +159,20 @@ public class WallpaperScreensTest {
 		look.findViewById(R.id.lexunwallpaper_look_set).performClick();
 		waitForToast(look.getString(R.string.lexunwallpaper_set_ok));
 		assertArrayEquals(Files.readAllBytes(saved.toPath()), WallpaperManagerShadow.wallpaper);
+	}
 
-		act.viewPager.setCurrentItem(2);
+	@Test
+	public void aDownloadedPictureTappedIsSetAsWallpaper() throws Exception {
+		File saved = new File(FileUtils.getDownImagePath("http://pic.picserver.example/wallpaper/3_2.png", 2));
+		try (FileOutputStream out = new FileOutputStream(saved)) {
+			Bitmap.createBitmap(48, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		openWallpaperScreen();
+		tap(2);
 		waitForCount(2, 1);
 		grid(2).getAdapter().getView(0, null, grid(2)).performClick();
-		next = Shadows.shadowOf(act).getNextStartedActivity();
+		Intent next = Shadows.shadowOf(act).getNextStartedActivity();
 		WallpaperLocalLookAct local = Robolectric.buildActivity(WallpaperLocalLookAct.class, next).setup().get();
-		WallpaperManagerShadow.wallpaper = null;
-		ShadowToast.reset();
 		local.findViewById(R.id.lexunwallpaper_look_set).performClick();
 		waitForToast(local.getString(R.string.lexunwallpaper_set_ok));
 		assertArrayEquals(Files.readAllBytes(saved.toPath()), WallpaperManagerShadow.wallpaper);
