@@ -70,7 +70,7 @@ public final class WallpaperStub {
 				}
 				for (int[] pic : pageOf(params, pics)) {
 					String file = "/wallpaper/" + pic[0] + "_" + params.get("typeid") + ".png";
-					json.append("{\"id\":\"").append(pic[0]).append("\",\"title\":\"").append(CLASSES[pic[1] - 1]).append(' ')
+					json.append("{\"title\":\"").append(CLASSES[pic[1] - 1]).append(' ')
 							.append(pic[0]).append("\",\"prevurl\":\"http://pic.picserver.example").append(file).append("\"},");
 				}
 				StubServer.json(exchange, close(json));

@@ -5,7 +5,6 @@ package com.solrano.wallpaper.information.lxtc.setting.bean;
  */
 public class PicListBean {
 
-	public String id;
 	public String title;
 	public String prevurl;
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 图片分类的一页
  */
-public class PicClassPageBean extends BasePageBean {
+public class PicClassPageBean {
 
 	public List<PicClassBean> picclass;
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 图片列表的一页
  */
-public class PicListPageBean extends BasePageBean {
+public class PicListPageBean {
 
 	public List<PicListBean> pic;
 }
