@@ -3,6 +3,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,13 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app in its host, Robolectric: not a test (its name keeps it out of the normal run).
- * mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dtap=TEXT] [-Dpng=FILE]
+ * mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dtap=TEXT] [-Dpng=FILE] [-Dwait=MS]
  * Starts the stand-in servers of stubs/ and points the app at them, then the named activity (the
  * manifest's launcher when none is named); prints the texts on its
  * screen and writes a PNG of it; with tap, taps the view showing TEXT and does the same for the
@@ -35,6 +38,8 @@ public class Launch {
 	@Test
 	public void launch() throws Exception {
 		StubServer.start();
+		// The host device's storage is mounted, as on a phone.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Context context = RuntimeEnvironment.getApplication();
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty()
@@ -50,7 +55,7 @@ public class Launch {
 			}
 			System.out.println("== tap: " + tap);
 			target.performClick();
-			ShadowLooper.idleMainLooper();
+			settle();
 			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 			if (next != null) {
 				start(next);
@@ -62,7 +67,7 @@ public class Launch {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		ShadowLooper.idleMainLooper();
+		settle();
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + type.getName());
 		print(root);
@@ -74,6 +79,16 @@ public class Launch {
 		}
 		System.out.println("== screen written to " + png);
 		return activity;
+	}
+
+	/** Lets the screen's background work (server answers, pictures) arrive: -Dwait ms, 1500 by default. */
+	private static void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + Long.getLong("wait", 1500);
+		do {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		} while (System.currentTimeMillis() < end);
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static void print(View view) {
