@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.example.romload.R;
-import com.solrano.romload.information.framework.util.SystemUtil;
 import com.solrano.romload.information.lxtc.util.DetailHelpers;
 import com.solrano.romload.information.lxtc.util.Expressions;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 
 import java.io.File;
 import java.util.List;

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 
 import com.example.romload.R;
 import com.solrano.romload.information.framework.bean.PicInfo;
-import com.solrano.romload.information.framework.controller.BaseController;
-import com.solrano.romload.information.framework.exception.IException;
-import com.solrano.romload.information.framework.imgload.ImageLoader;
-import com.solrano.romload.information.framework.util.FileUtils;
+import com.solrano.daquan.information.framework.controller.BaseController;
+import com.solrano.daquan.information.framework.exception.IException;
+import com.solrano.daquan.information.framework.imgload.ImageLruCache;
+import com.solrano.daquan.information.framework.util.FileUtils;
 import com.solrano.romload.information.lxtc.controller.ImageControlle;
 
 import java.io.File;
@@ -28,14 +28,14 @@ public class GalleryAdapter extends LxBaseAdapter {
 	private ViewHodler hodler = null;
 	private List<PicInfo> piclist;
 	private ImageControlle controlle;
-	private ImageLoader imageLoader;
+	private ImageLruCache imageLoader;
 
 	public GalleryAdapter(Context context, List<PicInfo> piclist) {
 		this.piclist = piclist;
 		mContext = context;
 		inflater = LayoutInflater.from(context);
 		controlle = new ImageControlle();
-		imageLoader = ImageLoader.getInstance();
+		imageLoader = ImageLruCache.getInstance();
 
 	}
 
@@ -87,7 +87,7 @@ public class GalleryAdapter extends LxBaseAdapter {
 				if (imaFileName != null) {
 					// Decoded to the image view's layout width. Only non-null bitmaps go into the
 					// memory cache.
-					bitmap = ImageLoader.decodeSampledBitmapFromResource(
+					bitmap = ImageLruCache.decodeSampledBitmapFromResource(
 							imageFile.getPath(),
 							hodler.lexunrom_imageview.getLayoutParams().width);
 					if (bitmap != null) {

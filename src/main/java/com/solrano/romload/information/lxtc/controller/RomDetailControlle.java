@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.solrano.romload.information.framework.bean.BasePageBean;
 import com.solrano.romload.information.framework.bean.RomDetail;
 import com.solrano.romload.information.framework.bean.TopicEntityList;
-import com.solrano.romload.information.framework.controller.BaseController;
-import com.solrano.romload.information.framework.exception.IException;
+import com.solrano.daquan.information.framework.controller.BaseController;
+import com.solrano.daquan.information.framework.exception.IException;
 import com.solrano.romload.information.lxtc.model.RomDetailModel;
 
 /***

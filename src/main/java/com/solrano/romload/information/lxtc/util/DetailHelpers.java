@@ -16,6 +16,7 @@ import com.solrano.common.utils.ViewHelper;
 import com.solrano.romload.information.framework.util.TView;
 import com.solrano.sjgslib.bean.PartContentBean;
 import com.solrano.sjgslib.bean.TopicExBean;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

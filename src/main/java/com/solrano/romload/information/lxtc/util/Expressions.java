@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.widget.EditText;
 
 import com.solrano.sjgslib.bean.PartContentBean;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.text.style.ImageSpan;
 import android.util.DisplayMetrics;
 
 import com.solrano.romload.information.framework.util.AsyncImageLoader;
-import com.solrano.romload.information.framework.util.MyApplication;
+import com.solrano.daquan.information.framework.util.MyApplication;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -74,7 +74,7 @@ public class TextStyleUtil {
 		final int end = sb.length();
 		AsyncImageLoader asyncImageLoader = new AsyncImageLoader(true);
 		Bitmap image = asyncImageLoader.loadBitmap(
-				MyApplication.getContext(), url,
+				MyApplication.getAppContext(), url,
 				new AsyncImageLoader.ImageCallback() {
 
 					@Override

@@ -30,15 +30,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrano.romload.information.framework.bean.BasePageBean;
 import com.solrano.romload.information.framework.bean.TopicEntityList;
-import com.solrano.romload.information.framework.controller.BaseController;
-import com.solrano.romload.information.framework.exception.IException;
+import com.solrano.daquan.information.framework.controller.BaseController;
+import com.solrano.daquan.information.framework.exception.IException;
 import com.solrano.romload.information.framework.util.PullToRefreshTask;
 import com.solrano.romload.information.lxtc.adapter.AddCommentAdapter;
 import com.solrano.romload.information.lxtc.adapter.ExpressionAdapter;
 import com.solrano.romload.information.lxtc.controller.RomDetailControlle;
 import com.solrano.romload.information.lxtc.util.Expressions;
 import com.solrano.romload.information.lxtc.util.Msg;
-import com.solrano.romload.information.lxtc.util.SystemUtil;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 
 import java.util.ArrayList;
 import java.util.List;

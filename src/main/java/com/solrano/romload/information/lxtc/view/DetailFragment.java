@@ -18,10 +18,10 @@ import com.solrano.lexungallery.activity.PhotoDetilActivity;
 import com.solrano.lexungallery.entity.infoBean;
 import com.solrano.romload.information.framework.bean.PicInfo;
 import com.solrano.romload.information.framework.bean.RomInfo;
-import com.solrano.romload.information.framework.util.SystemUtil;
 import com.solrano.romload.information.lxtc.adapter.GalleryAdapter;
 import com.solrano.romload.information.lxtc.controller.ImageControlle;
 import com.solrano.romload.information.lxtc.customerview.ControlSilpGallery;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
