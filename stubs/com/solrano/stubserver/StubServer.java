@@ -54,6 +54,7 @@ public final class StubServer {
 	public static synchronized StubServer start() throws IOException {
 		if (running == null) {
 			running = new StubServer();
+			RomStub.register(running);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(running.port()));

@@ -17,10 +17,10 @@ import com.example.romload.R;
 import com.solrano.lexundownmanager.CDownload;
 import com.solrano.romload.information.framework.bean.RomInfo;
 import com.solrano.romload.information.framework.bean.RomList;
-import com.solrano.romload.information.framework.controller.BaseController;
-import com.solrano.romload.information.framework.exception.IException;
-import com.solrano.romload.information.framework.imgload.ImageLoader;
-import com.solrano.romload.information.framework.util.FileUtils;
+import com.solrano.daquan.information.framework.controller.BaseController;
+import com.solrano.daquan.information.framework.exception.IException;
+import com.solrano.daquan.information.framework.imgload.ImageLruCache;
+import com.solrano.daquan.information.framework.util.FileUtils;
 import com.solrano.romload.information.lxtc.controller.ImageControlle;
 
 import java.io.File;
@@ -36,14 +36,14 @@ public class RomListAdapter extends LxBaseAdapter  implements AbsListView.OnScro
 	private ViewHolder holder=null;
 	private Context mContext;
 	private ImageControlle controlle;
-	private ImageLoader imageLoader;
+	private ImageLruCache imageLoader;
 	private Application app;
 	public RomListAdapter(Context context,Application app) {
 		this.app= app;
 		mContext = context;
 		inflater = LayoutInflater.from(context);
 		controlle = new ImageControlle();
-		imageLoader = ImageLoader.getInstance();
+		imageLoader = ImageLruCache.getInstance();
 	}
 	/**
 	 * Keeps the bean's romlist itself rather than a copy, so later add calls grow that same list.
@@ -137,7 +137,7 @@ public class RomListAdapter extends LxBaseAdapter  implements AbsListView.OnScro
 				if (imageUrl != null ) {
 					// Decoded to the ImageView's layout width. Only a successful decode is cached
 					// under imageUrl.
-					bitmap = ImageLoader.decodeSampledBitmapFromResource(imageFile.getPath(),holder.lexunrom_search_result_img_id.getLayoutParams().width);
+					bitmap = ImageLruCache.decodeSampledBitmapFromResource(imageFile.getPath(),holder.lexunrom_search_result_img_id.getLayoutParams().width);
 					if(bitmap != null)
 					imageLoader.addBitmapToMemoryCache(imageUrl, bitmap);
 					holder.lexunrom_search_result_img_id.setImageBitmap(bitmap);

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.example.romload.R;
 import com.solrano.romload.information.framework.bean.RomInfo;
 import com.solrano.romload.information.framework.bean.RomSearchList;
-import com.solrano.romload.information.framework.controller.BaseController;
-import com.solrano.romload.information.framework.exception.IException;
-import com.solrano.romload.information.framework.imgload.ImageLoader;
-import com.solrano.romload.information.framework.util.FileUtils;
+import com.solrano.daquan.information.framework.controller.BaseController;
+import com.solrano.daquan.information.framework.exception.IException;
+import com.solrano.daquan.information.framework.imgload.ImageLruCache;
+import com.solrano.daquan.information.framework.util.FileUtils;
 import com.solrano.romload.information.lxtc.controller.ImageControlle;
 
 import java.io.File;
@@ -32,12 +32,12 @@ public class RomSearchAdaptert extends LxBaseAdapter {
 	private ViewHolder holder=null;
 	private Context mContext;
 	private ImageControlle controlle;
-	private ImageLoader imageLoader;
+	private ImageLruCache imageLoader;
 	public RomSearchAdaptert(Context context) {
 		mContext = context;
 		inflater = LayoutInflater.from(context);
 		controlle = new ImageControlle();
-		imageLoader = ImageLoader.getInstance();
+		imageLoader = ImageLruCache.getInstance();
 	}
 	/**
 	 * Keeps the bean's romlist itself, so add grows that same list. A null argument throws here.
@@ -129,7 +129,7 @@ public class RomSearchAdaptert extends LxBaseAdapter {
 				if (imageUrl != null ) {
 					// Decoded to the ImageView's layout width. Only a successful decode is cached
 					// under imageUrl.
-					bitmap = ImageLoader.decodeSampledBitmapFromResource(imageFile.getPath(),holder.lexunrom_search_result_img_id.getLayoutParams().width);
+					bitmap = ImageLruCache.decodeSampledBitmapFromResource(imageFile.getPath(),holder.lexunrom_search_result_img_id.getLayoutParams().width);
 					if(bitmap != null)
 					imageLoader.addBitmapToMemoryCache(imageUrl, bitmap);
 					holder.lexunrom_search_result_img_id.setImageBitmap(bitmap);

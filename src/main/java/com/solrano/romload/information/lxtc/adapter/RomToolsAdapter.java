@@ -16,10 +16,10 @@ import com.example.romload.R;
 import com.solrano.lexundownmanager.CDownload;
 import com.solrano.romload.information.framework.bean.HometList;
 import com.solrano.romload.information.framework.bean.RomTools;
-import com.solrano.romload.information.framework.controller.BaseController;
-import com.solrano.romload.information.framework.exception.IException;
-import com.solrano.romload.information.framework.imgload.ImageLoader;
-import com.solrano.romload.information.framework.util.FileUtils;
+import com.solrano.daquan.information.framework.controller.BaseController;
+import com.solrano.daquan.information.framework.exception.IException;
+import com.solrano.daquan.information.framework.imgload.ImageLruCache;
+import com.solrano.daquan.information.framework.util.FileUtils;
 import com.solrano.romload.information.lxtc.controller.ImageControlle;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class RomToolsAdapter extends BaseAdapter {
 	private List<RomTools> list;
 	private HodlerView hodlerView = null;
 	private ImageControlle controlle;
-	private ImageLoader imageLoader;
+	private ImageLruCache imageLoader;
 
 	/**
 	 * The given list is used as is, and add appends to it.
@@ -45,7 +45,7 @@ public class RomToolsAdapter extends BaseAdapter {
 		this.list = list;
 		this.app = app;
 		controlle = new ImageControlle();
-		imageLoader = ImageLoader.getInstance();
+		imageLoader = ImageLruCache.getInstance();
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class RomToolsAdapter extends BaseAdapter {
 				if (imageUrl != null) {
 					// Decoded to the ImageView's layout width. Only a successful decode is cached
 					// under imageUrl.
-					bitmap = ImageLoader.decodeSampledBitmapFromResource(imageFile.getPath(), hodlerView.lexunrom_sjjl_id.getLayoutParams().width);
+					bitmap = ImageLruCache.decodeSampledBitmapFromResource(imageFile.getPath(), hodlerView.lexunrom_sjjl_id.getLayoutParams().width);
 					if (bitmap != null)
 						imageLoader.addBitmapToMemoryCache(imageUrl, bitmap);
 					hodlerView.lexunrom_sjjl_id.setImageBitmap(bitmap);

@@ -2,8 +2,8 @@ package com.solrano.romload.information.lxtc.controller;
 
 import android.graphics.Bitmap;
 
-import com.solrano.romload.information.framework.controller.BaseController;
-import com.solrano.romload.information.framework.exception.IException;
+import com.solrano.daquan.information.framework.controller.BaseController;
+import com.solrano.daquan.information.framework.exception.IException;
 import com.solrano.romload.information.lxtc.model.ImageModel;
 
 import java.io.IOException;

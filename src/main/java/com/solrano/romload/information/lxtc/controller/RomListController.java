@@ -3,8 +3,8 @@ package com.solrano.romload.information.lxtc.controller;
 import android.app.Activity;
 
 import com.solrano.romload.information.framework.bean.RomList;
-import com.solrano.romload.information.framework.controller.BaseController;
-import com.solrano.romload.information.framework.exception.IException;
+import com.solrano.daquan.information.framework.controller.BaseController;
+import com.solrano.daquan.information.framework.exception.IException;
 import com.solrano.romload.information.lxtc.model.RomListModel;
 
 /**

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 
 import com.solrano.romload.information.framework.exception.NetworkException;
 import com.solrano.romload.information.framework.exception.ServerException;
-import com.solrano.romload.information.framework.exception.TimeoutException;
-import com.solrano.romload.information.framework.http.HttpResult;
-import com.solrano.romload.information.framework.imgload.ImageLruCache;
-import com.solrano.romload.information.framework.model.BaseModel;
+import com.solrano.daquan.information.framework.exception.TimeoutException;
+import com.solrano.daquan.information.framework.http.HttpResult;
+import com.solrano.daquan.information.framework.imgload.ImageLruCache;
+import com.solrano.daquan.information.framework.model.BaseModel;
 import com.solrano.romload.information.lxtc.dao.remote.RemoteImageDao;
 
 import java.io.IOException;

@@ -7,10 +7,10 @@ import com.google.gson.Gson;
 import com.solrano.romload.information.framework.bean.HometList;
 import com.solrano.romload.information.framework.exception.NetworkException;
 import com.solrano.romload.information.framework.exception.ServerException;
-import com.solrano.romload.information.framework.exception.TimeoutException;
-import com.solrano.romload.information.framework.http.HttpResult;
-import com.solrano.romload.information.framework.model.BaseModel;
-import com.solrano.romload.information.framework.util.PhoneStateUtil;
+import com.solrano.daquan.information.framework.exception.TimeoutException;
+import com.solrano.daquan.information.framework.http.HttpResult;
+import com.solrano.daquan.information.framework.model.BaseModel;
+import com.solrano.daquan.information.framework.util.PhoneStateUtil;
 import com.solrano.romload.information.lxtc.dao.remote.RemoteRomTools;
 
 /**
