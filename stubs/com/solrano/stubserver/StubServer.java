@@ -54,6 +54,8 @@ public final class StubServer {
 	public static synchronized StubServer start() throws IOException {
 		if (running == null) {
 			running = new StubServer();
+			LoginStub.register(running);
+			WallpaperStub.register(running);
 			RomStub.register(running);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
