@@ -56,6 +56,7 @@ public final class StubServer {
 			running = new StubServer();
 			LoginStub.register(running);
 			WallpaperStub.register(running);
+			RomStub.register(running);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(running.port()));

@@ -1,6 +1,7 @@
 package com.solrano.daquan.information.framework.imgload;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
 /**
@@ -37,5 +38,22 @@ public class ImageLruCache {
 
 	public static Bitmap getBitmapFromMemoryCache(String key) {
 		return key == null ? null : getInstance().memoryCache.get(key);
+	}
+
+	/**
+	 * Decodes the picture file at path, halved as often as it stays at least reqWidth wide (whole
+	 * when reqWidth is not positive).
+	 */
+	public static Bitmap decodeSampledBitmapFromResource(String path, int reqWidth) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int sampleSize = 1;
+		while (reqWidth > 0 && options.outWidth / (sampleSize * 2) >= reqWidth) {
+			sampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sampleSize;
+		return BitmapFactory.decodeFile(path, options);
 	}
 }

@@ -2,6 +2,9 @@ package com.solrano.daquan.information.framework.util;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Environment;
+
+import com.solrano.lexundownmanager.CDownload;
 
 /**
  * The application: models, toasts and databases take their context from it.
@@ -14,6 +17,8 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		app = this;
+		// 下载管理: files go to appDownLoad on the storage card
+		CDownload.initDownLoad(this, null, Environment.getExternalStorageDirectory().getAbsolutePath() + "/appDownLoad/");
 	}
 
 	public static MyApplication getApp() {
