@@ -26,9 +26,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app in its host, Robolectric: not a test (its name keeps it out of the normal run).
- * mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dtap=TEXT] [-Dpng=FILE] [-Dwait=MS]
+ * mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dextra.NAME=VALUE] [-Dtap=TEXT] [-Dpng=FILE] [-Dwait=MS]
  * Starts the stand-in servers of stubs/ and points the app at them, then the named activity (the
- * manifest's launcher when none is named); prints the texts on its
+ * manifest's launcher when none is named) with the given extras (a whole number goes as an int); prints the texts on its
  * screen and writes a PNG of it; with tap, taps the view showing TEXT and does the same for the
  * screen that opens.
  */
@@ -45,6 +45,16 @@ public class Launch {
 		Intent intent = name.isEmpty()
 				? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
 				: new Intent().setClassName(context, name);
+		for (String key : System.getProperties().stringPropertyNames()) {
+			if (key.startsWith("extra.")) {
+				String value = System.getProperty(key);
+				if (value.matches("-?\\d{1,9}")) {
+					intent.putExtra(key.substring(6), Integer.parseInt(value));
+				} else {
+					intent.putExtra(key.substring(6), value);
+				}
+			}
+		}
 		Activity activity = start(intent);
 		String tap = System.getProperty("tap", "");
 		if (!tap.isEmpty()) {
