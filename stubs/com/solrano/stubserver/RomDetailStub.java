@@ -43,7 +43,7 @@ public final class RomDetailStub {
 	static synchronized void register(StubServer server) {
 		if (ARTICLES.isEmpty()) {
 			// ROM 1 has 23 comments (three pages), the others two.
-			for (int romid = 1; romid <= 15; romid++) {
+			for (int romid = 1; romid <= RomStub.ROMS.size(); romid++) {
 				for (int i = 1; i <= (romid == 1 ? 23 : 2); i++) {
 					comment(TOPIC_BASE + romid, 1000 + i, NICKS[i % NICKS.length], i % 5 + 1,
 							i % 3 == 0 ? "好用BQ1001" : "第" + i + "条评论", "3/" + (i % 28 + 1) + "/2014 9:" + (10 + i) + ":00");
@@ -59,12 +59,13 @@ public final class RomDetailStub {
 				ARTICLES.add(article);
 			}
 		}
+		server.route("/client/json/romdetail.aspx", handler("rom"));
 		server.route("/client/json/commentlist.aspx", handler("comments"));
 		server.route("/client/json/addcomment.aspx", handler("add"));
 		server.route("/client/json/articlelist.aspx", handler("articles"));
 		server.route("/client/json/articlesearchlist.aspx", handler("search"));
 		server.route("/client/json/articledetail.aspx", handler("article"));
-		for (int romid = 1; romid <= 15; romid++) {
+		for (int romid = 1; romid <= RomStub.ROMS.size(); romid++) {
 			for (int i = 1; i <= SHOTS; i++) {
 				Color color = Color.getHSBColor(i / (float) SHOTS, 0.6f, 0.8f);
 				server.route(shot(romid, i, false), picture(color, 60, 100));
@@ -85,7 +86,9 @@ public final class RomDetailStub {
 				Map<String, String> p = StubServer.params(exchange);
 				Map<String, Object> answer;
 				synchronized (RomDetailStub.class) {
-					if (kind.equals("comments")) {
+					if (kind.equals("rom")) {
+						answer = rom(number(p.get("romid")));
+					} else if (kind.equals("comments")) {
 						answer = comments(number(p.get("topicid")), Math.max(number(p.get("p")), 1));
 					} else if (kind.equals("add")) {
 						answer = add(p);
@@ -99,6 +102,37 @@ public final class RomDetailStub {
 				StubServer.json(exchange, new Gson().toJson(answer));
 			}
 		};
+	}
+
+	/** A ROM of RomStub's (romid is its place there, from 1), its screenshots and its comment topic. */
+	private static Map<String, Object> rom(int romid) {
+		if (romid < 1 || romid > RomStub.ROMS.size()) {
+			return error("该ROM不存在");
+		}
+		RomStub.Rom rom = RomStub.ROMS.get(romid - 1);
+		Map<String, Object> entity = new LinkedHashMap<String, Object>();
+		entity.put("romid", romid);
+		entity.put("romname", rom.name);
+		entity.put("filelength", rom.length);
+		entity.put("writetime", "3/" + rom.day + "/2014 10:20:00");
+		entity.put("downcount", rom.downcount);
+		entity.put("score", rom.score);
+		entity.put("romurl", "http://down.example" + rom.file());
+		entity.put("rominfo", "<b>" + rom.name + "</b><br/>精简系统应用，优化耗电，修复已知问题。");
+		List<Map<String, Object>> pictures = new ArrayList<Map<String, Object>>();
+		for (int i = 1; i <= SHOTS; i++) {
+			Map<String, Object> picture = new LinkedHashMap<String, Object>();
+			picture.put("rid", i);
+			picture.put("filesize", 2048 * i);
+			picture.put("prevurl", "http://img.example" + shot(romid, i, false));
+			picture.put("acturl", "http://img.example" + shot(romid, i, true));
+			pictures.add(picture);
+		}
+		Map<String, Object> answer = head("");
+		answer.put("topicid", TOPIC_BASE + romid);
+		answer.put("romentity", entity);
+		answer.put("piclist", pictures);
+		return answer;
 	}
 
 	private static void comment(int topicid, int rid, String nick, int score, String content, String writetime) {

@@ -399,9 +399,12 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void onPostExecute(TopicEntityList result) {
-			// An error with a list hides the whole list on the first page, but only shows the
-			// message on later pages so loaded rows stay visible.
-			if (result.entitylist != null && result.errortype > 0) {
+			// No answer (the model's offline null) keeps the loaded rows. An error with a list hides
+			// the whole list on the first page, but only shows the message on later pages so loaded
+			// rows stay visible.
+			if (result == null) {
+				Msg.show(mContext, R.string.tips_network_error);
+			} else if (result.entitylist != null && result.errortype > 0) {
 				if (p == 1) {
 					listView.setVisibility(View.GONE);
 				} else {
