@@ -25,11 +25,11 @@ import javax.imageio.ImageIO;
 public final class LoginStub {
 	static final class Account {
 		int userid;
-		String nick, password, phone = "", openid = "", xdid = "", lxt = "";
+		String nick, password, phone = "", openid = "", xdid = "", lxt = "", memo = "", userface = "";
 		boolean sessionEnded;
 	}
 
-	private static final Map<Integer, Account> ACCOUNTS = new LinkedHashMap<Integer, Account>();
+	static final Map<Integer, Account> ACCOUNTS = new LinkedHashMap<Integer, Account>();
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private static int nextId = 10001;
 
@@ -62,7 +62,7 @@ public final class LoginStub {
 		return ACCOUNTS.size();
 	}
 
-	private static Account add(String nick, String password, String phone) {
+	static Account add(String nick, String password, String phone) {
 		Account a = new Account();
 		a.userid = nextId++;
 		a.nick = nick == null ? "用户" + a.userid : nick;
@@ -150,7 +150,7 @@ public final class LoginStub {
 		return users(List.of(a), true);
 	}
 
-	private static String users(List<Account> accounts, boolean withPassword) {
+	static String users(List<Account> accounts, boolean withPassword) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Account a : accounts) {
 			a.lxt = Long.toHexString(RANDOM.nextLong());
@@ -158,7 +158,7 @@ public final class LoginStub {
 			u.put("userid", a.userid);
 			u.put("nick", a.nick);
 			u.put("lxt", a.lxt);
-			u.put("userface", "");
+			u.put("userface", a.userface);
 			u.put("stone", 10);
 			if (withPassword) {
 				u.put("password", a.password);
@@ -172,7 +172,7 @@ public final class LoginStub {
 		return new Gson().toJson(answer);
 	}
 
-	private static String error(int type, String msg) {
+	static String error(int type, String msg) {
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		answer.put("errortype", type);
 		answer.put("msg", msg);

@@ -55,6 +55,8 @@ public final class StubServer {
 		if (running == null) {
 			running = new StubServer();
 			LoginStub.register(running);
+			AccountStub.register(running);
+			UploadStub.start(running);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(running.port()));

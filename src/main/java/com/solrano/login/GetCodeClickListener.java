@@ -13,8 +13,9 @@ class GetCodeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(activity, FindBackPwd2Act.class);
+		Intent intent = new Intent(activity, FindBackPwdActivity.class);
 		intent.putExtra("phone", activity.phoneEdit.getText().toString().trim());
-		activity.startActivity(intent);
+		intent.putExtra("operate_type", activity.operateType);
+		activity.startActivityForResult(intent, 1);
 	}
 }

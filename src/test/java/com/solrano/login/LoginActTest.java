@@ -64,7 +64,7 @@ public class LoginActTest {
 		return act;
 	}
 
-	private static String lastToast() {
+	static String lastToast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.id_show_text)).getText().toString();
 	}
 

@@ -24,7 +24,7 @@ import com.solrano.sjgsparts.Layout;
 
 	private int accountIndex;
 	private String queryParams = "from=client&vs=1";
-	private final String loginUrl = "http://wap.portal.example/waplogin/client.aspx";
+	final String loginUrl = "http://wap.portal.example/waplogin/client.aspx";
 	private final String renrenUrl = "http://portal.example/waplogin/renren/authorize.aspx?" + queryParams;
 	private final String sinaUrl = "http://wap.portal.example/waplogin/sina/authorize.aspx?" + queryParams;
 	private final String qweiboUrl = "http://wap.portal.example/waplogin/qweibo/authorize.aspx?" + queryParams;

@@ -7,14 +7,15 @@ import com.solrano.loginlib.bean.json.BaseJsonBean;
 
 /** Binding a phone to the logged-in account: a code sent to it, then its check. */
 public class BindPhoneApi extends LoginApi {
-	private String phone = "";
+	/** The phone that the last code was asked for: the code's check names it. */
+	private static String phone = "";
 
 	public BindPhoneApi(Context context) {
 		super(context);
 	}
 
 	public BaseJsonBean requestBindCode(String phone) {
-		this.phone = phone;
+		BindPhoneApi.phone = phone;
 		return post("bindcode.aspx", BaseJsonBean.class, "phone", phone, "lxt", PrefsUtil.getString(context, "lxt", ""));
 	}
 

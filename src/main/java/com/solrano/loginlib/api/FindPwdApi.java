@@ -7,7 +7,8 @@ import com.solrano.loginlib.bean.json.FindPwdJsonBean;
 
 /** Password recovery: a code sent to the bound phone, its check, the new password. */
 public class FindPwdApi extends LoginApi {
-	private String phone = "";
+	/** The phone (or user id) that the last code was asked for: the code's check names it. */
+	private static String phone = "";
 
 	public FindPwdApi(Context context) {
 		super(context);
