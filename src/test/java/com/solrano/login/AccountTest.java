@@ -215,12 +215,18 @@ public class AccountTest {
 	}
 
 	@Test
-	public void avatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
+	public void avatarFromCameraOrGalleryIsCroppedAndUploaded() throws Exception {
 		int id = AccountStub.newAccount("庚", "pwd888", "");
 		login(id, "pwd888");
 		UpdateUserinfoActivity act = profile();
 		act.findViewById(R.id.user_headpic_iv).performClick();
 		ModifyHeadIconActivity head = next(act, ModifyHeadIconActivity.class);
+		head.findViewById(R.id.solrano_pic_from_camera_id).performClick();
+		Intent capture = shadowOf(head).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		java.nio.file.Files.write(java.nio.file.Paths.get(head.tmpFilePath), new byte[] { 1, 2, 3 });
+		shadowOf(head).receiveResult(capture, Activity.RESULT_OK, null);
+		assertEquals(Uri.fromFile(new java.io.File(head.tmpFilePath)), shadowOf(head).getNextStartedActivity().getData());
 		head.findViewById(R.id.solrano_pic_from_gallery_id).performClick();
 		Intent pick = shadowOf(head).getNextStartedActivity();
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
