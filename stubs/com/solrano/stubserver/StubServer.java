@@ -57,6 +57,8 @@ public final class StubServer {
 			LoginStub.register(running);
 			WallpaperStub.register(running);
 			RomStub.register(running);
+			AccountStub.register(running);
+			UploadStub.start(running);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(running.port()));

@@ -22,6 +22,7 @@ import com.solrano.loginlib.db.DbManager;
 import com.solrano.loginlib.db.UserDao;
 import com.solrano.sjgsparts.R;
 import com.solrano.stubserver.LoginStub;
+import com.solrano.common.device.DeviceInfo;
 import com.solrano.stubserver.StubServer;
 
 import java.util.List;
@@ -64,7 +65,7 @@ public class LoginActTest {
 		return act;
 	}
 
-	private static String lastToast() {
+	static String lastToast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.id_show_text)).getText().toString();
 	}
 
@@ -164,6 +165,8 @@ public class LoginActTest {
 	public void loginSoonMakesAnAccountAndLogsIn() throws Exception {
 		int before = LoginStub.accountCount();
 		LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
+		// As a person would, tap once the screen's start work (StartupTask) has the device id.
+		waitFor(() -> !DeviceInfo.getDeviceId().isEmpty());
 		act.findViewById(R.id.login_btn_login_soon_id).performClick();
 		waitFor(act::isFinishing);
 		assertEquals(before + 1, LoginStub.accountCount());
