@@ -1,11 +1,9 @@
 package com.solrano.login;
 
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 
 /** Shows the nick field's clear button while it holds text. */
-class NickTextWatcher implements TextWatcher {
+class NickTextWatcher extends ClearButtonWatcher {
 	final ModifyUserInfoAct activity;
 
 	NickTextWatcher(ModifyUserInfoAct activity) {
@@ -13,15 +11,7 @@ class NickTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
-	}
-
-	@Override
-	public void afterTextChanged(Editable s) {
-		activity.clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+	View clearButton() {
+		return activity.clearButton;
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.provider.Settings;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
@@ -47,6 +48,9 @@ public class LoginActTest {
 	public void setUp() throws Exception {
 		StubServer.start();
 		context = RuntimeEnvironment.getApplication();
+		// Each test starts as a new process on a phone, which has an ANDROID_ID.
+		DeviceInfo.setDeviceId("");
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
