@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.provider.Settings;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.solrano.loginlib.db.DbManager;
 import com.solrano.loginlib.db.UserDao;
 import com.solrano.sjgsparts.R;
 import com.solrano.stubserver.LoginStub;
+import com.solrano.common.device.DeviceInfo;
 import com.solrano.stubserver.StubServer;
 
 import java.util.List;
@@ -46,6 +48,9 @@ public class LoginActTest {
 	public void setUp() throws Exception {
 		StubServer.start();
 		context = RuntimeEnvironment.getApplication();
+		// Each test starts as a new process on a phone, which has an ANDROID_ID.
+		DeviceInfo.setDeviceId("");
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -64,7 +69,7 @@ public class LoginActTest {
 		return act;
 	}
 
-	private static String lastToast() {
+	static String lastToast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.id_show_text)).getText().toString();
 	}
 
@@ -164,6 +169,8 @@ public class LoginActTest {
 	public void loginSoonMakesAnAccountAndLogsIn() throws Exception {
 		int before = LoginStub.accountCount();
 		LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
+		// As a person would, tap once the screen's start work (StartupTask) has the device id.
+		waitFor(() -> !DeviceInfo.getDeviceId().isEmpty());
 		act.findViewById(R.id.login_btn_login_soon_id).performClick();
 		waitFor(act::isFinishing);
 		assertEquals(before + 1, LoginStub.accountCount());
