@@ -177,6 +177,7 @@ public final class RomStub {
 		for (int i = (p - 1) * size; i < Math.min(p * size, found.size()); i++) {
 			Rom rom = found.get(i);
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("romid", ROMS.indexOf(rom) + 1);
 			row.put("romname", rom.name);
 			row.put("img", "http://img.example/rom/" + (ROMS.indexOf(rom) + 1) + ".png");
 			row.put("filelength", rom.length);

@@ -59,6 +59,7 @@ public final class StubServer {
 			RomStub.register(running);
 			AccountStub.register(running);
 			UploadStub.start(running);
+			RomDetailStub.register(running);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(running.port()));

@@ -1,6 +1,7 @@
 package com.solrano.romload.information.framework.bean;
 
 public class RomInfo {
+	public int romid;
 	public String romname;
 	public String img;
 	public Long filelength;
@@ -11,4 +12,6 @@ public class RomInfo {
 	public int score;
 	public String romurl;
 	public String fromurl;
+	/** The description, in HTML. */
+	public String rominfo;
 }

@@ -12,6 +12,7 @@ import com.example.romload.R;
 import com.solrano.daquan.information.framework.controller.BaseController;
 import com.solrano.daquan.information.framework.exception.IException;
 import com.solrano.daquan.information.framework.util.ToastHelper;
+import com.solrano.romload.information.framework.bean.RomInfo;
 import com.solrano.romload.information.framework.bean.RomList;
 import com.solrano.romload.information.lxtc.adapter.RomListAdapter;
 import com.solrano.romload.information.lxtc.adapter.TabListAdapter;
@@ -72,6 +73,13 @@ public class RomListAct extends Activity implements View.OnClickListener {
 		listView = (ListView) findViewById(R.id.lexunrom_romlist_list);
 		adapter = new RomListAdapter(this, getApplication());
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(RomListAct.this, RomDetailAct.class).putExtra("romid",
+						((RomInfo) adapter.getItem(position)).romid));
+			}
+		});
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
