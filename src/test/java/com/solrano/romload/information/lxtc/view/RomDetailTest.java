@@ -221,7 +221,14 @@ public class RomDetailTest {
 		Shadows.shadowOf(cm).setActiveNetworkInfo(network);
 		pullDown(act, list);
 		ShadowToast.reset();
-		scrollToEnd(list);
-		waitFor(() -> rows(list) == 20);
+		// A scroll to the end while the refresh still reads is ignored: the user scrolls again.
+		waitFor(() -> {
+			if (rows(list) == 20) {
+				return true;
+			}
+			list.setSelection(list.getCount() - 1);
+			Shadows.shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			return false;
+		});
 	}
 }
