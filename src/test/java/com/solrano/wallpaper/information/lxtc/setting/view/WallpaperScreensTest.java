@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -43,9 +42,11 @@ import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperScreensTest.WallpaperManagerShadow.class)
 public class WallpaperScreensTest {
-	/** Robolectric 4.18.1's own WallpaperManager shadow needs a class that SDK 35 lacks: this one keeps what is set. */
+	/**
+	 * Robolectric 4.18.1's own WallpaperManager shadow needs a class that SDK 35 lacks: this one keeps
+	 * what is set. robolectric.properties names it, so the launcher's host has it too.
+	 */
 	@Implements(WallpaperManager.class)
 	public static class WallpaperManagerShadow {
 		static byte[] wallpaper;
