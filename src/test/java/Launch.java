@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * Starts the stand-in servers of stubs/ and points the app at them, then the named activity (the
  * manifest's launcher when none is named) with the given extras (a whole number goes as an int); prints the texts on its
  * screen and writes a PNG of it; with tap, taps the view showing TEXT and does the same for the
- * screen that opens.
+ * screen that opens (or the same screen, when none opens).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +69,8 @@ public class Launch {
 			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 			if (next != null) {
 				start(next);
+			} else {
+				show(activity);
 			}
 		}
 	}
@@ -78,6 +80,13 @@ public class Launch {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		settle();
+		show(activity);
+		return activity;
+	}
+
+	/** Prints the texts on the activity's screen and writes a PNG of it. */
+	private static void show(Activity activity) throws Exception {
+		Class<?> type = activity.getClass();
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + type.getName());
 		print(root);
@@ -88,7 +97,6 @@ public class Launch {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== screen written to " + png);
-		return activity;
 	}
 
 	/** Lets the screen's background work (server answers, pictures) arrive: -Dwait ms, 1500 by default. */

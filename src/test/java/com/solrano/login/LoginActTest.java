@@ -25,6 +25,12 @@ import com.solrano.sjgsparts.R;
 import com.solrano.stubserver.LoginStub;
 import com.solrano.common.device.DeviceInfo;
 import com.solrano.stubserver.StubServer;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.solrano.login.utils.AppUtils;
+import com.solrano.loginlib.api.LoginApi;
+import org.json.JSONObject;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -187,5 +193,20 @@ public class LoginActTest {
 		LoginHelper helper = new LoginHelper(context);
 		assertTrue(helper.isLoggedIn());
 		assertEquals(helper.getUserId(), UserInfo.userId);
+		// The account is the one the server binds to the openid that QQ's sign-in hands out.
+		final String[] openid = new String[1];
+		Tencent.createInstance(AppUtils.getMetaData(act, "QQAppKey"), context).login(act, "all", new IUiListener() {
+			public void onComplete(Object response) {
+				openid[0] = ((JSONObject) response).optString("openid");
+			}
+
+			public void onError(UiError error) {
+			}
+
+			public void onCancel() {
+			}
+		});
+		ShadowLooper.idleMainLooper();
+		assertEquals(helper.getUserId(), new LoginApi(context).loginWithOpenId(openid[0]).userlist.get(0).userid);
 	}
 }

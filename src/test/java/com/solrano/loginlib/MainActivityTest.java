@@ -15,7 +15,8 @@ public class MainActivityTest {
 	@Test
 	public void checkScreenAutoRegisters() throws Exception {
 		StubServer.start();
-		com.solrano.common.device.DeviceInfo.setDeviceId("check-screen-" + System.nanoTime());
+		// A new process: the check screen finds this device's id itself.
+		com.solrano.common.device.DeviceInfo.setDeviceId("");
 		int before = LoginStub.accountCount();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		for (int i = 0; i < 500 && LoginStub.accountCount() == before; i++) {

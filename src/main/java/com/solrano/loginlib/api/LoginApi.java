@@ -1,10 +1,12 @@
 package com.solrano.loginlib.api;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.google.gson.Gson;
 import com.solrano.common.device.DeviceInfo;
 import com.solrano.common.util.StringEncoder;
+import com.solrano.login.utils.LoginHelper;
 import com.solrano.loginlib.bean.json.BaseJsonBean;
 import com.solrano.loginlib.bean.json.LoginJsonBean;
 
@@ -41,6 +43,9 @@ public class LoginApi {
 
 	/** Logs in this device's own account (by its xdid), making one on the first visit. */
 	public LoginJsonBean autoRegister() {
+		if (DeviceInfo.getDeviceId().isEmpty() && context instanceof Activity) {
+			LoginHelper.initDeviceId((Activity) context);
+		}
 		return post("autoregister.aspx", LoginJsonBean.class, "xdid", DeviceInfo.getDeviceId());
 	}
 

@@ -98,14 +98,13 @@ public class MessageBaseActivity extends Activity {
 	 */
 	public LoginHelper getLoginHelper() {
 		// A new helper is built on every call, and each logged-in call rewrites the static
-		// UserInfo fields. userFace and headFace both take getUserFace().
+		// UserInfo fields.
 		loginHelper = new LoginHelper(this.getApplicationContext());
 		if (loginHelper.isLoggedIn()) {
 			// 读取登录用户信息，保存到静态类中。
 			UserInfo.userId = loginHelper.getUserId();
 			UserInfo.lxt = loginHelper.getLxToken();
 			UserInfo.nick = loginHelper.getNickname();
-			UserInfo.userFace = loginHelper.getUserFace();
 			UserInfo.userFace = loginHelper.getUserFace();
 		}
 		return loginHelper;

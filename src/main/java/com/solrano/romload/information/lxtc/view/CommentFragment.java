@@ -399,11 +399,15 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void onPostExecute(TopicEntityList result) {
-			// No answer (the model's offline null) keeps the loaded rows. An error with a list hides
-			// the whole list on the first page, but only shows the message on later pages so loaded
-			// rows stay visible.
+			// No answer (the model's offline null) keeps the loaded rows, and the page that failed
+			// is asked for again on the next scroll. An error with a list hides the whole list on
+			// the first page, but only shows the message on later pages so loaded rows stay visible.
 			if (result == null) {
 				Msg.show(mContext, R.string.tips_network_error);
+				if (p > 1) {
+					p = p - 1;
+					commentList[1] = String.valueOf(p);
+				}
 			} else if (result.entitylist != null && result.errortype > 0) {
 				if (p == 1) {
 					listView.setVisibility(View.GONE);

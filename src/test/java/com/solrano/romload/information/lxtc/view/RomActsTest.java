@@ -63,6 +63,17 @@ public class RomActsTest {
 		tabs.performItemClick(null, 1, 1);
 		waitFor(() -> list.getAdapter().getCount() == 6);
 		assertEquals(View.GONE, tabs.getVisibility());
+		// Most downloaded first: ROM 8, 101 downloads.
+		act.findViewById(R.id.lexunrom_romlist_tab_sort).performClick();
+		tabs.performItemClick(null, 1, 1);
+		waitFor(() -> "101次".equals(text(list.getAdapter().getView(0, null, list), R.id.lexunrom_search_result_xiazai_num_id)));
+		// Android 4.1: ROMs 6 and 12; of those, from bbs.example: ROM 12.
+		act.findViewById(R.id.lexunrom_romlist_tab_system).performClick();
+		tabs.performItemClick(null, 1, 1);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		act.findViewById(R.id.lexunrom_romlist_tab_from).performClick();
+		tabs.performItemClick(null, 2, 2);
+		waitFor(() -> list.getAdapter().getCount() == 1);
 	}
 
 	@Test

@@ -219,16 +219,8 @@ public class RomDetailTest {
 		waitForToast(context.getString(R.string.tips_network_error));
 		assertEquals(10, rows(list));
 		Shadows.shadowOf(cm).setActiveNetworkInfo(network);
-		pullDown(act, list);
 		ShadowToast.reset();
-		// A scroll to the end while the refresh still reads is ignored: the user scrolls again.
-		waitFor(() -> {
-			if (rows(list) == 20) {
-				return true;
-			}
-			list.setSelection(list.getCount() - 1);
-			Shadows.shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			return false;
-		});
+		scrollToEnd(list);
+		waitFor(() -> rows(list) == 20);
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.solrano.daquan.information.framework.http.HttpResult;
 import com.solrano.daquan.information.framework.util.FileUtils;
 import com.solrano.wallpaper.information.lxtc.dao.remote.RemoteHomeDao;
 import com.solrano.wallpaper.information.lxtc.setting.R;
@@ -42,7 +43,8 @@ public class DownBitmapService extends Service {
 					int result = R.string.lexunwallpaper_download_fail;
 					try {
 						// The download lands in the image cache; the wallpaper is a copy of it.
-						if (new RemoteHomeDao().getLoadInfoMsgList(url) != null) {
+						HttpResult answer = new RemoteHomeDao().getLoadInfoMsgList(url);
+						if (answer != null && answer.isResponseNormal()) {
 							Files.copy(new File(new FileUtils().getImagePath(url)).toPath(), new File(path).toPath(),
 									StandardCopyOption.REPLACE_EXISTING);
 							result = R.string.lexunwallpaper_download_ok;

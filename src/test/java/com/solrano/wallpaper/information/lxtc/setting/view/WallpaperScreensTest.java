@@ -2,9 +2,9 @@ package com.solrano.wallpaper.information.lxtc.setting.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.solrano.daquan.information.framework.util.FileUtils;
+import host.HostWallpaperManager;
 import com.solrano.stubserver.StubServer;
 import com.solrano.wallpaper.information.lxtc.setting.R;
 import com.solrano.wallpaper.information.lxtc.setting.bean.PicClassBean;
@@ -27,36 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperScreensTest {
-	/**
-	 * Robolectric 4.18.1's own WallpaperManager shadow needs a class that SDK 35 lacks: this one keeps
-	 * what is set. robolectric.properties names it, so the launcher's host has it too.
-	 */
-	@Implements(WallpaperManager.class)
-	public static class WallpaperManagerShadow {
-		static byte[] wallpaper;
-
-		@Implementation
-		protected void setStream(InputStream data) throws IOException {
-			wallpaper = data.readAllBytes();
-		}
-	}
-
 	private MBaseActivity act;
 
 	@Before
@@ -159,7 +142,17 @@ public class WallpaperScreensTest {
 		waitForToast(look.getString(R.string.lexunwallpaper_download_ok));
 		look.findViewById(R.id.lexunwallpaper_look_set).performClick();
 		waitForToast(look.getString(R.string.lexunwallpaper_set_ok));
-		assertArrayEquals(Files.readAllBytes(saved.toPath()), WallpaperManagerShadow.wallpaper);
+		assertArrayEquals(Files.readAllBytes(saved.toPath()), HostWallpaperManager.wallpaper);
+	}
+
+	@Test
+	public void aPictureTheServerLacksIsNotSavedAsWallpaper() throws Exception {
+		String url = "http://pic.picserver.example/wallpaper/99_2.png";
+		Intent intent = new Intent().putExtra("url", url).putExtra("wallpapertype", 2);
+		DownBitmapService service = Robolectric.buildService(DownBitmapService.class, intent).create().get();
+		service.onStartCommand(intent, 0, 1);
+		waitForToast(service.getString(R.string.lexunwallpaper_download_fail));
+		assertFalse(new File(FileUtils.getDownImagePath(url, 2)).exists());
 	}
 
 	@Test
@@ -176,7 +169,7 @@ public class WallpaperScreensTest {
 		WallpaperLocalLookAct local = Robolectric.buildActivity(WallpaperLocalLookAct.class, next).setup().get();
 		local.findViewById(R.id.lexunwallpaper_look_set).performClick();
 		waitForToast(local.getString(R.string.lexunwallpaper_set_ok));
-		assertArrayEquals(Files.readAllBytes(saved.toPath()), WallpaperManagerShadow.wallpaper);
+		assertArrayEquals(Files.readAllBytes(saved.toPath()), HostWallpaperManager.wallpaper);
 	}
 
 	private static void waitForToast(final String text) throws Exception {
