@@ -14,7 +14,7 @@ import com.solrano.lexundownmanager.adapter.dloadingAdapter;
 import com.solrano.lexundownmanager.bean.CDFile;
 import com.solrano.lexundownmanager.db.CDManager;
 import com.solrano.lexundownmanager.utils.DownConfig;
-import com.solrano.lexundownmanager.utils.Msg;
+import com.solrano.romload.information.lxtc.util.Msg;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;

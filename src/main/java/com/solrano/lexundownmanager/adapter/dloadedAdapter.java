@@ -14,7 +14,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 /**
- * The files already downloaded, newest first.
+ * The files already downloaded, in the order they were recorded; a file finished while the app
+ * runs goes to the top.
  */
 public class dloadedAdapter extends BaseAdapter {
 	public List<CDFile> list;

@@ -10,7 +10,7 @@ import com.solrano.daquan.information.framework.http.HttpResult;
 import com.solrano.daquan.information.framework.util.FileUtils;
 import com.solrano.wallpaper.information.lxtc.dao.remote.RemoteHomeDao;
 import com.solrano.wallpaper.information.lxtc.setting.R;
-import com.solrano.wallpaper.information.lxtc.setting.util.Msg;
+import com.solrano.romload.information.lxtc.util.Msg;
 
 import java.io.File;
 import java.nio.file.Files;

@@ -17,6 +17,7 @@ import com.solrano.wallpaper.information.lxtc.setting.controller.PicClassControl
 import com.solrano.wallpaper.information.lxtc.setting.controller.PicListController;
 import com.solrano.wallpaper.information.lxtc.setting.pagebean.PicClassPageBean;
 import com.solrano.wallpaper.information.lxtc.setting.pagebean.PicListPageBean;
+import com.solrano.romload.information.lxtc.util.Msg;
 import com.solrano.wallpaper.information.lxtc.setting.view.MBaseActivity;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.solrano.daquan.information.framework.controller.BaseController;
 import com.solrano.daquan.information.framework.exception.IException;
 import com.solrano.wallpaper.information.lxtc.setting.R;
 import com.solrano.wallpaper.information.lxtc.setting.controller.PicDetailController;
-import com.solrano.wallpaper.information.lxtc.setting.util.Msg;
+import com.solrano.romload.information.lxtc.util.Msg;
 
 import java.io.File;
 import java.util.List;
