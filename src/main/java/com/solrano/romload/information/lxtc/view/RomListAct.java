@@ -38,6 +38,8 @@ public class RomListAct extends Activity implements View.OnClickListener {
 	private int pagesize = 10;
 	private int tabType;
 	private boolean isreading = false;
+	/** The latest read; an answer to an earlier one is dropped. */
+	private int reads;
 	private boolean isover = false;
 	/** The first answer: it holds the filter rows. */
 	private RomList romList;
@@ -67,6 +69,8 @@ public class RomListAct extends Activity implements View.OnClickListener {
 				tabList.setVisibility(View.GONE);
 				p = 1;
 				isover = false;
+				// A page still being read for the old filter is dropped when it comes.
+				isreading = false;
 				read();
 			}
 		});
@@ -139,7 +143,7 @@ public class RomListAct extends Activity implements View.OnClickListener {
 			sysid = romList.sysvslist.get(map.get(2)).sysid;
 			fromurl = romList.fromurllist.get(map.get(4)).rid;
 		}
-		controller.getRomList(new GetRomList(), new String[] { String.valueOf(pid), String.valueOf(classid),
+		controller.getRomList(new GetRomList(++reads), new String[] { String.valueOf(pid), String.valueOf(classid),
 				String.valueOf(sysid), String.valueOf(SORT_IDS[map.get(3)]), String.valueOf(p),
 				String.valueOf(pagesize), String.valueOf(fromurl) });
 	}
@@ -153,8 +157,17 @@ public class RomListAct extends Activity implements View.OnClickListener {
 	}
 
 	private class GetRomList extends BaseController.CommonUpdateViewAsyncCallback<RomList> {
+		private final int read;
+
+		GetRomList(int read) {
+			this.read = read;
+		}
+
 		@Override
 		public void onPostExecute(RomList result) {
+			if (read != reads) {
+				return;
+			}
 			if (result == null) {
 				failed();
 				ToastHelper.showShortMsg(getString(R.string.comm_no_internet));
@@ -179,6 +192,9 @@ public class RomListAct extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onException(IException ie) {
+			if (read != reads) {
+				return;
+			}
 			failed();
 			ToastHelper.showErrorToast(ie);
 		}
