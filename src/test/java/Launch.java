@@ -2,6 +2,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -41,6 +43,13 @@ public class Launch {
 		// The host device's storage is mounted, as on a phone.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Context context = RuntimeEnvironment.getApplication();
+		// Native graphics load their classes on the first decode: done here on the main thread,
+		// since a background thread's first decode can kill the JVM.
+		File picture = File.createTempFile("first", ".png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapFactory.decodeFile(picture.getPath());
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty()
 				? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())

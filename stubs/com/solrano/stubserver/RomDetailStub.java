@@ -76,7 +76,7 @@ public final class RomDetailStub {
 
 	/** The path of screenshot i of a ROM, its preview or its full size. */
 	static String shot(int romid, int i, boolean full) {
-		return "/rom/shot/" + romid + "_" + i + (full ? "_full" : "") + ".png";
+		return "/rom/shot/rom" + romid + "_shot" + i + (full ? "_full" : "") + ".png";
 	}
 
 	private static HttpHandler handler(final String kind) {

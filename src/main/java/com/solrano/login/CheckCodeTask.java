@@ -32,7 +32,7 @@ public class CheckCodeTask extends BaseTask {
 		Log.e(" task CheckValidateCode", arg0[0]);
 
 		FindPwdApi api = new FindPwdApi(activity);
-		result = api.verifyFindPwdCode(arg0[0]);
+		result = api.verifyFindPwdCode(activity.phone, arg0[0]);
 
 		Log.e("task CheckValidateCode ", "   msg:" + result.msg);
 

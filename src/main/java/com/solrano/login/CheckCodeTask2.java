@@ -31,11 +31,11 @@ public class CheckCodeTask2 extends ActivityTask {
         Log.e(" task CheckValidateCode", params[0]);
         if(owner.operateType == 3){  //绑定手机的逻辑
         	BindPhoneApi api = new BindPhoneApi(owner.activity);
-        	checkResult = api.verifyBindCode(params[0]);
+        	checkResult = api.verifyBindCode(owner.phone, params[0]);
         	
         } else {   //忘记密码的逻辑
             FindPwdApi api = new FindPwdApi(owner.activity);
-            findPwdResult = api.verifyFindPwdCode(params[0]);
+            findPwdResult = api.verifyFindPwdCode(owner.phone, params[0]);
         }
         // Returns the entered code, which onTaskDone only logs; the results themselves travel
         // through checkResult and findPwdResult.

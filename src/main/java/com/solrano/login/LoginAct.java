@@ -139,6 +139,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
 		this.loginButton = (Button) findViewById(R.id.bt_login);
 		this.showLogButton = (ImageView) findViewById(R.id.login_btn_showlog);
 		this.rememberBox = (CheckBox) findViewById(R.id.chk_remember_password);
+		this.rememberBox.setChecked(PrefsUtil.getInt(this, "isKeepAccount", 1) == 1);
 		this.oldUserLayout = (LinearLayout) findViewById(R.id.sel_old_user);
 		this.forgetView = (TextView) findViewById(R.id.ic_forget_ps);
 		this.weiboButton=(Button) findViewById(R.id.login_weibo);

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.solrano.login.utils.LoginHelper;
+import com.solrano.loginlib.api.BindPhoneApi;
 import com.solrano.loginlib.api.FindPwdApi;
 import com.solrano.loginlib.bean.json.BaseJsonBean;
 import com.solrano.sjgsparts.Strings;
@@ -41,6 +42,8 @@ class ResendCodeTask implements Runnable{
 						.getUserId() + "");
 				System.out.println("修改密码重发..............."
 						+ helper.getUserId());
+			} else if (owner.fragment.operateType == 3) { // 绑定手机：绑定的验证码
+				msg = new BindPhoneApi(owner.fragment.activity).requestBindCode(owner.fragment.phone);
 			} else {
 				msg = api.requestFindPwdCode(owner.fragment.phone);
 				System.out.println("忘记密码重发.........phone......"

@@ -36,6 +36,7 @@ class ShareLoginCallback implements LoginCallback {
                 if (loginJsonBean.userlist != null && loginJsonBean.userlist.size() > 0) {
                     BaseUserBean baseUserBean = loginJsonBean.userlist.get(0);
 
+                    LoginHelper.setCommonUser(baseUserBean);
                     LoginHelper.saveUserToPrefs( activity , baseUserBean);
                     PrefsUtil.putInt(activity, "isKeepAccount", 1);
 

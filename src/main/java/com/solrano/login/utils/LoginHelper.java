@@ -143,10 +143,12 @@ public class LoginHelper {
             try {
                 if (!TextUtils.isEmpty(user.nick)) {
                     LoginHelper.nickname = user.nick;
+                    PrefsUtil.putString(context, "nick", user.nick);
                     dao.updateNick(user.userid, user.nick);
                 }
                 if (!TextUtils.isEmpty(user.userface)) {
                     LoginHelper.userFace = user.userface;
+                    PrefsUtil.putString(context, "userface", user.userface);
                     dao.updateAvatarAsync(user.userid, user.userface);
                 }
             } catch (Exception e) {

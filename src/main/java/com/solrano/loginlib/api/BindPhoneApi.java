@@ -7,19 +7,16 @@ import com.solrano.loginlib.bean.json.BaseJsonBean;
 
 /** Binding a phone to the logged-in account: a code sent to it, then its check. */
 public class BindPhoneApi extends LoginApi {
-	/** The phone that the last code was asked for: the code's check names it. */
-	private static String phone = "";
-
 	public BindPhoneApi(Context context) {
 		super(context);
 	}
 
 	public BaseJsonBean requestBindCode(String phone) {
-		BindPhoneApi.phone = phone;
 		return post("bindcode.aspx", BaseJsonBean.class, "phone", phone, "lxt", PrefsUtil.getString(context, "lxt", ""));
 	}
 
-	public BaseJsonBean verifyBindCode(String code) {
+	/** Checks a code against the phone that the code step shows. */
+	public BaseJsonBean verifyBindCode(String phone, String code) {
 		return post("bindcheck.aspx", BaseJsonBean.class, "phone", phone, "code", code, "lxt", PrefsUtil.getString(context, "lxt", ""));
 	}
 }

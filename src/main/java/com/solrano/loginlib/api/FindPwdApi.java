@@ -7,19 +7,16 @@ import com.solrano.loginlib.bean.json.FindPwdJsonBean;
 
 /** Password recovery: a code sent to the bound phone, its check, the new password. */
 public class FindPwdApi extends LoginApi {
-	/** The phone (or user id) that the last code was asked for: the code's check names it. */
-	private static String phone = "";
-
 	public FindPwdApi(Context context) {
 		super(context);
 	}
 
 	public BaseJsonBean requestFindPwdCode(String phoneOrUserId) {
-		phone = phoneOrUserId;
 		return post("findpwdcode.aspx", BaseJsonBean.class, "phone", phoneOrUserId);
 	}
 
-	public FindPwdJsonBean verifyFindPwdCode(String code) {
+	/** Checks a code against the phone (or user id) that the code step shows. */
+	public FindPwdJsonBean verifyFindPwdCode(String phone, String code) {
 		return post("findpwdcheck.aspx", FindPwdJsonBean.class, "phone", phone, "code", code);
 	}
 

@@ -211,6 +211,8 @@ public class RomListAdapter extends LxBaseAdapter  implements AbsListView.OnScro
 		{
 			if(result != null){
 				holder.lexunrom_search_result_img_id.setImageBitmap(result);
+				// The rows bind again, each to its own picture from the cache.
+				notifyDataSetChanged();
 			}
 		}
 

@@ -215,6 +215,8 @@ public class RomSearchAdaptert extends LxBaseAdapter {
 		{
 			if(result != null){
 				holder.lexunrom_search_result_img_id.setImageBitmap(result);
+				// The rows bind again, each to its own picture from the cache.
+				notifyDataSetChanged();
 			}
 		}
 

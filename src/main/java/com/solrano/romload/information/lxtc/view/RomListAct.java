@@ -118,9 +118,13 @@ public class RomListAct extends Activity implements View.OnClickListener {
 		}
 	}
 
-	/** Opens the rows of a filter tab, or closes them when they are open; the rows come with the first answer. */
+	/**
+	 * Opens the rows of a filter tab, or closes them when they are open; the rows come with the first
+	 * answer, which a tap reads again while it is missing.
+	 */
 	private void showTab(int type) {
 		if (romList == null) {
+			read();
 			return;
 		}
 		if (tabList.getVisibility() == View.VISIBLE && tabType == type) {
