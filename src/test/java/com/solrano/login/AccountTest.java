@@ -150,6 +150,22 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aCodeAskedEarlierIsCheckedForTheCodeStepsPhone() throws Exception {
+		int id = AccountStub.newAccount("辛", "old111", "13700000008");
+		AccountStub.newAccount("壬", "old111", "13700000009");
+		FindBackPwd1Act phoneAct = Robolectric.buildActivity(FindBackPwd1Act.class).setup().get();
+		askCode(phoneAct, "13700000008");
+		String code = AccountStub.codeSentTo("13700000008");
+		askCode(phoneAct, "13700000009");
+		// 已有验证码: straight to the code step with the first phone.
+		phoneAct.phoneEdit.setText("13700000008");
+		phoneAct.findViewById(R.id.bt_link).performClick();
+		FindBackPwdActivity codeAct = next(phoneAct, FindBackPwdActivity.class);
+		enterCode(codeAct, code);
+		assertEquals(id, next(codeAct, NewPwdAct.class).userId);
+	}
+
+	@Test
 	public void profileShowsTheServersDataAndTheAvatar() throws Exception {
 		int id = AccountStub.newAccount("丁", "pwd444", "");
 		login(id, "pwd444");
@@ -158,6 +174,7 @@ public class AccountTest {
 		assertEquals("丁", text(act, R.id.login_newuser_nick));
 		assertEquals(id + "", text(act, R.id.id_number));
 		waitFor(() -> act.headPicView.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+		assertTrue(act.headPicView.getWidth() > 1 && act.headPicView.getHeight() > 1);
 	}
 
 	@Test
@@ -182,6 +199,7 @@ public class AccountTest {
 		UpdateUserinfoActivity act = profile();
 		edit(act, R.id.solrano_login_btn_modify_nickname_id, R.id.solrano_enter_nickname_id, R.id.mine_paper_change_nick_btn, "新昵称");
 		assertEquals("新昵称", text(act, R.id.login_newuser_nick));
+		assertEquals("新昵称", new LoginHelper(context).getNickname());
 		edit(act, R.id.solrano_login_btn_modify_signature_id, R.id.mine_paper_change_sign_edit_text, R.id.mine_paper_change_sign_btn, "今天很好");
 		assertEquals("今天很好", text(act, R.id.solrano_login_date_text_signature_id));
 
@@ -202,6 +220,8 @@ public class AccountTest {
 		FindBackPwd1Act phoneAct = next(act, FindBackPwd1Act.class);
 		assertEquals(act.getString(R.string.title_bind_phone), text(phoneAct, R.id.title));
 		FindBackPwdActivity codeAct = askCode(phoneAct, "13700000006");
+		codeAct.findViewById(R.id.get_a_code_again).performClick();
+		waitForToast(codeAct.getString(R.string.tips_getcode_again));
 		enterCode(codeAct, AccountStub.codeSentTo("13700000006"));
 		returnTo(phoneAct, codeAct);
 		returnTo(act, phoneAct);
@@ -240,6 +260,7 @@ public class AccountTest {
 		waitForToast("修改头像成功");
 		assertTrue(UserInfo.userFace.startsWith("http://img.portal.example/upload/"));
 		assertEquals(UserInfo.userFace, new UserInfoApi(context).getUserInfo(id).info.userface);
+		assertEquals(UserInfo.userFace, new LoginHelper(context).getUserFace());
 	}
 
 	@Test
@@ -256,5 +277,6 @@ public class AccountTest {
 		LoginHelper helper = new LoginHelper(context);
 		assertTrue(helper.isLoggedIn());
 		assertEquals(helper.getUserId(), new LoginApi(context).loginWithOpenId("weibo-42").userlist.get(0).userid);
+		assertEquals(helper.getUserId(), UserInfo.userId);
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrano.common.user.UserInfo;
+import com.solrano.common.util.PrefsUtil;
 import com.solrano.login.ui.SelectUserDialog;
 import com.solrano.login.utils.LoginHelper;
 import com.solrano.loginlib.bean.LoginRecordBean;
@@ -84,7 +85,7 @@ public class LoginActTest {
 		LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
 		act.idEdit.setText("10001");
 		act.passwordEdit.setText("abc123");
-		((android.widget.CheckBox) act.findViewById(R.id.chk_remember_password)).setChecked(true);
+		// 记住密码 starts ticked, as the saved setting says by default.
 		act.findViewById(R.id.bt_login).performClick();
 		waitFor(act::isFinishing);
 		UserDao dao = new UserDao(context);
@@ -101,6 +102,9 @@ public class LoginActTest {
 		assertTrue(helper.isLoggedIn());
 		assertEquals(10001, helper.getUserId());
 		assertEquals(10001, UserInfo.userId);
+		PrefsUtil.putInt(context, "isKeepAccount", 0);
+		LoginAct again = Robolectric.buildActivity(LoginAct.class).setup().get();
+		assertFalse(((android.widget.CheckBox) again.findViewById(R.id.chk_remember_password)).isChecked());
 	}
 
 	@Test

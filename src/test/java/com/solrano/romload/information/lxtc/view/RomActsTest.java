@@ -8,12 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.romload.R;
+import com.solrano.daquan.information.framework.imgload.ImageLruCache;
 import com.solrano.lexundownmanager.DownloadListAct;
 import com.solrano.lexundownmanager.utils.DownConfig;
 import com.solrano.stubserver.StubServer;
@@ -26,12 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RomActsTest {
@@ -40,12 +45,19 @@ public class RomActsTest {
 	@Before
 	public void startServer() throws Exception {
 		StubServer.start();
+		// The phone's storage is mounted: the pictures are kept there.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// Each test starts as a new process, with no pictures in memory.
+		Field cache = ImageLruCache.class.getDeclaredField("instance");
+		cache.setAccessible(true);
+		cache.set(null, null);
 	}
 
 	@Test
 	public void romListShowsRowsFiltersAndPages() throws Exception {
 		final RomListAct act = romList(1);
 		final ListView list = (ListView) act.findViewById(R.id.lexunrom_romlist_list);
+		picturesShown(list, R.id.lexunrom_search_result_img_id);
 		View row = list.getAdapter().getView(0, null, list);
 		// The newest ROM of pid 1 is the twelfth: 1 MB, Android 4.1, 3/12/2014, 49 downloads, score 3.
 		assertEquals("1MB", text(row, R.id.lexunrom_search_result_daxiao_num_id));
@@ -120,6 +132,7 @@ public class RomActsTest {
 		final ListView list = (ListView) act.findViewById(R.id.lexunrom_romsearch_list);
 		search(act, "flyme");
 		waitFor(() -> list.getAdapter().getCount() == 3);
+		picturesShown(list, R.id.lexunrom_search_result_img_id);
 		assertTrue(text(list.getAdapter().getView(0, null, list), R.id.lexunrom_search_result_title_text1_id).startsWith("Flyme"));
 		search(act, "nokia");
 		waitFor(() -> list.getAdapter().getCount() == 0);
@@ -147,10 +160,17 @@ public class RomActsTest {
 		search(search, "");
 		waitFor(() -> "请输入关键字".equals(ShadowToast.getTextOfLatestToast()));
 
-		final RomListAct act = romList(1);
-		final ListView list = (ListView) act.findViewById(R.id.lexunrom_romlist_list);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
+		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		// A failed first page is read again by a filter tab.
+		final RomListAct act = Robolectric.buildActivity(RomListAct.class, new Intent().putExtra("pid", 1)).setup().get();
+		final ListView list = (ListView) act.findViewById(R.id.lexunrom_romlist_list);
+		waitFor(() -> app.getString(R.string.comm_no_internet).equals(ShadowToast.getTextOfLatestToast()));
+		Shadows.shadowOf(cm).setActiveNetworkInfo(network);
+		act.findViewById(R.id.lexunrom_romlist_tab_class).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		ShadowToast.reset();
 		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
 		scrollToBottom(list);
 		waitFor(() -> app.getString(R.string.comm_no_internet).equals(ShadowToast.getTextOfLatestToast()));
@@ -165,6 +185,20 @@ public class RomActsTest {
 		final ListView list = (ListView) act.findViewById(R.id.lexunrom_romlist_list);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		return act;
+	}
+
+	/** Every row on the screen shows a picture, once the pictures have come. */
+	private static void picturesShown(final ListView list, final int image) throws Exception {
+		waitFor(() -> {
+			// The screen draws its frames, as on a phone.
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (((ImageView) list.getChildAt(i).findViewById(image)).getDrawable() == null) {
+					return false;
+				}
+			}
+			return list.getChildCount() > 0;
+		});
 	}
 
 	private static void search(RomSearchAct act, String key) {
