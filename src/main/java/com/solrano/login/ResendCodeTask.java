@@ -10,7 +10,7 @@ import com.solrano.loginlib.bean.json.BaseJsonBean;
 import com.solrano.sjgsparts.Strings;
 
 /**
- * 重新获取验证码（忘记密码 ， 修改密码）
+ * 重新获取验证码（忘记密码 ， 修改密码 ， 绑定手机）
  */
 class ResendCodeTask implements Runnable{
 
