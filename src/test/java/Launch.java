@@ -1,4 +1,5 @@
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +31,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the app in its host, Robolectric: not a test (its name keeps it out of the normal run).
  * mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dextra.NAME=VALUE] [-Dtap=TEXT] [-Dpng=FILE] [-Dwait=MS]
- * Starts the stand-in servers of stubs/ and points the app at them, then the named activity (the
+ * Starts the stand-in servers of stubs/ and points the app at them (the phone's storage is the
+ * host's disk), then the named activity (the
  * manifest's launcher when none is named) with the given extras (a whole number goes as an int); prints the texts on its
  * screen and writes a PNG of it; with tap, taps the view showing TEXT and does the same for the
  * screen that opens (or the same screen, when none opens).
@@ -42,6 +45,20 @@ public class Launch {
 		StubServer.start();
 		// The host device's storage is mounted, as on a phone.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// Its memory is the host's.
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("/proc/meminfo"))) {
+			if (line.startsWith("MemAvailable:")) {
+				memory.availMem = Long.parseLong(line.split("\\s+")[1]) * 1024;
+			}
+		}
+		Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		// Its storage and SD card are the host's disk.
+		File disk = new File("/");
+		for (File dir : new File[] { Environment.getDataDirectory(), Environment.getExternalStorageDirectory() }) {
+			ShadowStatFs.registerStats(dir, (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+					(int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+		}
 		Context context = RuntimeEnvironment.getApplication();
 		// Native graphics load their classes on the first decode: done here on the main thread,
 		// since a background thread's first decode can kill the JVM.
