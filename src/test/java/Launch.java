@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.solrano.common.util.PrefsUtil;
+import com.solrano.login.utils.LoginHelper;
+import com.solrano.loginlib.api.LoginApi;
+import com.solrano.loginlib.bean.BaseUserBean;
 import com.solrano.stubserver.StubServer;
 
 import org.junit.Test;
@@ -30,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app in its host, Robolectric: not a test (its name keeps it out of the normal run).
- * mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dextra.NAME=VALUE] [-Dtap=TEXT] [-Dpng=FILE] [-Dwait=MS]
+ * mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dlogin=ID/PASSWORD] [-Dextra.NAME=VALUE] [-Dtap=TEXT] [-Dpng=FILE] [-Dwait=MS]
  * Starts the stand-in servers of stubs/ and points the app at them (the phone's storage is the
  * host's disk), then the named activity (the
  * manifest's launcher when none is named) with the given extras (a whole number goes as an int); prints the texts on its
@@ -67,6 +71,14 @@ public class Launch {
 			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		BitmapFactory.decodeFile(picture.getPath());
+		String login = System.getProperty("login", "");
+		if (!login.isEmpty()) {
+			// Signed in as ID/PASSWORD, as LoginAct saves a kept account.
+			BaseUserBean user = new LoginApi(context).loginByPasswordForce(login.split("/")[0], login.split("/")[1], "", true).userlist.get(0);
+			LoginHelper.setCommonUser(user);
+			LoginHelper.saveUserToPrefs(context, user);
+			PrefsUtil.putInt(context, "isKeepAccount", 1);
+		}
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty()
 				? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())

@@ -60,6 +60,7 @@ public final class StubServer {
 			AccountStub.register(running);
 			UploadStub.start(running);
 			RomDetailStub.register(running);
+			TopicStub.register(running);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(running.port()));

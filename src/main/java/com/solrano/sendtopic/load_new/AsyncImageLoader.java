@@ -7,7 +7,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.solrano.sendtopic.load.OOM_BitMapUtil;
-import com.solrano.sendtopic.util.SystemUtil;
+import com.solrano.daquan.information.framework.imgload.ImageLruCache;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -29,7 +29,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.solrano.lexunlottery.view.Msg;
 import com.solrano.lexunspecalwindow.customerview.AnimLinearlayout;
 import com.solrano.sendtopic.R;
 import com.solrano.sendtopic.adapter.FaceOnePageAdapter;
@@ -38,6 +37,8 @@ import com.solrano.sendtopic.load_new.AsyncImageLoader;
 import com.solrano.sendtopic.task.FaceTask;
 import com.solrano.sendtopic.view.HorizontalListView;
 import com.solrano.sendtopic.view.MyImgScroll;
+import com.solrano.romload.information.lxtc.util.Msg;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 import com.solrano.sjgslib.bean.FaceBean;
 import com.solrano.sjgslib.bean.FaceTypeBean;
 import com.solrano.sjgslib.pagebean.FaceInfosJsonBean;
@@ -303,6 +304,7 @@ public class FacesManager {
 						setDowndloadBtnStatus();
 						Intent it = new Intent();
 						it.setAction(MSG_ALARM);
+						it.setPackage(context.getPackageName());
 						it.putExtra("type", 3);// type=3是表情专用
 						it.putExtra("face_name", currentFaceTypeBean.name);
 						it.putExtra("face_url", currentFaceTypeBean.packageurl);

@@ -333,6 +333,20 @@ public class SystemUtil {
 	 * @return File 返回类型
 	 * @throws
 	 */
+	/**
+	 * Where a downloaded picture is kept in dir: a name made from the whole address (its hash, with
+	 * the file's extension), so two addresses that end alike get files of their own. "" for an empty
+	 * address or folder.
+	 */
+	public static String httpUrlToSavePath(String url, String dir) {
+		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(dir)) {
+			return "";
+		}
+		String name = url.substring(url.lastIndexOf('/') + 1);
+		String ext = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : "";
+		return dir + File.separator + com.solrano.common.util.HashUtil.hash(url) + ext;
+	}
+
 	public static File getImageCachePath(Context ct) {
 
 		File sdFile;
