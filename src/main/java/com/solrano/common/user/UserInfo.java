@@ -8,4 +8,6 @@ public class UserInfo {
 	public static String nick = "";
 	public static String lxt = "";
 	public static String userFace = "";
+	/** The message server's session id for this login (0 before one is given); MessageUtils.getSessionId reads it. */
+	public static int sessionId = 0;
 }

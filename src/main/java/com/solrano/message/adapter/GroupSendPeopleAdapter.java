@@ -29,8 +29,8 @@ public class GroupSendPeopleAdapter extends BaseMessageAdapter {
         super(context);
         this.groupSends = groupSends;
         // The options are built once per adapter and shared by every row's image load.
-        displayOptions = new DisplayImageOptions.Builder().c(Drawable2.default_admin_1).a(Drawable2.default_admin_1)
-                .a().a(new com.nostra13.universalimageloader.core.b.c(4)).b()
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(Drawable2.default_admin_1).showImageOnLoading(Drawable2.default_admin_1)
+                .cacheInMemory(true).displayer(new com.nostra13.universalimageloader.core.b.c(4)).cacheOnDisk(true)
                 .build();
     }
     

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.solrano.message.utils.MessageUtils;
+import com.solrano.message.util.MessageUtils;
 import com.solrano.message.lexunframemessageback.bean.GroupSendMessageBean;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;

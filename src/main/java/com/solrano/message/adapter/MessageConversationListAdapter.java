@@ -70,21 +70,21 @@ public class MessageConversationListAdapter extends BaseMessageAdapter {
 		mode = MessageConversationListAdapter$Mode.Normal;  //默认状态 普通状态
 		// 联系人头像
 		defaultImageOptions = new DisplayImageOptions.Builder()
-				.c(R.drawable.default_admin_1)
-				.a(new com.nostra13.universalimageloader.core.b.c(4))
-				.a(R.drawable.default_admin_1)
-				.a()
-				.b()
-				.c();
+				.showImageForEmptyUri(R.drawable.default_admin_1)
+				.displayer(new com.nostra13.universalimageloader.core.b.c(4))
+				.showImageOnLoading(R.drawable.default_admin_1)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 
 		// 群组头像
 		groupImageOptions = new DisplayImageOptions.Builder()
-				.c(R.drawable.messager_icon90_masstext)
-				.a(new com.nostra13.universalimageloader.core.b.c(4))
-				.a(R.drawable.messager_icon90_masstext)
-				.a()
-				.b()
-				.c();
+				.showImageForEmptyUri(R.drawable.messager_icon90_masstext)
+				.displayer(new com.nostra13.universalimageloader.core.b.c(4))
+				.showImageOnLoading(R.drawable.messager_icon90_masstext)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 	}
 
 	/**

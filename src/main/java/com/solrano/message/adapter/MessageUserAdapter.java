@@ -126,13 +126,13 @@ public class MessageUserAdapter extends BaseMessageAdapter {
             holder.nameView.setText(messageUserBean.mMessageUser.nick);
             holder.userIdView.setText(messageUserBean.mMessageUser.userid + "");
             
-            // After an OutOfMemoryError, c() is called and the same load is retried once. A second
+            // After an OutOfMemoryError, clearMemoryCache() is called and the same load is retried once. A second
             // error is not caught and leaves getView.
             try {
                 ImageLoader.getInstance().displayImage(messageUserBean.mMessageUser.userface, holder.photoView, displayOptions);
             }
             catch (OutOfMemoryError e) {
-                ImageLoader.getInstance().c();
+                ImageLoader.getInstance().clearMemoryCache();
                 ImageLoader.getInstance().displayImage(messageUserBean.mMessageUser.userface, holder.photoView, displayOptions);
                 e.printStackTrace();
             }

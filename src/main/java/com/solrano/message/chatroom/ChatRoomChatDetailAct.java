@@ -34,7 +34,7 @@ import com.solrano.common.util.FileCopier;
 import com.solrano.common.util.TempFileNames;
 import com.solrano.message.audio.VoiceRecorder;
 import com.solrano.message.face.Constants;
-import com.solrano.message.config.Faces;
+import com.solrano.message.face.FaceTable;
 import com.solrano.message.ex.doodle.PaintActivity;
 import com.solrano.message.ex.festivalsms.ChosenActivity;
 import com.solrano.message.ex.voice.VoiceInputHelper;
@@ -49,8 +49,8 @@ import com.solrano.message.lexunframeservice.control.ServiceController2;
 import com.solrano.message.media.AudioPlayer;
 import com.solrano.message.message.MessageBaseActivity;
 import com.solrano.message.message.VideoCamera;
-import com.solrano.message.utils.FileOps;
-import com.solrano.message.utils.MessageUtils;
+import com.solrano.message.util.FileOps;
+import com.solrano.message.util.MessageUtils;
 import com.solrano.sjgsparts.Colors;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
@@ -734,7 +734,7 @@ public class ChatRoomChatDetailAct extends MessageBaseActivity implements View.O
         for(int i=0;i<27;i++)  
         {  
             Map<String, Object> listem = new HashMap<String, Object>();  
-            listem.put("image", Faces.faceResIds[i]);  
+            listem.put("image", FaceTable.faceResIds[i]);  
             facelist.add(listem);  
         }
         SimpleAdapter simpleAdapter = new SimpleAdapter(this, facelist,Layout.solrano_pmsg_message_expression,  

@@ -155,10 +155,10 @@ public class ChatRoomMessageAdapter extends BaseMessageAdapter {
                 // Rows from others show the avatar carried in the message. Own rows use
                 // UserInfo.userFace instead of the message's field.
                 if (bean.userid != activity.myUserId) {
-                    ImageLoader.getInstance().displayImage(bean.userface, item.getPhotoView(), activity.imageLoader);
+                    com.nostra13.universalimageloader.core.f.a().a(bean.userface, item.getPhotoView(), activity.imageLoader);
                 }
                 else {
-                    ImageLoader.getInstance().displayImage(UserInfo.userFace,
+                    com.nostra13.universalimageloader.core.f.a().a(UserInfo.userFace,
                             item.getPhotoView(), activity.imageLoader);
                 }
 

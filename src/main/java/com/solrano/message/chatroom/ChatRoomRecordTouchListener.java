@@ -42,7 +42,7 @@ class ChatRoomRecordTouchListener implements android.view.View.OnTouchListener {
 				activity.startRefreshTimer();
 
 				activity.recordDialog = RecordDialog
-						.show(activity.context2);
+						.createRecordDialog(activity.context2);
 
 				// True means the recording will be sent. Move events flip this as the finger
 				// enters or leaves the dialog.

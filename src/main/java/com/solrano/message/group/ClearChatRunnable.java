@@ -4,7 +4,7 @@ import com.solrano.common.user.UserInfo;
 import com.solrano.message.lexunframemessageback.bean.MessageBean;
 import com.solrano.message.lexunframemessageback.dao.MessageDao;
 import com.solrano.message.lexunframemessageback.dao.MessageDao2;
-import com.solrano.message.utils.FileOps;
+import com.solrano.message.util.FileOps;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.solrano.message.group;
 import android.view.View;
 
 import com.solrano.message.friend.util.InputMethodUtil;
-import com.solrano.message.utils.MessageUtils;
+import com.solrano.message.util.MessageUtils;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Strings;
 

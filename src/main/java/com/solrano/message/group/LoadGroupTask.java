@@ -9,7 +9,7 @@ import com.solrano.message.lexunframemessageback.bean.GroupUserBean;
 import com.solrano.message.lexunframemessageback.bean.GroupUserJsonBean;
 import com.solrano.message.lexunframemessageback.dao.GroupBeanStore;
 import com.solrano.message.lexunframemessageback.dao.GroupUserDao;
-import com.solrano.message.utils.MessageUtils;
+import com.solrano.message.util.MessageUtils;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.solrano.message.friend.util.InputMethodUtil;
 import com.solrano.message.lexunframemessageback.GroupApi;
 import com.solrano.message.lexunframemessageback.bean.BaseJsonBean;
 import com.solrano.message.lexunframemessageback.dao.GroupBeanStore;
-import com.solrano.message.utils.MessageUtils;
+import com.solrano.message.util.MessageUtils;
 import com.solrano.message.view.TipDialog;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Strings;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.solrano.message.friend.util.InputMethodUtil;
 import com.solrano.message.lexunframemessageback.GroupApi;
 import com.solrano.message.lexunframemessageback.bean.BaseJsonBean;
-import com.solrano.message.utils.MessageUtils;
+import com.solrano.message.util.MessageUtils;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Strings;
 

@@ -30,7 +30,7 @@ import com.solrano.message.lexunframemessageback.bean.SessionBean;
 import com.solrano.message.lexunframemessageback.dao.BlackUserDao;
 import com.solrano.message.lexunframemessageback.dao.MessageDao2;
 import com.solrano.message.lexunframeservice.control.ServiceController2;
-import com.solrano.message.utils.MessageUtils;
+import com.solrano.message.util.MessageUtils;
 import com.solrano.message.view.LoadingHelper;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;

@@ -40,7 +40,7 @@ import com.solrano.common.util.NameGenerator;
 import com.solrano.login.ui.ToastHelper;
 import com.solrano.message.adapter.ContactTextAdapter;
 import com.solrano.message.face.Constants;
-import com.solrano.message.config.Faces;
+import com.solrano.message.face.FaceTable;
 import com.solrano.message.ex.doodle.PaintActivity;
 import com.solrano.message.ex.festivalsms.ChosenActivity;
 import com.solrano.message.ex.voice.VoiceInputHelper;
@@ -1009,7 +1009,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
     }
 
     /**
-     * 27 faces in 7 columns give 4 rows, the last holding 6. Faces.resIds needs at least 27
+     * 27 faces in 7 columns give 4 rows, the last holding 6. FaceTable.faceResIds needs at least 27
      * entries.
      */
     public void initFaceGrid() {
@@ -1020,7 +1020,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
         Map<String, Object> item = null;
         for (int i = 0; i < 27; i++) {
             item = new HashMap<String, Object>();
-            item.put("image", Faces.resIds[i]);
+            item.put("image", FaceTable.faceResIds[i]);
             data_list.add(item);
         }
         SimpleAdapter sim_adapter = new SimpleAdapter(this, data_list,
@@ -2143,8 +2143,8 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 
         this.setupTitleLongClick();
 
-        imageOptions = new DisplayImageOptions.Builder().c(drawable.default_admin_1).a(drawable.default_admin_1).a()
-                .a(new com.nostra13.universalimageloader.core.b.c(4)).b().build();
+        imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(drawable.default_admin_1).showImageOnLoading(drawable.default_admin_1).cacheInMemory(true)
+                .displayer(new com.nostra13.universalimageloader.core.b.c(4)).cacheOnDisk(true).build();
 
         this.loadDraft();
         state = 1;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.solrano.message.adapter.GroupSendPeopleAdapter;
 import com.solrano.message.lexunframemessageback.bean.GroupSendBean;
 import com.solrano.message.lexunframemessageback.dao.GroupSendDao;
-import com.solrano.message.utils.MessageUtils;
+import com.solrano.message.util.MessageUtils;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
 import com.solrano.sjgsparts.Strings;

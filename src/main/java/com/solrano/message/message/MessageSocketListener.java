@@ -2,7 +2,7 @@ package com.solrano.message.message;
 
 import android.text.TextUtils;
 
-import com.solrano.common.json.JsonUtil;
+import com.solrano.common.util.JsonUtil;
 import com.solrano.message.frame.service.bean.MessageOffline;
 import com.solrano.message.frame.service.bean.MessageRelate;
 import com.solrano.message.frame.service.bean.MessageTips;

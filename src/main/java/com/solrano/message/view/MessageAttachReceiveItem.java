@@ -62,11 +62,11 @@ public class MessageAttachReceiveItem extends MessageBaseItem {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		displayOptions = new DisplayImageOptions.Builder()
-		.c(Drawable2.messager_icon70_receive_image_before)
-		. a(Drawable2.messager_icon70_receive_image_before)
-		.a()
-		.a(new ImageDisplayCallback(this))
-		.b()
+		.showImageForEmptyUri(Drawable2.messager_icon70_receive_image_before)
+		. showImageOnLoading(Drawable2.messager_icon70_receive_image_before)
+		.cacheInMemory(true)
+		.displayer(new ImageDisplayCallback(this))
+		.cacheOnDisk(true)
 		.build();
 
 	}

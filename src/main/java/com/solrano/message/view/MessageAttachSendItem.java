@@ -181,11 +181,11 @@ public class MessageAttachSendItem extends MessageBaseItem {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		displayOptions = new DisplayImageOptions.Builder()
-		.c(Drawable2.messager_icon70_send_image_before)
-		. a(Drawable2.messager_icon70_send_image_before)
-		.a()
-		.a(new SendImageDisplayCallback(this))
-		.b()
+		.showImageForEmptyUri(Drawable2.messager_icon70_send_image_before)
+		. showImageOnLoading(Drawable2.messager_icon70_send_image_before)
+		.cacheInMemory(true)
+		.displayer(new SendImageDisplayCallback(this))
+		.cacheOnDisk(true)
 		.build();
 
 	}

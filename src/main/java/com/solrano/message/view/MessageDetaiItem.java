@@ -61,10 +61,10 @@ public class MessageDetaiItem extends MessageBaseItem  {
 
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageOptions = new DisplayImageOptions.Builder()
-				.c(Drawable2.default_admin_1)
-				.a(Drawable2.default_admin_1)
-				.a()
-				.b()
+				.showImageForEmptyUri(Drawable2.default_admin_1)
+				.showImageOnLoading(Drawable2.default_admin_1)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.build();
 	}
 

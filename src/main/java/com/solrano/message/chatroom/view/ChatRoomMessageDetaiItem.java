@@ -52,8 +52,8 @@ public class ChatRoomMessageDetaiItem extends ChatRoomMessageBaseItem {
 			AttributeSet attrs) {
 		super(context, attrs);
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);// 完成了从xml到view的转换
-		options = new DisplayImageOptions.Builder().c(Drawable2.default_admin_1)
-				.a(Drawable2.default_admin_1).a().b().c();
+		options = new DisplayImageOptions.Builder().showImageForEmptyUri(Drawable2.default_admin_1)
+				.showImageOnLoading(Drawable2.default_admin_1).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	/**

@@ -43,8 +43,8 @@ public class ChatRoomMessageListItem extends ChatRoomMessageBaseItem {
 		layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.c(Drawable2.default_admin_1).a(Drawable2.default_admin_1).a()
-				.b()
+				.showImageForEmptyUri(Drawable2.default_admin_1).showImageOnLoading(Drawable2.default_admin_1).cacheInMemory(true)
+				.cacheOnDisk(true)
 				.build();
 	}
 

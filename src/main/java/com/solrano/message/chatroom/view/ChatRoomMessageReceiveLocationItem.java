@@ -38,9 +38,9 @@ public class ChatRoomMessageReceiveLocationItem extends ChatRoomMessageBaseItem 
 		super(context, attrs);
 		layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		displayOptions = new DisplayImageOptions.Builder().c(Drawable2.messager_icon70_receive_location_before)
-				.a(Drawable2.messager_icon70_receive_location_before).a()
-				.a(new com.nostra13.universalimageloader.core.b.c(18)).b().build();
+		displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(Drawable2.messager_icon70_receive_location_before)
+				.showImageOnLoading(Drawable2.messager_icon70_receive_location_before).cacheInMemory(true)
+				.displayer(new com.nostra13.universalimageloader.core.b.c(18)).cacheOnDisk(true).build();
 	}
 
 	private LayoutInflater layoutInflater;

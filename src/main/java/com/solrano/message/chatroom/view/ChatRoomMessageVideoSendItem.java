@@ -55,13 +55,13 @@ public class ChatRoomMessageVideoSendItem extends ChatRoomMessageBaseItem {
 		inflater = (LayoutInflater) this.context.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		options = new DisplayImageOptions.Builder()
-				.c(
+				.showImageForEmptyUri(
 						com.solrano.sjgsparts.Drawable2.messager_icon70_receive_image_before)
-				.a(
+				.showImageOnLoading(
 						com.solrano.sjgsparts.Drawable2.messager_icon70_receive_image_before)
-				.a()
-				.a(new c(18))
-				.b().c();
+				.cacheInMemory(true)
+				.displayer(new c(18))
+				.cacheOnDisk(true).build();
 	}
 	public int userId;
 	Activity activity = null;

@@ -224,12 +224,12 @@ public class FriendListActivityNew extends MessageBaseActivity implements Letter
         imageLoader = ImageLoader.getInstance();
         imageLoadingListener = new FriendImageLoadListener();
         displayOptions = new DisplayImageOptions.Builder()
-                .a(Drawable2.default_admin_1)
-                .c(Drawable2.default_admin_1)
-                .d(Drawable2.default_admin_1)
-                .a()
-                .b()
-                .a(new com.nostra13.universalimageloader.core.b.c(4))
+                .showImageOnLoading(Drawable2.default_admin_1)
+                .showImageForEmptyUri(Drawable2.default_admin_1)
+                .showImageOnFail(Drawable2.default_admin_1)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.b.c(4))
                 .build();
         letterPositions = new HashMap<String, Integer>();
         inflater = LayoutInflater.from(this);

@@ -109,13 +109,13 @@ public class FriendSendMsgActivity extends MessageBaseActivity implements View.O
 		imageLoader = ImageLoader.getInstance();
 		animateListener = new AnimateFirstDisplayListener();
 		options = new DisplayImageOptions.Builder()
-		.a(R.drawable.default_admin_1)
-		.c(R.drawable.default_admin_1)
-		.d(R.drawable.default_admin_1)
-		.a()
-		.b()
-		.a(new com.nostra13.universalimageloader.core.b.c(2))
-		.c();
+		.showImageOnLoading(R.drawable.default_admin_1)
+		.showImageForEmptyUri(R.drawable.default_admin_1)
+		.showImageOnFail(R.drawable.default_admin_1)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.displayer(new com.nostra13.universalimageloader.core.b.c(2))
+		.build();
 		titleTv=(TextView) findViewById(R.id.friend_list_title_middle_text);
 		titleTv.setText(context.getString(R.string.friend_send_message_text));
 		addTextView=(TextView) findViewById(R.id.group_choose_bottom_text);

@@ -42,10 +42,10 @@ public class GroupMemberAdapter extends BaseMessageAdapter {
 		super(context);
 		this.users = users;
 		displayOptions = new DisplayImageOptions.Builder()
-		.c(Drawable2.default_admin_1)
-		.a(Drawable2.default_admin_1)
-		.a()
-		.a(new c(4)).b().c();
+		.showImageForEmptyUri(Drawable2.default_admin_1)
+		.showImageOnLoading(Drawable2.default_admin_1)
+		.cacheInMemory(true)
+		.displayer(new c(4)).cacheOnDisk(true).build();
 		this.canAddMember = hasAddItem;
 	}
 	public void bindHolder(MemberHolder holder,int index)

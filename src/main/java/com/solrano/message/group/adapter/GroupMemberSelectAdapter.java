@@ -26,12 +26,12 @@ public class GroupMemberSelectAdapter extends BaseMessageAdapter {
 		super(context);
 		this.members = members;
 		displayOptions = new DisplayImageOptions.Builder()
-		.c(Drawable2.default_admin_1)
-		.a(new c(4))
-		.a(Drawable2.default_admin_1)
-		.a()
-		.b()
-		.c();
+		.showImageForEmptyUri(Drawable2.default_admin_1)
+		.displayer(new c(4))
+		.showImageOnLoading(Drawable2.default_admin_1)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 	}
 	/**
 	 * 切换选中

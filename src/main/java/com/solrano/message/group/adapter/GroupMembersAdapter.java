@@ -34,10 +34,10 @@ public class GroupMembersAdapter extends BaseMessageAdapter {
 		super(context);
 		this.members = members;
 		displayOptions = new DisplayImageOptions.Builder()
-		.c(Drawable2.default_admin_1)
-		.a(Drawable2.default_admin_1)
-		.a()
-		.a(new c(4)).b().c();
+		.showImageForEmptyUri(Drawable2.default_admin_1)
+		.showImageOnLoading(Drawable2.default_admin_1)
+		.cacheInMemory(true)
+		.displayer(new c(4)).cacheOnDisk(true).build();
 	}
 
 	public void bindHolder(int position, MemberItemHolder holder) {

@@ -35,10 +35,10 @@ public class GroupNoticeAdapter extends BaseMessageAdapter {
 		super(context);
 		this.notices = noticeList;
 		displayOptions = new DisplayImageOptions.Builder()
-		.c(Drawable2.default_admin_1)
-		.a(Drawable2.default_admin_1)
-		.a()
-		.a(new c(4)).b().c();
+		.showImageForEmptyUri(Drawable2.default_admin_1)
+		.showImageOnLoading(Drawable2.default_admin_1)
+		.cacheInMemory(true)
+		.displayer(new c(4)).cacheOnDisk(true).build();
 	}
 	
 	public void setCallback(OnLoadMoreListener callback) {

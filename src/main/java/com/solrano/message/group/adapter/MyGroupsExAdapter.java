@@ -30,10 +30,10 @@ public class MyGroupsExAdapter extends BaseMessageAdapter {
 		super(context);
 		this.groups = groups;
 		displayOptions = new DisplayImageOptions.Builder()
-		.c(Drawable2.messager_icon90_masstext)
-		.a(Drawable2.messager_icon90_masstext)
-		.a()
-		.a(new c(4)).b().c();
+		.showImageForEmptyUri(Drawable2.messager_icon90_masstext)
+		.showImageOnLoading(Drawable2.messager_icon90_masstext)
+		.cacheInMemory(true)
+		.displayer(new c(4)).cacheOnDisk(true).build();
 	}
 	
 	public void bindHolder(int position,GroupExHolder holder){
