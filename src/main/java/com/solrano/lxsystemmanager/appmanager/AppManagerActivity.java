@@ -66,8 +66,6 @@ public class AppManagerActivity extends FragmentActivity implements
     /** viewPager中的左右滑动 */
     ViewPager viewPager;
 
-    TabPageIndicator indicator;
-
     TabFragment tabFragment;
     /** AppList */
     AppListFragment appListFragment;
@@ -120,7 +118,7 @@ public class AppManagerActivity extends FragmentActivity implements
      * Maps a page index to its radio button: 0 application, 1 cache, 2 system, 3 dalvik. Any other
      * value leaves the current check unchanged.
      */
-    private void selectTab(int position) {
+    void selectTab(int position) {
         switch (position) {
             case 0:
                 tabGroup.check(Id.sys_app_radbtn_id_application);

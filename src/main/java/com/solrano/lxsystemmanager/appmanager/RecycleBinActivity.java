@@ -39,7 +39,7 @@ public class RecycleBinActivity extends BaseAct {
 
     int backupType = 0;
 
-    private void showRestoreDialog(AppInfo appInfo) {
+    void showRestoreDialog(AppInfo appInfo) {
         if (restorePopup != null) {
             restorePopup.dismiss();
             restorePopup = null;
@@ -75,8 +75,9 @@ public class RecycleBinActivity extends BaseAct {
         restorePopup = new PopupWindow(layout, LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT, true);
 
-        restorePopup
-                .showAtLocation(this.getCurrentFocus(), Gravity.CENTER, 0, 0);
+        // Anchored on the focused view, or on the list when nothing has focus.
+        View anchor = this.getCurrentFocus() != null ? this.getCurrentFocus() : listView;
+        restorePopup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 
     /**
