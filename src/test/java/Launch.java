@@ -102,6 +102,10 @@ public class Launch {
 				return;
 			}
 			System.out.println("== tap: " + tap);
+			// As a finger would: the text's nearest clickable view takes the tap.
+			while (!target.isClickable() && target.getParent() instanceof View) {
+				target = (View) target.getParent();
+			}
 			target.performClick();
 			settle();
 			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -61,6 +61,7 @@ public final class StubServer {
 			UploadStub.start(running);
 			RomDetailStub.register(running);
 			TopicStub.register(running);
+			ForumStub.register(running);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(running.port()));

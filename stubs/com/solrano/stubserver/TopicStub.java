@@ -5,6 +5,7 @@
  * (one PNG a face) are drawn and packed here, and the topics sent: writetopic checks the poster
  * (LoginStub's lxt), the title and the content, and stores the topic; topiclist lists a forum's
  * topics, newest first, filtered by isquestion and paged. breakPack makes a pack's zip unreadable.
+ * The Q&A forum's stand-in, ForumStub, keeps its questions in this store too.
  */
 package com.solrano.stubserver;
 
@@ -43,9 +44,12 @@ public final class TopicStub {
 		int topicid, forumid, typeid, isquestion, userid;
 		String title, content, nick;
 		long time;
+		/** Q&A (ForumStub): the bounty, tstate (0 open, 1 solved, 2 locked) and the answers. */
+		int score, tstate;
+		final List<ForumStub.Answer> answers = new ArrayList<ForumStub.Answer>();
 	}
 
-	private static final List<Topic> TOPICS = new ArrayList<Topic>();
+	static final List<Topic> TOPICS = new ArrayList<Topic>();
 	private static final Set<String> BROKEN = new HashSet<String>();
 	private static int nextTopicId = 1001;
 
@@ -93,6 +97,11 @@ public final class TopicStub {
 		} else {
 			BROKEN.remove(name);
 		}
+	}
+
+	static synchronized void add(Topic t) {
+		t.topicid = nextTopicId++;
+		TOPICS.add(t);
 	}
 
 	/** How many topics have been stored. */
@@ -158,10 +167,7 @@ public final class TopicStub {
 		t.userid = userid;
 		t.nick = nick;
 		t.time = System.currentTimeMillis();
-		synchronized (TopicStub.class) {
-			t.topicid = nextTopicId++;
-			TOPICS.add(t);
-		}
+		add(t);
 		Map<String, Object> answer = ok("发表成功");
 		answer.put("topicid", t.topicid);
 		return new Gson().toJson(answer);

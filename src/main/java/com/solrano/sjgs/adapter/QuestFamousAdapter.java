@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solrano.common.user.UserBean;
+import com.solrano.common.user.UserInfo;
 import com.solrano.sjgs.BaseActivity;
 import com.solrano.sjgs.MyselfOtherAct;
 import com.solrano.sjgs.R;
@@ -145,11 +145,11 @@ public class QuestFamousAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View arg0) {
                     try {
-                        boolean isLogined = act.initLogin().isLogin(1);
+                        boolean isLogined = act.initLogin().requireLogin(1);
                         if (isLogined) {
                             // info is read at click time, so a recycled view opens the user it
                             // currently shows. Tapping your own entry does nothing.
-                            if (info.userid != UserBean.userid) {// 如果不是自己，可以跳转
+                            if (info.userid != UserInfo.userId) {// 如果不是自己，可以跳转
                                 Intent intent = new Intent(act, MyselfOtherAct.class);
                                 intent.putExtra("userid", info.userid);
                                 intent.putExtra("nick", info.nick);

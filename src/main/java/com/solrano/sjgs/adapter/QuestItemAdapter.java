@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solrano.common.user.UserBean;
-import com.solrano.common.utils.UPreference;
+import com.solrano.common.user.UserInfo;
+import com.solrano.common.util.PrefsUtil;
 import com.solrano.login.utils.LoginHelper;
 import com.solrano.sendtopic.WriteTopicActivity;
 import com.solrano.sjgs.BaseApplication;
@@ -19,7 +19,7 @@ import com.solrano.sjgs.QuestionFamousAct;
 import com.solrano.sjgs.R;
 import com.solrano.sjgs.SearchAnswerAct;
 import com.solrano.sjgs.bean.RequestItemBean;
-import com.solrano.sjgs.util.SystemUtil;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 
 import java.util.List;
 
@@ -133,12 +133,12 @@ public class QuestItemAdapter extends BaseAdapter {
                         // top answerers.
                         if (position == 0) {
                             // 提问
-                            boolean isLogined = new LoginHelper(context).isLogin(1);
+                            boolean isLogined = new LoginHelper(context).requireLogin(1);
                             if (isLogined) {
                                 Intent intent = new Intent(context, WriteTopicActivity.class);
-                                intent.putExtra("userid", UserBean.userid);
+                                intent.putExtra("userid", UserInfo.userId);
                                 intent.putExtra("isinrequesttopic", true);
-                                int forumid = UPreference.getInt(context, "forumid", BaseApplication.currentForumId);
+                                int forumid = PrefsUtil.getInt(context, "forumid", BaseApplication.currentForumId);
                                 intent.putExtra("forumid", forumid);
                                 context.startActivity(intent);
                             }

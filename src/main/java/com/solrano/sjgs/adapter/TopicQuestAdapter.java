@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solrano.common.user.UserBean;
+import com.solrano.common.user.UserInfo;
 import com.solrano.lexundownmanager.DialogBox;
 import com.solrano.sjgs.BaseApplication;
 import com.solrano.sjgs.DetailAct;
@@ -24,9 +24,9 @@ import com.solrano.sjgs.R;
 import com.solrano.sjgs.bean.HomeListItemBean;
 import com.solrano.sjgs.db.TopicHistoryAdo;
 import com.solrano.sjgs.task.DelTopicTask;
-import com.solrano.sjgs.util.Msg;
+import com.solrano.romload.information.lxtc.util.Msg;
 import com.solrano.sjgs.util.StringTool;
-import com.solrano.sjgs.util.SystemUtil;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 import com.solrano.sjgslib.bean.TopicBean;
 import com.solrano.sjgslib.pagebean.BasePageBean;
 
@@ -462,7 +462,7 @@ public class TopicQuestAdapter extends BaseAdapter {
 			@Override
 			public void onOk() { 
 				DelTopicTask task=new DelTopicTask(context);
-				task.setContext(context).setParams(UserBean.userid, info.topicid).setListener(new DelTopicTask.DelTopicOver() { 
+				task.setContext(context).setParams(UserInfo.userId, info.topicid).setListener(new DelTopicTask.DelTopicOver() { 
 					@Override
 					public void onOver(BasePageBean result) {
 						// A null result means failure. errortype above 0 shows the server message.

@@ -7,10 +7,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.solrano.common.utils.UPreference;
+import com.solrano.common.util.PrefsUtil;
 import com.solrano.sjgs.BaseActivity;
 import com.solrano.sjgs.BaseApplication;
 import com.solrano.sjgs.R;
+import com.solrano.romload.information.lxtc.util.Msg;
 
 import java.util.concurrent.ExecutorService;
 
@@ -42,7 +43,7 @@ public class BaseTabController {
 	protected void judgeIsForumChage() {
 		// The stored "forumid" preference takes priority. 0 means unset and falls back to
 		// BaseApplication.currentForumId.
-		int newFid = UPreference.getInt(act, "forumid", 0);
+		int newFid = PrefsUtil.getInt(act, "forumid", 0);
 		if (newFid == 0) {
 			newFid = BaseApplication.currentForumId;
 		}

@@ -18,6 +18,8 @@ import android.webkit.MimeTypeMap;
 
 import com.solrano.lexundownmanager.CDownload;
 import com.solrano.sjgs.R;
+import com.solrano.romload.information.lxtc.util.Msg;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 
 import java.io.File;
 import java.net.URLDecoder;

@@ -7,16 +7,18 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.solrano.common.user.UserBean;
+import com.solrano.common.user.UserInfo;
 import com.solrano.sjgs.BaseActivity;
 import com.solrano.sjgs.DefaultAct;
 import com.solrano.sjgs.MyQuestionAct;
 import com.solrano.sjgs.R;
 import com.solrano.sjgs.adapter.TopicQuestAdapter;
 import com.solrano.sjgs.task.MyQuestTopicTask;
-import com.solrano.sjgs.task.PullToRefreshTask;
+import com.solrano.romload.information.framework.util.PullToRefreshTask;
 import com.solrano.sjgslib.bean.TopicBean;
 import com.solrano.sjgslib.pagebean.MyQuestioinTopicPageBean;
+import com.solrano.romload.information.lxtc.util.Msg;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 
 import java.util.List;
 
@@ -286,7 +288,7 @@ public class MyRequstTabController extends BaseTabController {
 			isreading = true;
 
 			MyQuestTopicTask task = new MyQuestTopicTask(act);
-			task.setUserid(UserBean.userid).setTypeid(type)
+			task.setUserid(UserInfo.userId).setTypeid(type)
 					.setPage(pageindex).setPagesize(pagesize);
 			task.setListener(new MyQuestTopicTask.MyQuestioinTopicLoadListener() {
 

@@ -12,9 +12,11 @@ import com.solrano.sjgs.DefaultAct;
 import com.solrano.sjgs.R;
 import com.solrano.sjgs.adapter.QuestFamousAdapter;
 import com.solrano.sjgs.task.FamousPersonTask;
-import com.solrano.sjgs.task.PullToRefreshTask;
+import com.solrano.romload.information.framework.util.PullToRefreshTask;
 import com.solrano.sjgslib.bean.PhoneUserTopBean;
 import com.solrano.sjgslib.pagebean.TopAswscorePageBean;
+import com.solrano.romload.information.lxtc.util.Msg;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 
 import java.util.List;
 

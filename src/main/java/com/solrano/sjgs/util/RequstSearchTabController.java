@@ -11,10 +11,12 @@ import com.solrano.sjgs.BaseActivity;
 import com.solrano.sjgs.DefaultAct;
 import com.solrano.sjgs.R;
 import com.solrano.sjgs.adapter.TopicQuestSearchAdapter;
-import com.solrano.sjgs.task.PullToRefreshTask;
+import com.solrano.romload.information.framework.util.PullToRefreshTask;
 import com.solrano.sjgs.task.TopicTask;
 import com.solrano.sjgslib.bean.TopicBean;
 import com.solrano.sjgslib.pagebean.TopicListPageBean;
+import com.solrano.romload.information.lxtc.util.Msg;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 
 import java.util.List;
 

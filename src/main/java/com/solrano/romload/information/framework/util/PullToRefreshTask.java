@@ -1,13 +1,14 @@
 package com.solrano.romload.information.framework.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
- * The work of a pull to refresh: doWorking runs in the background, then the list's refresh header
- * closes and onCompleted runs on the UI thread.
+ * The work of a pull to refresh: once the task comes back, doWorking runs on the UI thread (it may
+ * touch the list's views), then the list's refresh header closes and onCompleted runs.
  */
 public class PullToRefreshTask extends AsyncTask<Void, Void, Void> {
 
@@ -25,8 +26,11 @@ public class PullToRefreshTask extends AsyncTask<Void, Void, Void> {
 		this.context = context;
 	}
 
-	public PullToRefreshTask setContext(Activity context) {
-		this.context = context;
+	/** A Context that is no Activity leaves the one the task was made with. */
+	public PullToRefreshTask setContext(Context context) {
+		if (context instanceof Activity) {
+			this.context = (Activity) context;
+		}
 		return this;
 	}
 
@@ -46,14 +50,14 @@ public class PullToRefreshTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		if (listener != null) {
-			listener.doWorking();
-		}
 		return null;
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
+		if (listener != null) {
+			listener.doWorking();
+		}
 		if (listView != null) {
 			listView.onRefreshComplete();
 		}
