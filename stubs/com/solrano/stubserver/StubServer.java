@@ -61,6 +61,8 @@ public final class StubServer {
 			UploadStub.start(running);
 			RomDetailStub.register(running);
 			TopicStub.register(running);
+			MessageStub.register(running);
+			MessageSocketStub.start();
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(running.port()));

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrano.common.util.FileCopier;
 import com.solrano.common.util.TempFileNames;
-import com.solrano.message.audio.VoiceRecorder;
+import com.solrano.message.voice.VoiceRecorder;
 import com.solrano.message.face.Constants;
 import com.solrano.message.face.FaceTable;
 import com.solrano.message.ex.doodle.PaintActivity;

@@ -8,4 +8,8 @@ public class Constants {
 	public static final String videoDir = "video";
 	/** Map snapshots of sent locations. */
 	public static final String MAP_DIR = "map";
+	/** Voice recordings, sent or received. */
+	public static final String voiceDir = "voice";
+	/** Files received. */
+	public static final String fileDir = "file";
 }

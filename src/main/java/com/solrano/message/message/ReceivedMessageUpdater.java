@@ -2,7 +2,7 @@ package com.solrano.message.message;
 
 import com.solrano.message.lexunframemessageback.dao.MessageCountDao;
 import com.solrano.message.lexunframemessageback.bean.MessageBean;
-import com.solrano.message.lexunframeservice.control.MessageServiceController;
+import com.solrano.message.lexunframeservice.control.ServiceController2;
 import com.solrano.message.view.TipDialog;
 import com.solrano.sjgsparts.Drawables;
 import com.solrano.sjgsparts.Strings;
@@ -36,7 +36,7 @@ class ReceivedMessageUpdater implements Runnable {
 		if (unReadCount > 0 && listener.activity.chatType != 1) {
 			// 执行消息清零逻辑
 			try {
-				MessageServiceController.getInstance(listener.activity.context.getApplicationContext()).markRead(listener.activity.userId, listener.activity.targetId);
+				ServiceController2.getInstance(listener.activity.context.getApplicationContext()).markAsRead(listener.activity.userId, listener.activity.targetId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -4,7 +4,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.solrano.message.audio.AudioPlayer;
+import com.solrano.message.media.AudioPlayer;
 import com.solrano.message.lexunframemessageback.ChatroomService;
 import com.solrano.message.lexunframemessageback.DownloadTask;
 import com.solrano.message.lexunframemessageback.bean.MessageBean;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.solrano.message.audio.AudioPlayer;
+import com.solrano.message.media.AudioPlayer;
 import com.solrano.message.audio.IOnCompletion;
 import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
 import com.solrano.message.lexunframemessageback.dao.ChatMessageDao;

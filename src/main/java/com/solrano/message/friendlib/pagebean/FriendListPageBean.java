@@ -1,7 +1,13 @@
 package com.solrano.message.friendlib.pagebean;
 
+import com.solrano.message.friendlib.bean.UserBean;
+
+import java.util.List;
+
 /**
- * 好友列表接口的回应。
+ * 好友列表接口的回应：alist 为本页的好友，total 为服务端的总数。
  */
 public class FriendListPageBean extends BasePageBean {
+	public List<UserBean> alist;
+	public int total;
 }

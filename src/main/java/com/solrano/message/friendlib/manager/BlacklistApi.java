@@ -1,0 +1,60 @@
+package com.solrano.message.friendlib.manager;
+
+import android.content.Context;
+
+import com.solrano.common.net.http.HttpResult;
+import com.solrano.common.util.EncodingUtil;
+import com.solrano.common.util.JsonUtil;
+import com.solrano.common.util.StringEncoder;
+import com.solrano.message.friendlib.bean.UserBean;
+import com.solrano.message.friendlib.dao.BlackListStore;
+import com.solrano.message.friendlib.pagebean.BasePageBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 黑名单的 HTTP 接口（api.chat.example/cfriend，登录帐号由 lxt 给出）。
+ */
+public class BlacklistApi {
+	static final String ADD_BLACK_URL = "http://api.chat.example/cfriend/addblack.aspx";
+
+	private final Context context;
+
+	public BlacklistApi(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * 把 id（多个以逗号分隔）加入 userId 的黑名单。成功（errortype 0）时也存入本地黑名单（BlackListStore）；
+	 * 网络错误或答不上时 errortype 大于 0，msg 为要显示的提示。
+	 */
+	public BasePageBean addToBlacklist(int userId, String id) {
+		HttpResult response = HttpResult.request(context, ADD_BLACK_URL, "ids=" + StringEncoder.encode(id));
+		BasePageBean bean = null;
+		if (response.errorType == 0) {
+			bean = JsonUtil.fromJson(EncodingUtil.decode(response.body), BasePageBean.class);
+		}
+		if (bean == null) {
+			bean = new BasePageBean();
+			bean.errortype = response.errorType > 0 ? response.errorType : 101;
+			bean.msg = response.errorType > 0 ? response.message : "加入黑名单失败！";
+			return bean;
+		}
+		if (bean.errortype == 0) {
+			List<UserBean> users = new ArrayList<UserBean>();
+			for (String one : id.split(",")) {
+				try {
+					UserBean user = new UserBean();
+					user.userid = userId;
+					user.friuserid = Integer.parseInt(one.trim());
+					users.add(user);
+				} catch (NumberFormatException e) {
+					// 不是 id 的段不存
+				}
+			}
+			new BlackListStore(context).saveAll(users);
+		}
+		return bean;
+	}
+}

@@ -1,0 +1,172 @@
+/*
+ * Stand-in for the message part's HTTP server (api.chat.example). The account is the LoginStub
+ * account whose lxt the request carries. cmessage/pushsetting.aspx keeps the account's flag for a
+ * sender (pushsender; 0 remind, 1 no tips, 2 shield) and answers {result, msg}. cfriend/addblack.aspx
+ * puts the accounts of ids (comma-separated) on the account's blacklist and out of its friends;
+ * cfriend/friendlist.aspx and cfriend/blacklist.aspx list the friends and the blacklist a page at a
+ * time (p, pagesize); these answer {errortype, msg, alist, total}. The friend requests come with the
+ * friends issue; until then befriend() (a test's own call) makes two accounts friends.
+ */
+package com.solrano.stubserver;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class MessageStub {
+	/** Each account's flags, by sender. */
+	private static final Map<Integer, Map<Integer, Integer>> FLAGS = new HashMap<Integer, Map<Integer, Integer>>();
+	private static final Map<Integer, Set<Integer>> FRIENDS = new HashMap<Integer, Set<Integer>>();
+	private static final Map<Integer, Set<Integer>> BLACK = new HashMap<Integer, Set<Integer>>();
+
+	private MessageStub() {
+	}
+
+	static void register(StubServer server) {
+		for (final String path : new String[] { "/cmessage/pushsetting.aspx", "/cfriend/addblack.aspx",
+				"/cfriend/friendlist.aspx", "/cfriend/blacklist.aspx" }) {
+			server.route(path, new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					Map<String, String> p = StubServer.params(exchange);
+					String answer;
+					synchronized (LoginStub.class) {
+						answer = answer(path, p);
+					}
+					StubServer.json(exchange, answer);
+				}
+			});
+		}
+	}
+
+	/** Makes two accounts each other's friends. */
+	public static void befriend(int a, int b) {
+		synchronized (LoginStub.class) {
+			set(FRIENDS, a).add(b);
+			set(FRIENDS, b).add(a);
+		}
+	}
+
+	/** The account's flag for a sender; -1 when none was set. */
+	public static int flag(int userid, int sender) {
+		synchronized (LoginStub.class) {
+			Map<Integer, Integer> flags = FLAGS.get(userid);
+			Integer flag = flags == null ? null : flags.get(sender);
+			return flag == null ? -1 : flag.intValue();
+		}
+	}
+
+	private static String answer(String path, Map<String, String> p) {
+		LoginStub.Account me = null;
+		String lxt = p.getOrDefault("lxt", "");
+		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
+			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
+				me = a;
+			}
+		}
+		boolean push = path.startsWith("/cmessage/");
+		if (me == null) {
+			return push ? result(0, "请先登录") : LoginStub.error(1, "请先登录");
+		}
+		switch (path) {
+		case "/cmessage/pushsetting.aspx":
+			return pushSetting(me, p);
+		case "/cfriend/addblack.aspx":
+			return addBlack(me, p.getOrDefault("ids", ""));
+		case "/cfriend/friendlist.aspx":
+			return page(me, set(FRIENDS, me.userid), p);
+		default:
+			return page(me, set(BLACK, me.userid), p);
+		}
+	}
+
+	private static String pushSetting(LoginStub.Account me, Map<String, String> p) {
+		int flag = number(p.get("flag"), -1);
+		LoginStub.Account sender = LoginStub.ACCOUNTS.get(number(p.get("pushsender"), 0));
+		if (sender == null || sender == me) {
+			return result(0, "用户不存在");
+		}
+		if (flag < 0 || flag > 2) {
+			return result(0, "设置无效");
+		}
+		Map<Integer, Integer> flags = FLAGS.get(me.userid);
+		if (flags == null) {
+			flags = new HashMap<Integer, Integer>();
+			FLAGS.put(me.userid, flags);
+		}
+		flags.put(sender.userid, flag);
+		String[] done = { "已恢复接收 %s 的消息提醒", "已设置不提醒 %s 的消息", "已屏蔽 %s 的消息" };
+		return result(1, String.format(done[flag], sender.nick));
+	}
+
+	private static String addBlack(LoginStub.Account me, String ids) {
+		List<Integer> users = new ArrayList<Integer>();
+		for (String one : ids.split(",")) {
+			int id = number(one.trim(), 0);
+			if (!LoginStub.ACCOUNTS.containsKey(id) || id == me.userid) {
+				return LoginStub.error(2, "用户不存在");
+			}
+			users.add(id);
+		}
+		for (int id : users) {
+			set(BLACK, me.userid).add(id);
+			set(FRIENDS, me.userid).remove(id);
+		}
+		return LoginStub.error(0, "已加入黑名单");
+	}
+
+	private static String page(LoginStub.Account me, Set<Integer> ids, Map<String, String> p) {
+		int page = Math.max(1, number(p.get("p"), 1));
+		int size = Math.min(200, Math.max(1, number(p.get("pagesize"), 20)));
+		List<Integer> all = new ArrayList<Integer>(ids);
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+			LoginStub.Account a = LoginStub.ACCOUNTS.get(all.get(i));
+			Map<String, Object> user = new LinkedHashMap<String, Object>();
+			user.put("userid", me.userid);
+			user.put("friuserid", a.userid);
+			user.put("frinick", a.nick);
+			user.put("img", a.userface);
+			list.add(user);
+		}
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("errortype", 0);
+		answer.put("msg", "");
+		answer.put("alist", list);
+		answer.put("total", all.size());
+		return new Gson().toJson(answer);
+	}
+
+	private static Set<Integer> set(Map<Integer, Set<Integer>> sets, int userid) {
+		Set<Integer> set = sets.get(userid);
+		if (set == null) {
+			set = new LinkedHashSet<Integer>();
+			sets.put(userid, set);
+		}
+		return set;
+	}
+
+	private static String result(int result, String msg) {
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("result", result);
+		answer.put("msg", msg);
+		return new Gson().toJson(answer);
+	}
+
+	private static int number(String text, int otherwise) {
+		try {
+			return Integer.parseInt(text);
+		} catch (Exception e) {
+			return otherwise;
+		}
+	}
+}
