@@ -62,6 +62,8 @@ public final class StubServer {
 			RomDetailStub.register(running);
 			TopicStub.register(running);
 			ForumStub.register(running);
+			MessageStub.register(running);
+			MessageSocketStub.start();
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(running.port()));
