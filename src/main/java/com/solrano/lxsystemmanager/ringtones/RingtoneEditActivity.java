@@ -36,7 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrano.lxsystemmanager.sound.SoundFile;
-import com.solrano.lxsystemmanager.util.DisplayUtil;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 import com.solrano.lxsystemmanager.util.SongMetadataReader;
 import com.solrano.lxsystemmanager.view.AfterSaveActionDialog;
 import com.solrano.lxsystemmanager.view.FileSaveDialog;
@@ -98,7 +98,7 @@ public class RingtoneEditActivity extends Activity implements
 	private RelativeLayout mBottomLayout;
 	private FrameLayout mPlayLayout;
 	PopupWindow mPopupWindow;
-	private PopupWindow mSetRingPopupWindow;
+	PopupWindow mSetRingPopupWindow;
 	PopupWindow mCancelPopupWindow;
 	EditText mPreserveRingNameEt;
 	long mLoadingStartTime;
@@ -232,7 +232,7 @@ public class RingtoneEditActivity extends Activity implements
 		}
 	}
 
-	private void saveRingtone(CharSequence title, int ringtoneType) {
+	void saveRingtone(CharSequence title, int ringtoneType) {
 		mRingtoneType = 3;
 		String outPath = makeOutputPath(title, mExtension);
 		if (outPath == null) {
@@ -552,7 +552,8 @@ public class RingtoneEditActivity extends Activity implements
 			mPopupWindow = new PopupWindow(popView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		}
 		mPreserveRingNameEt.setText(mTitle2+"");
-		mPopupWindow.showAtLocation(getCurrentFocus(), Gravity.CENTER, 0, 0);
+		// Anchored on the window: nothing need have focus.
+		mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	private void showSetRingMenu() {
@@ -571,7 +572,7 @@ public class RingtoneEditActivity extends Activity implements
 		}
 		int[] location = new int[2];
 		mSetRingBtnInSetRingLayout.getLocationInWindow(location);
-		int height = DisplayUtil.dip2px(getBaseContext(), 160.0F);
+		int height = SystemUtil.dip2px(getBaseContext(), 160.0F);
 		mSetRingPopupWindow.showAtLocation(mSetRingBtnInSetRingLayout, Gravity.TOP, location[0], location[1] - height);
 	}
 
@@ -799,7 +800,7 @@ public class RingtoneEditActivity extends Activity implements
 			mCancelPopupWindow = new PopupWindow(popView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		}
 		if(!mHasSaved && mCancelPopupWindow!=null)
-			mCancelPopupWindow.showAtLocation(getCurrentFocus(), Gravity.CENTER, 0, 0);
+			mCancelPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		else
 			finish();
 	}
