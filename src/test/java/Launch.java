@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +35,10 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app in its host, Robolectric: not a test (its name keeps it out of the normal run).
- * mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dlogin=ID/PASSWORD] [-Dextra.NAME=VALUE] [-Dtap=TEXT] [-Dpng=FILE] [-Dwait=MS]
+ * mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dlogin=ID/PASSWORD] [-Ddata=PATH] [-Dextra.NAME=VALUE] [-Dtap=TEXT] [-Dpng=FILE] [-Dwait=MS]
  * Starts the stand-in servers of stubs/ and points the app at them (the phone's storage is the
  * host's disk), then the named activity (the
- * manifest's launcher when none is named) with the given extras (a whole number goes as an int); prints the texts on its
+ * manifest's launcher when none is named) with the given data (a file path) and extras (a whole number goes as an int); prints the texts on its
  * screen and writes a PNG of it; with tap, taps the view showing TEXT and does the same for the
  * screen that opens (or the same screen, when none opens).
  */
@@ -83,6 +84,10 @@ public class Launch {
 		Intent intent = name.isEmpty()
 				? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
 				: new Intent().setClassName(context, name);
+		String data = System.getProperty("data", "");
+		if (!data.isEmpty()) {
+			intent.setData(Uri.parse(data));
+		}
 		for (String key : System.getProperties().stringPropertyNames()) {
 			if (key.startsWith("extra.")) {
 				String value = System.getProperty(key);
