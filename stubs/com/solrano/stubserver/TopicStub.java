@@ -3,13 +3,16 @@
  * writetopic.aspx, topiclist.aspx) and for the face files its answers point at
  * (sjgs.portal.example/sjgs/faces/). It holds two face packs, whose tab icons, previews and zips
  * (one PNG a face) are drawn and packed here, and the topics sent: writetopic checks the poster
- * (LoginStub's lxt), the title and the content, and stores the topic; topiclist lists a forum's
- * topics, newest first, filtered by isquestion and paged. breakPack makes a pack's zip unreadable.
+ * (LoginStub's lxt), the title and the content, and stores the topic with its attachments (exlist, a JSON
+ * list of title and actpath: a link, or a file UploadStub keeps, whose type and size it reads from the
+ * kept file); topiclist lists a forum's topics, newest first, filtered by isquestion and paged, each with
+ * its topicexlist. breakPack makes a pack's zip unreadable.
  * The Q&A forum's stand-in, ForumStub, keeps its questions in this store too.
  */
 package com.solrano.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.solrano.stubserver.LoginStub.Account;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -18,6 +21,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +30,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
@@ -47,6 +53,8 @@ public final class TopicStub {
 		/** Q&A (ForumStub): the bounty, tstate (0 open, 1 solved, 2 locked) and the answers. */
 		int score, tstate;
 		final List<ForumStub.Answer> answers = new ArrayList<ForumStub.Answer>();
+		/** The attachments: title, exfiletype, filesize, actpath. */
+		final List<Map<String, Object>> exlist = new ArrayList<Map<String, Object>>();
 	}
 
 	static final List<Topic> TOPICS = new ArrayList<Topic>();
@@ -129,7 +137,7 @@ public final class TopicStub {
 		return new Gson().toJson(answer);
 	}
 
-	private static String write(Map<String, String> p) {
+	private static String write(Map<String, String> p) throws IOException {
 		String lxt = p.getOrDefault("lxt", "");
 		int userid = 0;
 		String nick = null;
@@ -159,6 +167,10 @@ public final class TopicStub {
 			return LoginStub.error(1, "内容长度为9到4000个字");
 		}
 		Topic t = new Topic();
+		String refused = attachments(p.getOrDefault("exlist", ""), t.exlist);
+		if (refused != null) {
+			return LoginStub.error(1, refused);
+		}
 		t.forumid = forumid;
 		t.typeid = number(p.get("typeid"), 0);
 		t.isquestion = "1".equals(p.getOrDefault("isquestion", "").trim()) ? 1 : 0;
@@ -171,6 +183,46 @@ public final class TopicStub {
 		Map<String, Object> answer = ok("发表成功");
 		answer.put("topicid", t.topicid);
 		return new Gson().toJson(answer);
+	}
+
+	/**
+	 * Reads exlist (a JSON list of title and actpath) into the topic's attachments: an address of a file
+	 * UploadStub keeps is a file (its extension and size from the kept file), another http address a
+	 * link (exfiletype url, size 0). Returns why the list is refused, or null.
+	 */
+	private static String attachments(String json, List<Map<String, Object>> into) throws IOException {
+		if (json.trim().isEmpty()) {
+			return null;
+		}
+		Map<?, ?>[] items;
+		try {
+			items = new Gson().fromJson(json, Map[].class);
+		} catch (JsonParseException e) {
+			return "附件参数错误";
+		}
+		for (Map<?, ?> item : items == null ? new Map<?, ?>[0] : items) {
+			String actpath = item.get("actpath") == null ? "" : String.valueOf(item.get("actpath")).trim();
+			String title = item.get("title") == null ? "" : String.valueOf(item.get("title")).trim();
+			Map<String, Object> ex = new LinkedHashMap<String, Object>();
+			Path kept = UploadStub.KEPT.get(actpath);
+			if (kept != null) {
+				String name = kept.getFileName().toString();
+				ex.put("title", title.isEmpty() ? name.substring(name.indexOf('-') + 1) : title);
+				ex.put("exfiletype", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US) : "");
+				ex.put("filesize", Files.size(kept));
+			} else if (actpath.startsWith("http://img.portal.example/upload/")) {
+				return "附件不存在：" + actpath;
+			} else if (actpath.matches("https?://[^/\\s]+.*")) {
+				ex.put("title", title.isEmpty() ? actpath : title);
+				ex.put("exfiletype", "url");
+				ex.put("filesize", 0L);
+			} else {
+				return "链接地址错误：" + actpath;
+			}
+			ex.put("actpath", actpath);
+			into.add(ex);
+		}
+		return null;
 	}
 
 	private static String list(Map<String, String> p) {
@@ -208,6 +260,7 @@ public final class TopicStub {
 			row.put("userid", t.userid);
 			row.put("nick", t.nick);
 			row.put("writetime", format.format(new Date(t.time)));
+			row.put("topicexlist", t.exlist);
 			rows.add(row);
 		}
 		Map<String, Object> answer = ok("");

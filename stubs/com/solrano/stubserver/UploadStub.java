@@ -2,8 +2,8 @@
  * Stand-in for the socket upload server (SocketUploader's upload host): on loopback, it reads a
  * header line (JSON: userid, type, title, filename, size) and the file's bytes, keeps the file,
  * serves it back over the stand-in HTTP server, and answers one JSON line with isok and prevpath
- * (the file's address). An upload of type 100 becomes the user's avatar. start() points the
- * settings socketupload.host/socketupload.port at it.
+ * (the file's address; KEPT maps it to the kept file). An upload of type 100 becomes the user's
+ * avatar. start() points the settings socketupload.host/socketupload.port at it.
  */
 package com.solrano.stubserver;
 
@@ -24,10 +24,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class UploadStub {
 	private static final AtomicInteger COUNT = new AtomicInteger();
+	/** The kept files by their address (prevpath). */
+	static final Map<String, Path> KEPT = new ConcurrentHashMap<String, Path>();
 
 	private UploadStub() {
 	}
@@ -85,6 +88,7 @@ public final class UploadStub {
 					}
 				});
 				String prevpath = "http://img.portal.example" + path;
+				KEPT.put(prevpath, folder.resolve(name));
 				Object type = header.get("type");
 				Object userid = header.get("userid");
 				if (type instanceof Number && ((Number) type).intValue() == 100 && userid instanceof Number) {

@@ -1,9 +1,9 @@
 package com.solrano.sendtopic;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,16 +23,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 发帖（extra isinrequesttopic 为 true 时为提问）：标题、正文（可插入表情）、类型，发送后进入草稿箱的发送队列。
+ * 发帖（extra isinrequesttopic 为 true 时为提问）：标题、正文（可插入表情）、类型、附件（AttachmentFragment），发送后进入草稿箱的发送队列。
  * extra intent=6 与 id 打开一篇草稿。
  */
-public class WriteTopicActivity extends Activity implements View.OnClickListener {
+public class WriteTopicActivity extends FragmentActivity implements View.OnClickListener {
 	/** 选中的类型 */
 	public static int selectedTypeIndex = 0;
 
 	private EditText titleEdit;
 	private EditText contentEdit;
 	private FacesManager facesManager;
+	private AttachmentFragment attachmentFragment;
 	private final List<ArticleType> types = new ArrayList<ArticleType>();
 	private int forumid;
 	private boolean isQuestion;
@@ -69,6 +70,11 @@ public class WriteTopicActivity extends Activity implements View.OnClickListener
 		animLayout.addView(facesManager.getTotalLayout());
 		facesManager.setParams(animLayout, contentEdit);
 		facesManager.setTotalLayoutVisibility(View.GONE);
+		attachmentFragment = new AttachmentFragment();
+		if (draft != null) {
+			attachmentFragment.setAttachments(draft.topicBean.attachments);
+		}
+		getSupportFragmentManager().beginTransaction().replace(R.id.write_topic_attachments, attachmentFragment).commit();
 		if (draft != null) {
 			contentEdit.setText(facesManager.getBqSpannable(this, draft.topicBean.content));
 		}
@@ -117,9 +123,12 @@ public class WriteTopicActivity extends Activity implements View.OnClickListener
 		article.topicBean.typeid = types.get(selectedTypeIndex).typeid;
 		article.topicBean.title = title;
 		article.topicBean.content = content;
+		article.topicBean.attachments = attachmentFragment.getAttachments();
 		article.setArticleState(1);
 		SendingActivity.startSending(article);
 		new ArticleDao(this).saveArticle(article);
+		// This object is the one sent: it replaces a copy of the draft the drafts box put there.
+		SendingActivity.removeArticle(article);
 		SendingActivity.addArticle(article);
 		SendService.queue.offer(article);
 		startService(new Intent(this, SendService.class));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.solrano.common.util.PrefsUtil;
 import com.solrano.sendtopic.audio.FormatUtils;
 import com.solrano.sendtopic.bean.CAPP;
-import com.solrano.sendtopic.bean.HomeListItemBean;
+import com.solrano.sjgs.bean.HomeListItemBean;
 import com.solrano.sendtopic.file.FileCategoryHelper.FileCategory;
 import com.solrano.sendtopic.file.FileInfo;
 import com.solrano.sjgsparts.R;

@@ -2,6 +2,8 @@ package com.solrano.sendtopic.api;
 
 import com.google.gson.Gson;
 import com.solrano.common.util.StringEncoder;
+import com.solrano.sjgslib.bean.TopicAttachmentBean;
+import com.solrano.sjgslib.bean.TopicExBean;
 import com.solrano.sjgslib.pagebean.FaceInfosJsonBean;
 
 import java.io.ByteArrayOutputStream;
@@ -9,9 +11,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 发帖服务器：表情包列表与发帖。读不到答复时为 null。
+ * 发帖服务器：表情包列表与发帖（附件为 exlist：每个附件的 TopicExBean，title、地址 actpath 与 filesize，的 JSON）。读不到答复时为 null。
  */
 public class TopicApi {
 	public static final String HOST = "http://sjgs.portal.example/sjgs/api/";
@@ -27,9 +31,19 @@ public class TopicApi {
 		return request("facelist.aspx", FaceInfosJsonBean.class);
 	}
 
-	public WriteResult writeTopic(String lxt, int forumid, int typeid, String title, String content, boolean isquestion) {
+	/** attachments: 链接与已上传的文件 */
+	public WriteResult writeTopic(String lxt, int forumid, int typeid, String title, String content, boolean isquestion,
+			List<TopicAttachmentBean> attachments) {
+		List<TopicExBean> exlist = new ArrayList<TopicExBean>();
+		for (TopicAttachmentBean att : attachments) {
+			TopicExBean ex = new TopicExBean();
+			ex.title = att.title;
+			ex.actpath = att.actpath;
+			ex.filesize = att.filesize;
+			exlist.add(ex);
+		}
 		return request("writetopic.aspx", WriteResult.class, "lxt", lxt, "forumid", String.valueOf(forumid), "typeid",
-				String.valueOf(typeid), "title", title, "content", content, "isquestion", isquestion ? "1" : "0");
+				String.valueOf(typeid), "title", title, "content", content, "isquestion", isquestion ? "1" : "0", "exlist", new Gson().toJson(exlist));
 	}
 
 	/** 有参数时以表单 POST，否则 GET；答复为 JSON */

@@ -1,5 +1,10 @@
 package com.solrano.sendtopic.bean;
 
+import com.solrano.sjgslib.bean.TopicAttachmentBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 草稿箱里的一篇帖子：topicBean 为帖子本身，rate 为发送进度（0..100）。
  * 状态：0 可编辑，1 发送中，5 发送暂停，3 发送失败。
@@ -19,6 +24,8 @@ public class Article {
 		public String title = "";
 		public String content = "";
 		public int status;
+		/** 附件：文件与链接 */
+		public List<TopicAttachmentBean> attachments = new ArrayList<TopicAttachmentBean>();
 	}
 
 	public void setArticleState(int status) {

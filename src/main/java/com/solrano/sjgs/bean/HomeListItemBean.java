@@ -28,7 +28,7 @@ public class HomeListItemBean {
 		return this;
 	}
 
-	public HomeListItemBean setImgviews(ImageView[] imgviews) {
+	public HomeListItemBean setImgviews(ImageView... imgviews) {
 		this.imgviews = imgviews;
 		return this;
 	}

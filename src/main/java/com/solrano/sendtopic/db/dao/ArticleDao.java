@@ -6,30 +6,36 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.google.gson.Gson;
 import com.solrano.sendtopic.bean.Article;
+import com.solrano.sjgslib.bean.TopicAttachmentBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * 草稿箱：帖子存在 SQLite 的 article 表里。
+ * 草稿箱：帖子存在 SQLite 的 article 表里（附件为 attachments 列里的 JSON）。
  */
 public class ArticleDao {
 	private static final String TABLE = "article";
 
 	private static class Helper extends SQLiteOpenHelper {
 		Helper(Context context) {
-			super(context, "sendtopic.db", null, 1);
+			super(context, "sendtopic.db", null, 2);
 		}
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, topicid INTEGER, forumid INTEGER,"
-					+ " typeid INTEGER, isquestion INTEGER, title TEXT, content TEXT, status INTEGER, rate INTEGER)");
+					+ " typeid INTEGER, isquestion INTEGER, title TEXT, content TEXT, status INTEGER, rate INTEGER, attachments TEXT)");
 		}
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			if (oldVersion < 2) {
+				db.execSQL("ALTER TABLE " + TABLE + " ADD COLUMN attachments TEXT");
+			}
 		}
 	}
 
@@ -58,6 +64,7 @@ public class ArticleDao {
 		values.put("content", t.content);
 		values.put("status", t.status);
 		values.put("rate", article.rate);
+		values.put("attachments", new Gson().toJson(t.attachments));
 		SQLiteDatabase db = helper.getWritableDatabase();
 		if (t.id > 0 && db.update(TABLE, values, "id = ?", new String[] { String.valueOf(t.id) }) > 0) {
 			return;
@@ -104,6 +111,10 @@ public class ArticleDao {
 				t.content = c.getString(c.getColumnIndexOrThrow("content"));
 				t.status = c.getInt(c.getColumnIndexOrThrow("status"));
 				article.rate = c.getInt(c.getColumnIndexOrThrow("rate"));
+				String attachments = c.getString(c.getColumnIndexOrThrow("attachments"));
+				if (attachments != null) {
+					t.attachments.addAll(Arrays.asList(new Gson().fromJson(attachments, TopicAttachmentBean[].class)));
+				}
 				articles.add(article);
 			}
 		} finally {
