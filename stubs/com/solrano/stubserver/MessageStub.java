@@ -4,8 +4,11 @@
  * sender (pushsender; 0 remind, 1 no tips, 2 shield) and answers {result, msg}. cfriend/addblack.aspx
  * puts the accounts of ids (comma-separated) on the account's blacklist and out of its friends;
  * cfriend/friendlist.aspx and cfriend/blacklist.aspx list the friends and the blacklist a page at a
- * time (p, pagesize); these answer {errortype, msg, alist, total}. The friend requests come with the
- * friends issue; until then befriend() (a test's own call) makes two accounts friends.
+ * time (p, pagesize); these answer {errortype, msg, alist, total}. cfriend/answerrequest.aspx answers
+ * the request of friuserid to befriend the account: answer 1 accepts (the account becomes one of
+ * friuserid's friends), 3 accepts and adds friuserid back, -1 refuses; it answers {errortype, msg}.
+ * The requests themselves come with the friends issue; until then befriend() (a test's own call)
+ * makes two accounts friends.
  */
 package com.solrano.stubserver;
 
@@ -33,7 +36,7 @@ public final class MessageStub {
 
 	static void register(StubServer server) {
 		for (final String path : new String[] { "/cmessage/pushsetting.aspx", "/cfriend/addblack.aspx",
-				"/cfriend/friendlist.aspx", "/cfriend/blacklist.aspx" }) {
+				"/cfriend/friendlist.aspx", "/cfriend/blacklist.aspx", "/cfriend/answerrequest.aspx" }) {
 			server.route(path, new HttpHandler() {
 				@Override
 				public void handle(HttpExchange exchange) throws IOException {
@@ -84,6 +87,8 @@ public final class MessageStub {
 			return addBlack(me, p.getOrDefault("ids", ""));
 		case "/cfriend/friendlist.aspx":
 			return page(me, set(FRIENDS, me.userid), p);
+		case "/cfriend/answerrequest.aspx":
+			return answerRequest(me, p);
 		default:
 			return page(me, set(BLACK, me.userid), p);
 		}
@@ -122,6 +127,26 @@ public final class MessageStub {
 			set(FRIENDS, me.userid).remove(id);
 		}
 		return LoginStub.error(0, "已加入黑名单");
+	}
+
+	private static String answerRequest(LoginStub.Account me, Map<String, String> p) {
+		LoginStub.Account from = LoginStub.ACCOUNTS.get(number(p.get("friuserid"), 0));
+		if (from == null || from == me) {
+			return LoginStub.error(2, "用户不存在");
+		}
+		switch (number(p.get("answer"), 0)) {
+		case 3:
+			set(FRIENDS, me.userid).add(from.userid);
+			set(FRIENDS, from.userid).add(me.userid);
+			return LoginStub.error(0, "已同意 " + from.nick + " 的好友请求，并加为好友");
+		case 1:
+			set(FRIENDS, from.userid).add(me.userid);
+			return LoginStub.error(0, "已同意 " + from.nick + " 的好友请求");
+		case -1:
+			return LoginStub.error(0, "已拒绝 " + from.nick + " 的好友请求");
+		default:
+			return LoginStub.error(3, "无效的答复");
+		}
 	}
 
 	private static String page(LoginStub.Account me, Set<Integer> ids, Map<String, String> p) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.solrano.message.lexunframemessageback.bean.ChatroomUserBean;
-import com.solrano.message.navigate.GroupNavigator;
+import com.solrano.message.navigation.GroupNavigator;
 
 /**
  * 项目点击事件监听器

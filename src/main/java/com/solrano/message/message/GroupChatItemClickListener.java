@@ -3,7 +3,7 @@ package com.solrano.message.message;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.solrano.message.helper.GroupNavigator;
+import com.solrano.message.navigation.GroupNavigator;
 import com.solrano.message.lexunframemessageback.bean.GroupSendBean;
 
 // 群聊列表项目点击监听

@@ -2,6 +2,7 @@ package com.solrano.message.message;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -64,12 +65,13 @@ import com.solrano.message.lexunframemessageback.dao.PushSettingDao;
 import com.solrano.message.lexunframemessageback.dao.UnreceiveDao;
 import com.solrano.message.lexunframeservice.control.ServiceController2;
 import com.solrano.message.media.AudioPlayer;
-import com.solrano.message.tools.GroupNavigator;
+import com.solrano.message.navigation.GroupNavigator;
 import com.solrano.message.tools.PackageUtils;
 import com.solrano.message.util.FileOps;
 import com.solrano.message.util.MessageUtils;
 import com.solrano.message.util.ThumbnailLoader;
 import com.solrano.message.view.MessageFlowLayout;
+import com.solrano.message.view.MessagesBiz;
 import com.solrano.message.view.TipDialog;
 import com.solrano.message.voice.VoiceRecorder;
 import com.solrano.sjgsparts.Id;
@@ -238,7 +240,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 
     private AbsListView.OnScrollListener scrollListener = new ScrollListener(
             this);
-    public MessageDetailActivity$MessageClearGroupChatReceiver clearGroupReceiver = null;
+    public MessageClearGroupChatReceiver clearGroupReceiver = null;
     /**
      * When set, the next onResume either re-syncs the list or closes a group chat that no longer
      * exists.
@@ -380,7 +382,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
         }
     }
 
-    private void sendKeyDown(int keyCode) {
+    void sendKeyDown(int keyCode) {
         KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
         editor.onKeyDown(keyCode, keyEvent);
     }
@@ -2346,7 +2348,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
     public void registerClearReceiver() {
         if (null == clearGroupReceiver) {
 
-            clearGroupReceiver = new MessageDetailActivity$MessageClearGroupChatReceiver(this);
+            clearGroupReceiver = new MessageClearGroupChatReceiver(this);
             IntentFilter myIntentFilter = new IntentFilter();
             myIntentFilter.addAction("com.solrano.cleargroupchat.finish.action");
             this.registerReceiver(this.clearGroupReceiver, myIntentFilter);
@@ -2356,6 +2358,38 @@ public class MessageDetailActivity extends MessageBaseActivity implements
     public void unregisterClearReceiver() {
         if (null != clearGroupReceiver) {
             this.unregisterReceiver(clearGroupReceiver);
+        }
+    }
+
+    /**
+     * The menus and the file download of a row of the chat screen that shows bean: context when it
+     * is that screen, else the open chat screen (detailActivity); null when none is open.
+     */
+    public static MessagesBiz getRelyMessageBiz(MessageBean bean, Context context) {
+        MessageDetailActivity activity = context instanceof MessageDetailActivity
+                ? (MessageDetailActivity) context : detailActivity;
+        return activity == null ? null : new MessagesBiz(activity);
+    }
+
+    /**
+     * A group send's or a group's history cleared on another screen
+     * (com.solrano.cleargroupchat.finish.action, extras GroupChatID and CurrentUserIDKey): when it is
+     * this conversation, the list empties.
+     */
+    public static class MessageClearGroupChatReceiver extends BroadcastReceiver {
+        final MessageDetailActivity activity;
+
+        public MessageClearGroupChatReceiver(MessageDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("GroupChatID", 0) == activity.targetId
+                    && intent.getIntExtra("CurrentUserIDKey", 0) == activity.userId) {
+                activity.messages.clear();
+                activity.messageAdapter.notifyDataSetChanged();
+            }
         }
     }
 

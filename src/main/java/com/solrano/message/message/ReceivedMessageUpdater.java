@@ -26,8 +26,8 @@ class ReceivedMessageUpdater implements Runnable {
 	@Override
 	public void run() {
 		// 获取首条和尾条位置
-		int firstVisiblePosition = listener.activity.messageListView.getFirstVisiblePosition();
-		int lastVisiblePosition = listener.activity.messageListView.getLastVisiblePosition();
+		int firstVisiblePosition = listener.activity.listView.getFirstVisiblePosition();
+		int lastVisiblePosition = listener.activity.listView.getLastVisiblePosition();
 
 		MessageCountDao countDao = new MessageCountDao(listener.activity.context);
 		int unReadCount = countDao.countUnread(listener.activity.userId, listener.activity.targetId, listener.activity.chatType);
@@ -56,7 +56,7 @@ class ReceivedMessageUpdater implements Runnable {
 
 		// A message already in the list is refreshed by rid, not added a second time.
 		if (listener.activity.containsMessage(message)) {
-			listener.activity.refreshMessage(message.rid);
+			listener.activity.refreshMessage(message.rid.intValue());
 		}
 		// 只有同一个消息源的消息才加入列表
 		else if (listener.activity.userId == message.userid && listener.activity.targetId == message.objuserid) {

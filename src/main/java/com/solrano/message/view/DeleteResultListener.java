@@ -26,8 +26,8 @@ class DeleteResultListener implements ResultCallback {
 			try {
 				MessageDao dao = new MessageDao(refuseListener.item.context);
 				int num = dao.delete(bean);
-				if (refuseListener.item.detailActivity != null && num != -1) {
-					((MessageDetailActivity)refuseListener.item.detailActivity).refreshMessage(bean.rid.intValue()) ;
+				if (refuseListener.item.activity != null && num != -1) {
+					((MessageDetailActivity)refuseListener.item.activity).refreshMessage(bean.rid.intValue()) ;
 				}
 				TipDialog ts = new TipDialog(refuseListener.item.context,0.5f,0.6f, Drawable2.messager_ico120_happy,voClient);
 				ts.setDuration(2000);
@@ -41,8 +41,8 @@ class DeleteResultListener implements ResultCallback {
 			if(code > 100){
 				MessageDao dao = new MessageDao(refuseListener.item.context);
 				dao.updateState(bean.rid, -1);
-				if (refuseListener.item.detailActivity != null) {
-					((MessageDetailActivity)refuseListener.item.detailActivity).refreshMessage(bean.rid.intValue()) ;
+				if (refuseListener.item.activity != null) {
+					((MessageDetailActivity)refuseListener.item.activity).refreshMessage(bean.rid.intValue()) ;
 				}
 			}
 			TipDialog ts = new TipDialog(refuseListener.item.context,0.5f,0.6f, Drawable2.messager_ico120_sad,voClient);

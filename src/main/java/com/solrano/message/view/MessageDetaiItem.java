@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.solrano.message.lexunframemessageback.MessageParser;
 import com.solrano.message.lexunframemessageback.bean.MessageBean;
 import com.solrano.message.lexunframemessageback.bean.MessagePartBean;
+import com.solrano.message.message.MessageDetailActivity;
 import com.solrano.message.util.LinkSpan;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.solrano.message.lexunframemessageback.MessageSplitter;
 import com.solrano.message.lexunframemessageback.bean.MessageBean;
 import com.solrano.message.lexunframemessageback.biz.MessageBiz;
+import com.solrano.message.message.MessageDetailActivity;
 import com.solrano.message.util.MessageUtils;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;

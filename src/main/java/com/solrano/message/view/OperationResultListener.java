@@ -28,8 +28,8 @@ class OperationResultListener implements ResultCallback {
 			MessageDao dao = new MessageDao(acceptListener.item.context);
 			dao.updateState(bean.rid, 0);  //bean为消息实例，rid为消息id
 			//成功后，刷新详情界面
-			if (acceptListener.item.detailActivity != null) {
-				((MessageDetailActivity)acceptListener.item.detailActivity).refreshMessage(bean.rid.intValue()) ;
+			if (acceptListener.item.activity != null) {
+				((MessageDetailActivity)acceptListener.item.activity).refreshMessage(bean.rid.intValue()) ;
 			}
 			TipDialog ts = new TipDialog(acceptListener.item.context,0.5f,0, Drawable2.messager_ico120_happy,voClient);
 			ts.setDuration(2000);

@@ -27,8 +27,8 @@ class StatusResultListener implements ResultCallback {
 		if(code == 0 && (status == 3 || status == 1)){
 			MessageDao dao = new MessageDao(readStatusListener.item.context);
 			dao.updateState(bean.rid, status);
-			if (readStatusListener.item.detailActivity != null) {
-				((MessageDetailActivity)readStatusListener.item.detailActivity).messageAdapter.notifyDataSetChanged();
+			if (readStatusListener.item.activity != null) {
+				((MessageDetailActivity)readStatusListener.item.activity).messageAdapter.notifyDataSetChanged();
 			}
 			TipDialog ts = new TipDialog(readStatusListener.item.context,0.5f,0.6f, Drawable2.messager_ico120_happy, voClient);
 			ts.setDuration(2000);
@@ -39,8 +39,8 @@ class StatusResultListener implements ResultCallback {
 			if(code > 100){
 				MessageDao dao = new MessageDao(readStatusListener.item.context);
 				dao.updateState(bean.rid, -1);
-				if (readStatusListener.item.detailActivity != null) {
-					((MessageDetailActivity)readStatusListener.item.detailActivity).refreshMessage(bean.rid.intValue()) ;
+				if (readStatusListener.item.activity != null) {
+					((MessageDetailActivity)readStatusListener.item.activity).refreshMessage(bean.rid.intValue()) ;
 				}
 			}
 			TipDialog ts = new TipDialog(readStatusListener.item.context,0.5f,0.6f, Drawable2.messager_ico120_sad,voClient);

@@ -58,6 +58,8 @@ public class ServiceController2 {
 	private final Map<Integer, Link> links = new HashMap<Integer, Link>();
 	/** 应用换了，这个实例不再接服务器 */
 	private volatile boolean released;
+	/** 没有私信页面在前台（聊天页面 onCreate 时为 false，onPause、onDestroy 时为 true） */
+	private volatile boolean inBackground = true;
 
 	private ServiceController2(Context context) {
 		this.context = context;
@@ -105,6 +107,11 @@ public class ServiceController2 {
 			UserInfo.sessionId = 1 + RANDOM.nextInt(Integer.MAX_VALUE - 1);
 		}
 		link(UserInfo.userId, UserInfo.lxt);
+	}
+
+	/** 私信页面是否都不在前台 */
+	public void setInBackground(boolean inBackground) {
+		this.inBackground = inBackground;
 	}
 
 	/** 页面回到前台：连接断了时重接（同 connect） */

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.solrano.lexundownmanager.CDownload;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application: models, toasts and databases take their context from it.
@@ -19,6 +21,10 @@ public class MyApplication extends Application {
 		app = this;
 		// 下载管理: files go to appDownLoad on the storage card
 		CDownload.initDownLoad(this, null, Environment.getExternalStorageDirectory().getAbsolutePath() + "/appDownLoad/");
+		// The image loader the message screens show avatars and pictures with
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		}
 	}
 
 	public static MyApplication getApp() {
