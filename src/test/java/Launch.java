@@ -37,7 +37,8 @@ import java.util.concurrent.TimeUnit;
  * mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dlogin=ID/PASSWORD] [-Dextra.NAME=VALUE] [-Dtap=TEXT] [-Dpng=FILE] [-Dwait=MS]
  * Starts the stand-in servers of stubs/ and points the app at them (the phone's storage is the
  * host's disk), then the named activity (the
- * manifest's launcher when none is named) with the given extras (a whole number goes as an int); prints the texts on its
+ * manifest's launcher when none is named) with the given extras (a whole number goes as an int, true or false as a
+ * boolean); prints the texts on its
  * screen and writes a PNG of it; with tap, taps the view showing TEXT and does the same for the
  * screen that opens (or the same screen, when none opens).
  */
@@ -88,6 +89,8 @@ public class Launch {
 				String value = System.getProperty(key);
 				if (value.matches("-?\\d{1,9}")) {
 					intent.putExtra(key.substring(6), Integer.parseInt(value));
+				} else if (value.equals("true") || value.equals("false")) {
+					intent.putExtra(key.substring(6), Boolean.parseBoolean(value));
 				} else {
 					intent.putExtra(key.substring(6), value);
 				}
