@@ -1,12 +1,15 @@
 /*
  * Stand-in for the Q&A forum server (sjgs.portal.example/sjgs/api/: questionlist.aspx,
- * myquestion.aspx, topanswerers.aspx, deltopic.aspx, and the avatars at /sjgs/avatar.aspx). Its
+ * myquestion.aspx, topanswerers.aspx, deltopic.aspx, topicdetail.aspx, replylist.aspx,
+ * writereply.aspx, the avatars at /sjgs/avatar.aspx and the pictures under /sjgs/pic/). Its
  * questions are TopicStub's topics, so those posted as questions (isquestion 1) are among them;
- * each has a bounty (score), a state (tstate 0 open, 1 solved, 2 locked) and its answers, the best
- * one marked once solved. A few users (LoginStub accounts) and their questions are there from the
- * start. Lists are filtered, paged and counted from the request: msgcount is the answers others
- * gave to the questions of the lxt's user; answerers rank by the bounties their best answers won.
- * A bad request gets errortype 1 and a msg.
+ * each has a bounty (score), a state (tstate 0 open, 1 solved, 2 locked) and its answers (the
+ * replies), the best one marked once solved. A few users (LoginStub accounts) and their topics are
+ * there from the start. Lists are filtered, paged and counted from the request: msgcount is the
+ * answers others gave to the questions of the lxt's user; answerers rank by the bounties their
+ * best answers won. A topic's detail counts its reads and splits its text into parts (text, HTML
+ * escaped; faces BQ10..; pictures; links); replies sent are stored, counted and listed back,
+ * newest first, all or the author's only. A bad request gets errortype 1 and a msg.
  */
 package com.solrano.stubserver;
 
@@ -26,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -33,10 +38,12 @@ public final class ForumStub {
 	private static final String HOST = "http://sjgs.portal.example";
 	private static final long HOUR = 3600 * 1000L;
 
+	/** A reply: rid its id, refid the reply it quotes (0 none), text as sent. */
 	static final class Answer {
-		int userid;
+		int rid, refid, userid;
 		long time;
 		boolean best;
+		String text;
 	}
 
 	/** The users of the seeds: LoginStub's first three accounts, then three added here. */
@@ -66,14 +73,33 @@ public final class ForumStub {
 			{ 5, 15, 1, 200, "短信收不到怎么回事", 2, 3 },
 			{ 1, 40, 1, 300, "刷机后信号变差怎么办", 3 },
 			{ 3, 25, 1, 400, "如何更换默认输入法", 5, 0 }, };
+	/** Bodies of seeds (by title) other than the one-line ask. */
+	private static final Map<String, String> BODIES = Map.of("如何获取root权限",
+			"获取root之前先备份数据 <重要> & 解锁BL。BQ1001\n步骤见 http://bbs.portal.example/root\n"
+					+ "解锁界面：http://sjgs.portal.example/sjgs/pic/root1.png\n"
+					+ "成功后：http://sjgs.portal.example/sjgs/pic/root2.png\n祝顺利BQ10101",
+			"大家的手机都用了多久了", "我的手机用了两年半，电池不太行了。\n换电池还是换手机？\n大家都多久换一次？\n"
+					+ "说说你们的经验吧。\n先谢过BQ1005",
+			"分享一个省电设置", "最近找到一个很有用的省电设置，回复后可以看到具体怎么设。");
+	/** What the seeds' answers say, in turn. */
+	private static final String[] ANSWER_TEXTS = { "先进recovery清除数据再试试BQ1002", "我也遇到过，换个刷机包就好了",
+			"可以看看 http://bbs.portal.example/jiaocheng", "同问，等高手解答", "重启一下试试" };
+	/** The busy question's answerers in turn (users' indexes): every fifth answer is its asker's. */
+	private static final int[] BUSY_ANSWERERS = { 3, 5, 4, 2, 3 };
+	/** The pictures served, drawn here: /sjgs/pic/NAME.png, 480x320, and its small copy NAME_s.png. */
+	private static final String[] PICTURES = { "root1", "root2" };
+	/** A text's parts: links and pictures (addresses), faces (a pack's BQ10ppnn or a classic BQ10nn). */
+	private static final Pattern PARTS = Pattern.compile("(https?://[\\w./?=&%#:-]+)|(BQ10(?:1\\d\\d|\\d\\d))");
 	private static boolean seeded;
+	private static int nextRid = 1;
 
 	private ForumStub() {
 	}
 
 	static void register(StubServer server) {
 		seed();
-		for (final String call : new String[] { "questionlist", "myquestion", "topanswerers", "deltopic" }) {
+		for (final String call : new String[] { "questionlist", "myquestion", "topanswerers", "deltopic", "topicdetail",
+				"replylist", "writereply" }) {
 			server.route("/sjgs/api/" + call + ".aspx", new HttpHandler() {
 				@Override
 				public void handle(HttpExchange exchange) throws IOException {
@@ -81,7 +107,8 @@ public final class ForumStub {
 					String answer;
 					synchronized (TopicStub.class) {
 						answer = "questionlist".equals(call) ? questions(p) : "myquestion".equals(call) ? mine(p)
-								: "topanswerers".equals(call) ? top(p) : delete(p);
+								: "topanswerers".equals(call) ? top(p) : "deltopic".equals(call) ? delete(p)
+								: "topicdetail".equals(call) ? detail(p) : "replylist".equals(call) ? replies(p) : reply(p);
 					}
 					StubServer.json(exchange, answer);
 				}
@@ -94,6 +121,16 @@ public final class ForumStub {
 				StubServer.send(exchange, 200, "image/png", avatar(userid == null ? 0 : Math.abs(userid)));
 			}
 		});
+		for (final String name : PICTURES) {
+			for (final int scale : new int[] { 1, 2 }) {
+				server.route("/sjgs/pic/" + name + (scale == 1 ? "" : "_s") + ".png", new HttpHandler() {
+					@Override
+					public void handle(HttpExchange exchange) throws IOException {
+						StubServer.send(exchange, 200, "image/png", picture(name, 480 / scale, 320 / scale));
+					}
+				});
+			}
+		}
 	}
 
 	private static synchronized void seed() {
@@ -110,26 +147,60 @@ public final class ForumStub {
 		}
 		long now = System.currentTimeMillis();
 		for (Object[] s : SEEDS) {
-			Topic t = new Topic();
-			Account asker = users.get((Integer) s[0]);
-			t.forumid = 1;
-			t.isquestion = 1;
-			t.userid = asker.userid;
-			t.nick = asker.nick;
-			t.score = (Integer) s[1];
-			t.tstate = (Integer) s[2];
-			t.time = now - (Integer) s[3] * HOUR;
-			t.title = (String) s[4];
-			t.content = t.title + "？求各位机友帮忙看看。";
+			Topic t = newTopic(users.get((Integer) s[0]), 1, 1, (Integer) s[1], (Integer) s[2], now - (Integer) s[3] * HOUR,
+					(String) s[4]);
 			for (int i = 5; i < s.length; i++) {
-				Answer a = new Answer();
-				a.userid = users.get((Integer) s[i]).userid;
-				a.time = t.time + (i - 4) * 10 * 60 * 1000L;
-				a.best = t.tstate == 1 && i == 5;
-				t.answers.add(a);
+				answer(t, users.get((Integer) s[i]), t.time + (i - 4) * 10 * 60 * 1000L, ANSWER_TEXTS[(t.topicid + i) % ANSWER_TEXTS.length])
+						.best = t.tstate == 1 && i == 5;
 			}
-			TopicStub.add(t);
 		}
+		// Forum 2: a busy question, and a topic whose last part only those who replied see.
+		Topic busy = newTopic(users.get(4), 2, 1, 0, 0, now - 5 * HOUR, "大家的手机都用了多久了");
+		for (int i = 0; i < 25; i++) {
+			answer(busy, users.get(BUSY_ANSWERERS[i % BUSY_ANSWERERS.length]), busy.time + (i + 1) * 60 * 1000L,
+					"第" + (i + 1) + "个回答：" + ANSWER_TEXTS[i % ANSWER_TEXTS.length]);
+		}
+		Topic hidden = newTopic(users.get(5), 2, 0, 0, 0, now - 3 * HOUR, "分享一个省电设置");
+		hidden.topictype = 5;
+		hidden.hidden = "设置→电池→省电模式，再关掉后台刷新BQ1003";
+		answer(hidden, users.get(3), hidden.time + HOUR, ANSWER_TEXTS[3]);
+	}
+
+	private static Topic newTopic(Account asker, int forumid, int isquestion, int score, int tstate, long time, String title) {
+		Topic t = new Topic();
+		t.forumid = forumid;
+		t.isquestion = isquestion;
+		t.userid = asker.userid;
+		t.nick = asker.nick;
+		t.score = score;
+		t.tstate = tstate;
+		t.time = time;
+		t.title = title;
+		t.content = BODIES.getOrDefault(title, title + "？求各位机友帮忙看看。");
+		TopicStub.add(t);
+		return t;
+	}
+
+	private static Answer answer(Topic t, Account user, long time, String text) {
+		Answer a = new Answer();
+		a.rid = nextRid++;
+		a.userid = user.userid;
+		a.time = time;
+		a.text = text;
+		t.answers.add(a);
+		return a;
+	}
+
+	/** The id of the topic titled so (a test's own call), 0 when there is none. */
+	public static int topicId(String title) {
+		synchronized (TopicStub.class) {
+			for (Topic t : TopicStub.TOPICS) {
+				if (t.title.equals(title)) {
+					return t.topicid;
+				}
+			}
+		}
+		return 0;
 	}
 
 	/** The questions (bibleanswer 2) or all topics (0) of a forum, by isdeal and a title keyword. */
@@ -253,21 +324,7 @@ public final class ForumStub {
 		int[] at = paging(p);
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (int i = at[0]; i < Math.min(at[0] + at[1], found.size()); i++) {
-			Topic t = found.get(i);
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("topicid", t.topicid);
-			row.put("title", t.title);
-			row.put("userid", t.userid);
-			row.put("nick", t.nick);
-			row.put("headimg", face(account(t.userid)));
-			row.put("score", t.score);
-			row.put("tstate", t.tstate);
-			row.put("status", t.tstate != 0 ? 0x10 : t.score > 0 ? 0x20 : 0);
-			row.put("cid", t.isquestion == 1 ? 1 : 0);
-			row.put("credate", t.time);
-			row.put("rlydate", t.answers.isEmpty() ? 0 : t.answers.get(t.answers.size() - 1).time);
-			row.put("rlycount", t.answers.size());
-			rows.add(row);
+			rows.add(row(found.get(i)));
 		}
 		Map<String, Object> answer = ok();
 		answer.put(key, rows);
@@ -278,6 +335,219 @@ public final class ForumStub {
 			answer.put("wduserinfo", record);
 		}
 		return new Gson().toJson(answer);
+	}
+
+	/** A topic as the lists and its detail give it. */
+	private static Map<String, Object> row(Topic t) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("topicid", t.topicid);
+		row.put("title", t.title);
+		row.put("topictype", t.topictype);
+		row.put("userid", t.userid);
+		row.put("nick", t.nick);
+		row.put("headimg", face(account(t.userid)));
+		row.put("rank", rank(t.userid));
+		row.put("score", t.score);
+		row.put("tstate", t.tstate);
+		row.put("status", t.tstate != 0 ? 0x10 : 0x20);
+		row.put("cid", t.isquestion == 1 ? 1 : 0);
+		row.put("credate", t.time);
+		row.put("rlydate", t.answers.isEmpty() ? 0 : t.answers.get(t.answers.size() - 1).time);
+		row.put("rlycount", t.answers.size());
+		row.put("readtotal", t.reads);
+		return row;
+	}
+
+	/** A user's rank (段): 1, and one more for each best answer. */
+	private static int rank(int userid) {
+		int rank = 1;
+		for (Topic t : TopicStub.TOPICS) {
+			for (Answer a : t.answers) {
+				rank += a.best && a.userid == userid ? 1 : 0;
+			}
+		}
+		return rank;
+	}
+
+	/**
+	 * A topic's detail, read once more: the topic, its body in parts, the reply count and the first
+	 * ten floors; isreplyhidetopic 1 for its author or one who replied, hideinfo (topictype 5) its
+	 * hidden part, the best answer once solved, and canreply 0 with replymsg once locked.
+	 */
+	private static String detail(Map<String, String> p) {
+		Topic t = find(number(p, "topicid", 0));
+		if (t == null) {
+			return LoginStub.error(1, "帖子不存在");
+		}
+		t.reads++;
+		Account user = byLxt(p);
+		boolean replied = user != null && user.userid == t.userid;
+		Map<String, Object> best = null;
+		for (Answer a : t.answers) {
+			replied |= user != null && a.userid == user.userid;
+			if (a.best) {
+				best = new LinkedHashMap<String, Object>();
+				best.put("rlyid", a.rid);
+			}
+		}
+		Map<String, Object> forum = new LinkedHashMap<String, Object>();
+		forum.put("forumid", t.forumid);
+		Map<String, Object> answer = ok();
+		answer.put("forum", forum);
+		answer.put("topic", row(t));
+		answer.put("topiccontent", parts(t.content));
+		answer.put("topicexlist", new ArrayList<Object>());
+		answer.put("totalrly", t.answers.size());
+		answer.put("rlylist", floors(t, 1, 1, 10));
+		answer.put("topicvotelist", new ArrayList<Object>());
+		answer.put("isreplyhidetopic", replied ? 1 : 0);
+		answer.put("bestanswer", best);
+		answer.put("hideinfo", t.topictype == 5 ? parts(t.hidden) : null);
+		answer.put("canreply", t.tstate == 2 ? 0 : 1);
+		answer.put("replymsg", t.tstate == 2 ? "此帖已被锁定///不能再回复" : "");
+		return new Gson().toJson(answer);
+	}
+
+	/** A page of a topic's floors: orders 1 all, 2 its author's only; p, pagesize. */
+	private static String replies(Map<String, String> p) {
+		Topic t = find(number(p, "topicid", 0));
+		Integer orders = number(p, "orders", 1);
+		if (t == null) {
+			return LoginStub.error(1, "帖子不存在");
+		}
+		if (orders == null || (orders != 1 && orders != 2)) {
+			return LoginStub.error(1, "orders 应为 1 或 2");
+		}
+		int[] at = paging(p);
+		Map<String, Object> answer = ok();
+		answer.put("rlylist", floors(t, orders, at[0] / at[1] + 1, at[1]));
+		return new Gson().toJson(answer);
+	}
+
+	/** A reply of the lxt's user to a topic that is not locked, quoting refid (0: none). */
+	private static String reply(Map<String, String> p) {
+		Account user = byLxt(p);
+		Topic t = find(number(p, "topicid", 0));
+		Integer refid = number(p, "refid", 0);
+		String message = p.getOrDefault("message", "").trim();
+		if (user == null) {
+			return LoginStub.error(1, "请先登录");
+		}
+		if (t == null) {
+			return LoginStub.error(1, "帖子不存在");
+		}
+		if (t.tstate == 2) {
+			return LoginStub.error(1, "此帖已被锁定，不能回复");
+		}
+		if (message.isEmpty()) {
+			return LoginStub.error(1, "回复内容不能为空");
+		}
+		if (refid == null || (refid != 0 && byRid(t, refid) == null)) {
+			return LoginStub.error(1, "引用的回复不存在");
+		}
+		Answer a = answer(t, user, System.currentTimeMillis(), message);
+		a.refid = refid;
+		Map<String, Object> answer = ok();
+		answer.put("rlyid", a.rid);
+		return new Gson().toJson(answer);
+	}
+
+	private static Topic find(Integer topicid) {
+		for (Topic t : TopicStub.TOPICS) {
+			if (topicid != null && t.topicid == topicid) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	private static Answer byRid(Topic t, int rid) {
+		for (Answer a : t.answers) {
+			if (a.rid == rid) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** One page of a topic's floors, newest first: each the reply it quotes (if any), then the reply. */
+	private static List<Map<String, Object>> floors(Topic t, int orders, int page, int size) {
+		List<Answer> found = new ArrayList<Answer>();
+		for (Answer a : t.answers) {
+			if (orders == 1 || a.userid == t.userid) {
+				found.add(a);
+			}
+		}
+		found.sort(Comparator.comparing((Answer a) -> -a.time).thenComparing(a -> -a.rid));
+		List<Map<String, Object>> floors = new ArrayList<Map<String, Object>>();
+		for (int i = (page - 1) * size; i < Math.min(page * size, found.size()); i++) {
+			List<Map<String, Object>> floor = new ArrayList<Map<String, Object>>();
+			Answer quoted = byRid(t, found.get(i).refid);
+			if (quoted != null) {
+				floor.add(rly(t, quoted));
+			}
+			floor.add(rly(t, found.get(i)));
+			Map<String, Object> f = new LinkedHashMap<String, Object>();
+			f.put("floor", floor);
+			floors.add(f);
+		}
+		return floors;
+	}
+
+	private static Map<String, Object> rly(Topic t, Answer a) {
+		Account user = account(a.userid);
+		Map<String, Object> rly = new LinkedHashMap<String, Object>();
+		rly.put("rid", a.rid);
+		rly.put("topicid", t.topicid);
+		rly.put("userid", a.userid);
+		rly.put("nick", user == null ? String.valueOf(a.userid) : user.nick);
+		rly.put("headimg", face(user));
+		rly.put("rlydate", a.time);
+		rly.put("contentlist", parts(a.text));
+		return rly;
+	}
+
+	/** A text's parts: 1 text (HTML escaped), 5 a face, 3 a picture (an image's address), 2 a link. */
+	private static List<Map<String, Object>> parts(String text) {
+		List<Map<String, Object>> parts = new ArrayList<Map<String, Object>>();
+		Matcher m = PARTS.matcher(text);
+		int at = 0;
+		while (m.find()) {
+			if (m.start() > at) {
+				parts.add(part(1, escape(text.substring(at, m.start())), ""));
+			}
+			String found = m.group();
+			if (m.group(2) != null) {
+				parts.add(part(5, "", found));
+			} else if (found.toLowerCase().matches(".*\\.(png|jpe?g|gif)")) {
+				Map<String, Object> picture = part(3, "", found);
+				boolean ours = found.contains("/sjgs/pic/");
+				picture.put("width", ours ? 480 : 0);
+				picture.put("height", ours ? 320 : 0);
+				parts.add(picture);
+			} else {
+				Map<String, Object> link = part(2, escape(found), "");
+				link.put("url", escape(found));
+				parts.add(link);
+			}
+			at = m.end();
+		}
+		if (at < text.length()) {
+			parts.add(part(1, escape(text.substring(at)), ""));
+		}
+		return parts;
+	}
+
+	private static Map<String, Object> part(int parttype, String msg, String img) {
+		Map<String, Object> part = new LinkedHashMap<String, Object>();
+		part.put("parttype", parttype);
+		part.put("msg", msg);
+		part.put("img", img);
+		return part;
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/** The first row's index and the page size: p (from 1) and pagesize (10 when absent). */
@@ -323,6 +593,20 @@ public final class ForumStub {
 			return "";
 		}
 		return a.userface.isEmpty() ? HOST + "/sjgs/avatar.aspx?userid=" + a.userid : a.userface;
+	}
+
+	/** A picture of the given size: two bands of a hue from its name. */
+	private static byte[] picture(String name, int width, int height) throws IOException {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		float hue = (name.hashCode() & 0xff) / 255f;
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
+				image.setRGB(x, y, Color.HSBtoRGB(hue, y < height / 2 ? 0.4f : 0.8f, 0.9f));
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	/** A solid 48x48 square, its hue from the userid. */

@@ -46,6 +46,9 @@ public final class TopicStub {
 		long time;
 		/** Q&A (ForumStub): the bounty, tstate (0 open, 1 solved, 2 locked) and the answers. */
 		int score, tstate;
+		/** ForumStub's detail: reads, topictype (5: hidden, the part shown to repliers). */
+		int reads, topictype;
+		String hidden;
 		final List<ForumStub.Answer> answers = new ArrayList<ForumStub.Answer>();
 	}
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.solrano.common.user.UserBean;
+import com.solrano.common.user.UserInfo;
 import com.solrano.lexunlottery.task.LotteryCountTask;
 import com.solrano.login.utils.LoginHelper;
 import com.solrano.sendtopic.util.FacesManager;
@@ -31,8 +31,8 @@ import com.solrano.sjgs.task.TopicReplyTask;
 import com.solrano.sjgs.util.CIM;
 import com.solrano.sjgs.util.CopyOfDetailHelper;
 import com.solrano.sjgs.util.Expressions;
-import com.solrano.sjgs.util.Msg;
-import com.solrano.sjgs.util.SystemUtil;
+import com.solrano.romload.information.lxtc.util.Msg;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 import com.solrano.sjgs.view.MyEditText;
 import com.solrano.sjgs.view.MyListView;
 import com.solrano.sjgs.view.ReplyListView;
@@ -203,7 +203,7 @@ public class BaseDetail {
 		votelist = info.topicvotelist;
 		// topic must be non-null here. isreplyhidetopic is only ever set true by this method,
 		// never cleared.
-		ismyself = UserBean.userid == topic.userid ? true : false;
+		ismyself = UserInfo.userId == topic.userid ? true : false;
 		if (info.isreplyhidetopic > 0 || ismyself)
 			isreplyhidetopic = true;
 		bestanswer = info.bestanswer;
@@ -680,7 +680,7 @@ public class BaseDetail {
 		} else {
 			// 判断是否登录
 			LoginHelper hl = new LoginHelper(context);
-			int loginstate = hl.isLogin(1);
+			boolean loginstate = hl.requireLogin(1);
 			Msg.showdialog(act, "正在发表评论,请稍后...");
 
 			PostReplyTask task = new PostReplyTask(act);
@@ -698,11 +698,11 @@ public class BaseDetail {
 						Msg.show(context, "回复成功");
 						RlyBean rlybean = new RlyBean();
 						rlybean.rlydate = System.currentTimeMillis();
-						rlybean.nick = UserBean.nick;
-						rlybean.headimg = UserBean.userface;
+						rlybean.nick = UserInfo.nick;
+						rlybean.headimg = UserInfo.userFace;
 						rlybean.topicid = topic.topicid;
 						rlybean.rid = result.rlyid;
-						rlybean.userid = UserBean.userid;
+						rlybean.userid = UserInfo.userId;
 						rlybean.ip = "203.0.113.7";
 						PartContentBean contentbean = new PartContentBean();
 						contentbean.parttype = 1;
@@ -754,7 +754,7 @@ public class BaseDetail {
 						isreplyhidetopic = true;
 						contentBottom();
 						LotteryCountTask.addLotteryCount(SystemUtil.getSid(act), 3,
-								UserBean.userid+"");
+								UserInfo.userId+"");
 
 					}
 					// Success and error are checked separately; a null result shows nothing beyond

@@ -89,6 +89,11 @@ public class CIM {
 		});
 	}
 
+	/** The same, with no listener. */
+	public void displayImage(Context context, ImageView view, String url, int defaultRes, Executor pool, int maxSide) {
+		displayImage(context, view, url, defaultRes, pool, maxSide, null);
+	}
+
 	/** Forgets the addresses that failed, so they are read again when next shown. */
 	public void Restore() {
 		synchronized (failed) {

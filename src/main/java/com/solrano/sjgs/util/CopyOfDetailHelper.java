@@ -38,8 +38,9 @@ import com.solrano.sjgs.bean.TopicAttachsInfo;
 import com.solrano.sjgs.bean.ZoomImageInfo;
 import com.solrano.sjgs.view.MyImageView;
 import com.solrano.sjgs.view.MyMovementMethod;
-import com.solrano.sjgs.view.TView;
+import com.solrano.romload.information.framework.util.TView;
 import com.solrano.sjgslib.bean.PartContentBean;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 
 import java.io.File;
 import java.io.Serializable;
@@ -258,7 +259,7 @@ public class CopyOfDetailHelper {
                 	}
                 	
                 	
-           	     	boolean isgif = com.solrano.sjgs.util.SystemUtil.isGif(item.img) ; // 判断是否为gif 图
+           	     	boolean isgif = SystemUtil.isGif(item.img) ; // 判断是否为gif 图
            	     	
            	     	 Log.v("gif", "url:"+item.img+"    "+isgif);
            	     	 
@@ -277,7 +278,7 @@ public class CopyOfDetailHelper {
            	     		 item.img = TopicAttachsInfo.changeToSmallImage(item.img);
            	     	 }
 
-    				com.solrano.sjgs.util.SystemUtil.dip2px(context, 250);
+    				SystemUtil.dip2px(context, 250);
 											    		
                     LayoutInflater mInflater = (LayoutInflater)context.getSystemService(
     		                Context.LAYOUT_INFLATER_SERVICE);

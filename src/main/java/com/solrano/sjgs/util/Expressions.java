@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.solrano.sendtopic.util.FacesManager;
 import com.solrano.sjgslib.bean.PartContentBean;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -8,8 +8,12 @@ import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
+
+import com.solrano.romload.information.lxtc.util.URLSpan;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 
 import java.util.concurrent.ExecutorService;
 import java.util.regex.Matcher;

@@ -5,6 +5,10 @@ package com.solrano.romload.information.lxtc.util;
  */
 public class URLSpan extends android.text.style.URLSpan {
 
+	public URLSpan(String url, int parttype) {
+		this(url, parttype, null);
+	}
+
 	public URLSpan(String url, int parttype, String headtitle) {
 		super(url);
 	}

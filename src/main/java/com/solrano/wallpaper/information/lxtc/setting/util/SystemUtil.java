@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -37,6 +38,8 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.solrano.sjgs.bean.ZoomImageInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -638,6 +641,19 @@ public class SystemUtil {
         return image;
 
     }
+
+	/**
+	 * The size a picture is shown at: zoom times its own, no wider than maxwidth (0: the screen's
+	 * width), in its own proportions, which it fills.
+	 */
+	public static ZoomImageInfo getImageWidthHeight(Bitmap bitmap, int maxwidth, int zoom) {
+		int max = maxwidth > 0 ? maxwidth : Resources.getSystem().getDisplayMetrics().widthPixels;
+		ZoomImageInfo info = new ZoomImageInfo();
+		info.width = Math.min(bitmap.getWidth() * Math.max(zoom, 1), max);
+		info.height = bitmap.getHeight() * info.width / bitmap.getWidth();
+		info.scale = ImageView.ScaleType.FIT_XY;
+		return info;
+	}
 
 	
 	public static String TimeStamp2Date(long timestampString){
