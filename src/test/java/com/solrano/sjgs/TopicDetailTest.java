@@ -270,6 +270,10 @@ public class TopicDetailTest {
 		assertEquals(View.VISIBLE, act.findViewById(R.id.ace_post_hide_main).getVisibility());
 		assertTrue(text(all(act.findViewById(R.id.ace_post_hide_main), TextView.class, new ArrayList<>()).get(0))
 				.startsWith("设置→电池→省电模式"));
+		// The server keeps it: opened again, the topic lists it first and shows its replier the hidden part.
+		DetailAct again = detail("分享一个省电设置");
+		assertEquals("回帖人", nick(again, 0));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.ace_post_hide_main).getVisibility());
 
 		// A locked topic takes no reply and tells why.
 		DetailAct locked = detail("系统更新后耗电变快");
@@ -319,15 +323,17 @@ public class TopicDetailTest {
 		for (int i = 0; i < 5; i++) {
 			assertEquals("机友甲", nick(act, i));
 		}
+		// Scrolled so that the replies' head is at the top (or as far as the page goes).
 		ScrollView scroll = (ScrollView) act.findViewById(R.id.sjgs_detail_scroll);
 		int head = act.findViewById(R.id.sjgs_detail_comment_head).getTop();
 		assertTrue(head > 0);
-		waitFor(() -> scroll.getScrollY() == head);
+		Callable<Boolean> atHead = () -> scroll.getScrollY() == Math.min(head, scroll.getChildAt(0).getHeight() - scroll.getHeight());
+		waitFor(atHead);
 
 		scroll.scrollTo(0, 0);
 		onlyAuthor.performClick();
 		waitFor(() -> replies(act).getChildCount() == 20);
 		assertFalse("机友甲".equals(nick(act, 0)));
-		waitFor(() -> scroll.getScrollY() == head);
+		waitFor(atHead);
 	}
 }
