@@ -150,8 +150,9 @@ public final class ForumStub {
 			Topic t = newTopic(users.get((Integer) s[0]), 1, 1, (Integer) s[1], (Integer) s[2], now - (Integer) s[3] * HOUR,
 					(String) s[4]);
 			for (int i = 5; i < s.length; i++) {
-				answer(t, users.get((Integer) s[i]), t.time + (i - 4) * 10 * 60 * 1000L, ANSWER_TEXTS[(t.topicid + i) % ANSWER_TEXTS.length])
-						.best = t.tstate == 1 && i == 5;
+				Answer a = answer(t, users.get((Integer) s[i]), t.time + (i - 4) * 10 * 60 * 1000L,
+						ANSWER_TEXTS[(t.topicid + i) % ANSWER_TEXTS.length]);
+				a.best = t.tstate == 1 && i == 5;
 			}
 		}
 		// Forum 2: a busy question, and a topic whose last part only those who replied see.
