@@ -9,21 +9,28 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
+import com.solrano.sendtopic.adapter.AttachmentAddClickListener;
 import com.solrano.sendtopic.adapter.TopicAttachmentAdapter;
 import com.solrano.sendtopic.adapter.TopicAttachmentAddAdapter;
+import com.solrano.sendtopic.audio.VoiceController;
 import com.solrano.sendtopic.bean.CAPP;
 import com.solrano.sendtopic.bean.CFileM;
 import com.solrano.sendtopic.file.FileProvider;
+import com.solrano.sendtopic.view.CircleProgressBar;
 import com.solrano.sjgslib.bean.TopicAttachmentBean;
 import com.solrano.sjgsparts.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 发帖的附件：文件（TopicAttachmentAdapter，末尾一格 localurl 为 null 的是添加块，选择文件以请求 11 返回）
- * 与链接（TopicAttachmentAddAdapter，添加块打开 AddNetUrlAct，以请求 10 返回 title 与 url）。
+ * 发帖的附件：文件（TopicAttachmentAdapter，末尾一格 localurl 为 null 的是添加块，选择文件以请求 11 返回；图片与音乐键
+ * 同样打开选择图片、选择音乐）、录好的语音（一段，显示时长，点击播放）与链接（TopicAttachmentAddAdapter，添加块打开
+ * AddNetUrlAct，以请求 10 返回 title 与 url）。
  */
 public class AttachmentFragment extends Fragment {
 	/** 文件，末尾是添加块 */
@@ -31,6 +38,9 @@ public class AttachmentFragment extends Fragment {
 	private final List<TopicAttachmentBean> links = new ArrayList<TopicAttachmentBean>();
 	private TopicAttachmentAdapter fileAdapter;
 	private TopicAttachmentAddAdapter linkAdapter;
+	/** 录好的语音，没有时为 null */
+	private TopicAttachmentBean voice;
+	private View voiceRow;
 
 	public AttachmentFragment() {
 		files.add(new TopicAttachmentBean());
@@ -47,9 +57,12 @@ public class AttachmentFragment extends Fragment {
 		}
 	}
 
-	/** 附上的文件与链接 */
+	/** 附上的文件、语音与链接 */
 	public List<TopicAttachmentBean> getAttachments() {
 		List<TopicAttachmentBean> all = new ArrayList<TopicAttachmentBean>(files.subList(0, files.size() - 1));
+		if (voice != null) {
+			all.add(voice);
+		}
 		all.addAll(links);
 		return all;
 	}
@@ -61,7 +74,27 @@ public class AttachmentFragment extends Fragment {
 		linkAdapter = new TopicAttachmentAddAdapter(getActivity(), this, links, new Handler());
 		((GridView) view.findViewById(R.id.write_topic_files)).setAdapter(fileAdapter);
 		((GridView) view.findViewById(R.id.write_topic_links)).setAdapter(linkAdapter);
+		view.findViewById(R.id.write_topic_pictures).setOnClickListener(new AttachmentAddClickListener(fileAdapter, PictureSelectAct.class));
+		view.findViewById(R.id.write_topic_music).setOnClickListener(new AttachmentAddClickListener(fileAdapter, MusicSelectAct.class));
+		voiceRow = view.findViewById(R.id.write_topic_voice);
 		return view;
+	}
+
+	/** 录好一段语音（controller 录的，seconds 秒）：它成为语音附件，换下之前的一段 */
+	public void setVoice(final VoiceController controller, final String path, int seconds) {
+		voice = new TopicAttachmentBean();
+		voice.localurl = path;
+		voice.title = FileProvider.getFileName(path);
+		voice.filesize = new File(path).length();
+		((TextView) voiceRow.findViewById(R.id.write_topic_voice_length)).setText(seconds + "'");
+		voiceRow.findViewById(R.id.write_topic_voice_play).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				controller.togglePlay(path, (ImageButton) v, (TextView) voiceRow.findViewById(R.id.write_topic_voice_state),
+						(CircleProgressBar) voiceRow.findViewById(R.id.write_topic_voice_progress));
+			}
+		});
+		voiceRow.setVisibility(View.VISIBLE);
 	}
 
 	@Override

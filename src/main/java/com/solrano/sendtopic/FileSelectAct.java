@@ -140,7 +140,7 @@ public class FileSelectAct extends Activity {
 	}
 
 	/** dir 下（不含隐藏的目录与文件）这一类的文件 */
-	private static void find(File dir, FileCategory category, List<FileInfo> into) {
+	static void find(File dir, FileCategory category, List<FileInfo> into) {
 		File[] children = dir == null ? null : dir.listFiles();
 		if (children == null) {
 			return;

@@ -1,9 +1,11 @@
 package com.solrano.sendtopic;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.solrano.lexunspecalwindow.customerview.AnimLinearlayout;
 import com.solrano.sendtopic.adapter.ArticleTypeAdapter;
 import com.solrano.sendtopic.adapter.DraftAdapter;
+import com.solrano.sendtopic.audio.VoiceController;
 import com.solrano.sendtopic.bean.Article;
 import com.solrano.sendtopic.bean.ArticleType;
 import com.solrano.sendtopic.db.dao.ArticleDao;
@@ -23,10 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 发帖（extra isinrequesttopic 为 true 时为提问）：标题、正文（可插入表情）、类型、附件（AttachmentFragment），发送后进入草稿箱的发送队列。
- * extra intent=6 与 id 打开一篇草稿。
+ * 发帖（extra isinrequesttopic 为 true 时为提问）：标题、正文（可插入表情）、类型、附件（AttachmentFragment；按住录音键录的语音
+ * 也是），发送后进入草稿箱的发送队列。extra intent=6 与 id 打开一篇草稿。
  */
-public class WriteTopicActivity extends FragmentActivity implements View.OnClickListener {
+public class WriteTopicActivity extends FragmentActivity implements View.OnClickListener, View.OnTouchListener {
 	/** 选中的类型 */
 	public static int selectedTypeIndex = 0;
 
@@ -34,6 +37,7 @@ public class WriteTopicActivity extends FragmentActivity implements View.OnClick
 	private EditText contentEdit;
 	private FacesManager facesManager;
 	private AttachmentFragment attachmentFragment;
+	private VoiceController voice;
 	private final List<ArticleType> types = new ArrayList<ArticleType>();
 	private int forumid;
 	private boolean isQuestion;
@@ -54,6 +58,14 @@ public class WriteTopicActivity extends FragmentActivity implements View.OnClick
 		findViewById(R.id.write_topic_face_btn).setOnClickListener(this);
 		findViewById(R.id.write_topic_drafts).setOnClickListener(this);
 		findViewById(R.id.write_topic_send).setOnClickListener(this);
+		findViewById(R.id.write_topic_record).setOnTouchListener(this);
+		// The recorder is readied where there is a microphone; without one, the first press only
+		// makes it.
+		voice = VoiceController.getInstance(this);
+		if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE)) {
+			voice.initRecorder();
+		}
+		voice.setTimeView((TextView) findViewById(R.id.write_topic_record_time));
 
 		String[] names = getResources().getStringArray(R.array.topic_types);
 		for (int i = 0; i < names.length; i++) {
@@ -108,6 +120,21 @@ public class WriteTopicActivity extends FragmentActivity implements View.OnClick
 		} else if (id == R.id.write_topic_send) {
 			send();
 		}
+	}
+
+	/** 按下录音，松开停下：录到一秒以上的成为语音附件 */
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			voice.startRecord();
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			String path = voice.stopRecord();
+			int seconds = voice.getRecordSeconds();
+			if (path != null && seconds > 0) {
+				attachmentFragment.setVoice(voice, path, seconds);
+			}
+		}
+		return false;
 	}
 
 	/** 校验后存入草稿箱，交给发帖服务 */

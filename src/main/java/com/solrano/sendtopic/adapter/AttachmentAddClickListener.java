@@ -1,5 +1,6 @@
 package com.solrano.sendtopic.adapter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -9,14 +10,20 @@ import com.solrano.sendtopic.bean.CFileM;
 import com.solrano.sjgslib.bean.TopicAttachmentBean;
 
 /**
- * 文件的添加块：CAPP.uploadfileMap 先换成已附上的文件（选择时它们显示为选中，也计入 10 个的上限），再由
- * fragment 以请求 11 打开选择文件。
+ * 文件的添加块（与附件页的图片、音乐键）：CAPP.uploadfileMap 先换成已附上的文件（选择时它们显示为选中，也计入 10 个的
+ * 上限），再由 fragment 以请求 11 打开选择页（添加块是选择文件）。
  */
-class AttachmentAddClickListener implements View.OnClickListener {
+public class AttachmentAddClickListener implements View.OnClickListener {
 	final TopicAttachmentAdapter adapter;
+	private final Class<? extends Activity> picker;
 
 	AttachmentAddClickListener(TopicAttachmentAdapter adapter) {
+		this(adapter, FileSelectAct.class);
+	}
+
+	public AttachmentAddClickListener(TopicAttachmentAdapter adapter, Class<? extends Activity> picker) {
 		this.adapter = adapter;
+		this.picker = picker;
 	}
 
 	@Override
@@ -33,6 +40,6 @@ class AttachmentAddClickListener implements View.OnClickListener {
 				CAPP.addUploadList(file);
 			}
 		}
-		adapter.fragment.startActivityForResult(new Intent(adapter.activity, FileSelectAct.class), 11);
+		adapter.fragment.startActivityForResult(new Intent(adapter.activity, picker), 11);
 	}
 }

@@ -81,6 +81,7 @@ public class MusicAdapter extends BaseAdapter
 			holder.textType.setText(item.name);
 			holder.logo.setImageResource(item.res_id);
 		}
+		holder.chosenIcon.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
 
 		return convertView;
 	}
