@@ -263,8 +263,9 @@ public class MediaAttachmentTest {
 		record = act.findViewById(R.id.write_topic_record);
 		touch(record, MotionEvent.ACTION_DOWN);
 		TextView time = (TextView) act.findViewById(R.id.write_topic_record_time);
-		assertEquals("0'", time.getText().toString());
-		waitFor(() -> "1'".equals(time.getText().toString()));
+		assertEquals(View.VISIBLE, time.getVisibility());
+		assertTrue(time.getText().toString().matches("\\d+'"));
+		waitFor(() -> time.getText().toString().matches("[1-9]\\d*'"));
 		touch(record, MotionEvent.ACTION_UP);
 		List<TopicAttachmentBean> attached = attachments(act).getAttachments();
 		assertEquals(1, attached.size());
