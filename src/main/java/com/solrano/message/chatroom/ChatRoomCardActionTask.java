@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.solrano.common.user.UserInfo;
-import com.solrano.message.friend.activity.FriendCheckActivity;
 import com.solrano.message.friend.util.InputMethodUtil;
 import com.solrano.message.friendlib.pagebean.AddFriendPageBean;
 import com.solrano.message.friendlib.manager.FriendOperator;
@@ -165,8 +164,8 @@ public class ChatRoomCardActionTask extends AsyncTask<Integer, Integer, Object> 
                         // 需要加验证问题的好友请求则跳转至好友验证页面
                         if (pageBean.errortype == 0 && pageBean instanceof AddFriendPageBean
                                 && pageBean.itemno == -6) {
-                            final Intent intent = new Intent(this.activity.context,
-                                    FriendCheckActivity.class);
+                            final Intent intent = new Intent().setClassName(this.activity.context,
+                                    "com.solrano.message.friend.activity.FriendCheckActivity");
                             intent.putExtra("answer", pageBean.msg);
                             intent.putExtra("friendId", this.activity.roomUserId);
                             this.activity.startActivity(intent);

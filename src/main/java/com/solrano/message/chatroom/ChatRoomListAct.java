@@ -13,13 +13,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrano.common.user.UserInfo;
-import com.solrano.message.chatroom.adapter.ChatRoomListAdapter;
+import com.solrano.message.chatroom.adapter.RoomListAdapter;
 import com.solrano.message.lexunframemessageback.bean.ChatroomBean;
 import com.solrano.message.lexunframemessageback.db.ChatroomStore;
 import com.solrano.message.message.MessageBaseActivity;
 import com.solrano.message.navigation.ActivityStarter;
 import com.solrano.message.util.MessageUtils;
-import com.solrano.message.view.ActivityViewHelper;
+import com.solrano.message.view.LoadingHelper;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
 import com.solrano.sjgsparts.Strings;
@@ -37,7 +37,7 @@ public class ChatRoomListAct extends MessageBaseActivity {
      * Set in onCreate before initViews. Network checks, toasts and the store all use it.
      */
     Context context3 = null;
-    private ActivityViewHelper loadingView = null;
+    private LoadingHelper loadingView = null;
     private TextView titleView = null;
 
     private View createMessageView = null;
@@ -46,7 +46,7 @@ public class ChatRoomListAct extends MessageBaseActivity {
     ListView listView = null;
 
     List<ChatroomBean> rooms = null;
-    ChatRoomListAdapter adapter = null;
+    RoomListAdapter adapter = null;
 
     private ChatRoomListNetReceiver connectivityReceiver = new ChatRoomListNetReceiver(this);
     /**
@@ -66,8 +66,8 @@ public class ChatRoomListAct extends MessageBaseActivity {
     }
 
     public void initViews() {
-        loadingView = new ActivityViewHelper();
-        loadingView.attach(this);
+        loadingView = new LoadingHelper();
+        loadingView.init(this);
         titleView = (TextView) findViewById(Id.message_title_id);
         createMessageView = findViewById(Id.message_create_message_id);
         if (createMessageView != null) {
@@ -160,7 +160,7 @@ public class ChatRoomListAct extends MessageBaseActivity {
         if (cbs != null && cbs.size() > 0) {
             rooms.addAll(cbs);
         }
-        adapter = new ChatRoomListAdapter(context3, rooms);
+        adapter = new RoomListAdapter(context3, rooms);
         listView.setAdapter(adapter);
     }
 
@@ -187,7 +187,7 @@ public class ChatRoomListAct extends MessageBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // loadingView was attached in initViews and is detached here.
-        loadingView.detach();
+        loadingView.release();
         if (connectivityReceiver != null) {
             unregisterReceiver(connectivityReceiver);
         }
@@ -201,7 +201,7 @@ public class ChatRoomListAct extends MessageBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loadingView.refresh();
+        loadingView.resume();
         setTitleText2(UserInfo.nick);
         // Every resume refetches rooms from the network.
         fetchRooms();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solrano.message.chatroom.adapter.ChatRoomMemberAdapter;
+import com.solrano.message.chatroom.adapter.UserListAdapter;
 import com.solrano.message.lexunframemessageback.bean.ChatroomUserBean;
 import com.solrano.message.message.MessageBaseActivity;
 import com.solrano.message.util.MessageUtils;
@@ -48,7 +48,7 @@ public class ChatRoomMemListAct extends MessageBaseActivity implements View.OnCl
 
     int roomId = 0;
     public List<ChatroomUserBean> members = null;
-    public ChatRoomMemberAdapter memberAdapter = null;
+    public UserListAdapter memberAdapter = null;
 
     private AnimationDrawable loadingAnimation = null;
 
@@ -141,7 +141,7 @@ public class ChatRoomMemListAct extends MessageBaseActivity implements View.OnCl
         init_click_listen(cancelButton);
         init_click_listen(clearInputButton);
         init_click_listen(backButton);
-        memberAdapter = new ChatRoomMemberAdapter(context, members);
+        memberAdapter = new UserListAdapter(context, members);
         listView.setAdapter(memberAdapter);
         if (MessageUtils.isNetworkAvailable(context)) {
             noWlanLayout.setVisibility(View.GONE);

@@ -46,4 +46,17 @@ public class GroupNavigator {
 			e.printStackTrace();
 		}
 	}
+
+	/** A chat room member's card (ChatRoomCardAct): room roomId, member userId with nick and face. */
+	public static void openMember(Context context, int roomId, int userId, String nick, String face) {
+		Intent intent = new Intent().setClassName(context, "com.solrano.message.chatroom.ChatRoomCardAct");
+		intent.putExtra("RoomID", roomId);
+		intent.putExtra("RoomUserID", userId);
+		intent.putExtra("UserNick", nick);
+		intent.putExtra("UserFace", face);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
 }

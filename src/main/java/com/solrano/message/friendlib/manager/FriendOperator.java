@@ -8,6 +8,7 @@ import com.solrano.common.net.http.HttpResult;
 import com.solrano.common.util.EncodingUtil;
 import com.solrano.common.util.JsonUtil;
 import com.solrano.message.callback.ResultCallback;
+import com.solrano.message.friendlib.pagebean.AddFriendPageBean;
 import com.solrano.message.friendlib.pagebean.BasePageBean;
 
 /**
@@ -16,6 +17,7 @@ import com.solrano.message.friendlib.pagebean.BasePageBean;
  */
 public class FriendOperator {
 	static final String ANSWER_REQUEST_URL = "http://api.chat.example/cfriend/answerrequest.aspx";
+	static final String ADD_FRIEND_URL = "http://api.chat.example/cfriend/addfriend.aspx";
 	/** 同意 */
 	public static final int ANSWER_ACCEPT = 1;
 	/** 同意并加对方为好友 */
@@ -62,6 +64,25 @@ public class FriendOperator {
 		}
 		if (bean == null) {
 			bean = new BasePageBean();
+			bean.errortype = response.errorType > 0 ? response.errorType : 101;
+			bean.msg = response.errorType > 0 ? response.message : "操作失败，请稍后再试！";
+		}
+		return bean;
+	}
+
+	/**
+	 * userId 请求加 friUserId 为好友（type 为请求的来源，0 为直接添加），在调用者的线程上请求：errortype 0 为已
+	 * 加上，或 itemno -6 时 msg 为对方要回答的问题；网络错误或答不上时 errortype 大于 0 与要显示的 msg。
+	 */
+	public AddFriendPageBean addFriend(int type, int userId, int friUserId) {
+		HttpResult response = HttpResult.request(context, ADD_FRIEND_URL,
+				"type=" + type + "&userid=" + userId + "&friuserid=" + friUserId);
+		AddFriendPageBean bean = null;
+		if (response.errorType == 0) {
+			bean = JsonUtil.fromJson(EncodingUtil.decode(response.body), AddFriendPageBean.class);
+		}
+		if (bean == null) {
+			bean = new AddFriendPageBean();
 			bean.errortype = response.errorType > 0 ? response.errorType : 101;
 			bean.msg = response.errorType > 0 ? response.message : "操作失败，请稍后再试！";
 		}
