@@ -9,6 +9,14 @@
  * friuserid's friends), 3 accepts and adds friuserid back, -1 refuses; it answers {errortype, msg}.
  * The requests themselves come with the friends issue; until then befriend() (a test's own call)
  * makes two accounts friends.
+ * Chat rooms (chatroom/*.aspx, answering {result, msg}): roomlist (every room with its usercount and
+ * maxusercount), join (roomid; a full room is refused), checkadmin (roomid: result 1 for an admin),
+ * roomuser (roomid, userid: the member with isadmin and isblack), roomusers (roomid: the members),
+ * addblack, removeblack and deletemsg (roomid, userid: an admin's ban, its lifting and the deletion
+ * of a member's messages, which the room counts). It starts with three rooms of LoginStub's
+ * accounts (the third full); addRoom and makeRoomAdmin are a test's own calls.
+ * cfriend/addfriend.aspx (friuserid) makes the two accounts friends, or, when friuserid set a
+ * question (setQuestion, a test's own call), answers itemno -6 with the question as msg.
  */
 package com.solrano.stubserver;
 
@@ -35,6 +43,7 @@ public final class MessageStub {
 	}
 
 	static void register(StubServer server) {
+		registerRooms(server);
 		for (final String path : new String[] { "/cmessage/pushsetting.aspx", "/cfriend/addblack.aspx",
 				"/cfriend/friendlist.aspx", "/cfriend/blacklist.aspx", "/cfriend/answerrequest.aspx" }) {
 			server.route(path, new HttpHandler() {
@@ -193,5 +202,200 @@ public final class MessageStub {
 		} catch (Exception e) {
 			return otherwise;
 		}
+	}
+
+	/** A chat room: its members in the order they joined, its admins and banned members. */
+	static final class Room {
+		int roomid, max, deleted;
+		String name;
+		final Set<Integer> members = new LinkedHashSet<Integer>(), admins = new LinkedHashSet<Integer>(),
+				black = new LinkedHashSet<Integer>();
+	}
+
+	private static final Map<Integer, Room> ROOMS = new LinkedHashMap<Integer, Room>();
+	private static final Map<Integer, String> QUESTIONS = new HashMap<Integer, String>();
+	private static int nextRoom = 1;
+
+	private static void registerRooms(StubServer server) {
+		synchronized (LoginStub.class) {
+			if (ROOMS.isEmpty()) {
+				room("机友闲聊", 50, 10001, 10002).admins.add(10001);
+				ROOMS.get(1).black.add(10002);
+				room("刷机交流", 30, 10003).admins.add(10003);
+				room("壁纸分享", 2, 10002, 10003);
+			}
+		}
+		for (final String path : new String[] { "/chatroom/roomlist.aspx", "/chatroom/join.aspx",
+				"/chatroom/checkadmin.aspx", "/chatroom/roomuser.aspx", "/chatroom/roomusers.aspx",
+				"/chatroom/addblack.aspx", "/chatroom/removeblack.aspx", "/chatroom/deletemsg.aspx",
+				"/cfriend/addfriend.aspx" }) {
+			server.route(path, new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					Map<String, String> p = StubServer.params(exchange);
+					String answer;
+					synchronized (LoginStub.class) {
+						answer = roomAnswer(path, p);
+					}
+					StubServer.json(exchange, answer);
+				}
+			});
+		}
+	}
+
+	private static Room room(String name, int max, Integer... members) {
+		Room room = new Room();
+		room.roomid = nextRoom++;
+		room.name = name;
+		room.max = max;
+		room.members.addAll(java.util.Arrays.asList(members));
+		ROOMS.put(room.roomid, room);
+		return room;
+	}
+
+	/** A new room of capacity max with the given members; its id. */
+	public static int addRoom(String name, int max, Integer... members) {
+		synchronized (LoginStub.class) {
+			return room(name, max, members).roomid;
+		}
+	}
+
+	/** Makes userid an admin (and a member) of the room. */
+	public static void makeRoomAdmin(int roomid, int userid) {
+		synchronized (LoginStub.class) {
+			ROOMS.get(roomid).members.add(userid);
+			ROOMS.get(roomid).admins.add(userid);
+		}
+	}
+
+	/** How many times an admin deleted a member's messages in the room. */
+	public static int deletions(int roomid) {
+		synchronized (LoginStub.class) {
+			return ROOMS.get(roomid).deleted;
+		}
+	}
+
+	/** The account asks those who would befriend it this question. */
+	public static void setQuestion(int userid, String question) {
+		synchronized (LoginStub.class) {
+			QUESTIONS.put(userid, question);
+		}
+	}
+
+	private static String roomAnswer(String path, Map<String, String> p) {
+		LoginStub.Account me = null;
+		String lxt = p.getOrDefault("lxt", "");
+		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
+			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
+				me = a;
+			}
+		}
+		if (path.equals("/cfriend/addfriend.aspx")) {
+			return me == null ? LoginStub.error(1, "请先登录") : addFriend(me, number(p.get("friuserid"), 0));
+		}
+		if (me == null) {
+			return result(0, "请先登录");
+		}
+		if (path.equals("/chatroom/roomlist.aspx")) {
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Room room : ROOMS.values()) {
+				Map<String, Object> one = new LinkedHashMap<String, Object>();
+				one.put("roomid", room.roomid);
+				one.put("roomname", room.name);
+				one.put("icon", "http://api.chat.example/images/face/default.png");
+				one.put("usercount", room.members.size());
+				one.put("maxusercount", room.max);
+				list.add(one);
+			}
+			return withList(list);
+		}
+		Room room = ROOMS.get(number(p.get("roomid"), 0));
+		if (room == null) {
+			return result(0, "聊天室不存在");
+		}
+		LoginStub.Account user = LoginStub.ACCOUNTS.get(number(p.get("userid"), 0));
+		switch (path) {
+		case "/chatroom/join.aspx":
+			if (!room.members.contains(me.userid) && room.members.size() >= room.max) {
+				return result(0, "聊天室已满，请稍后再进");
+			}
+			room.members.add(me.userid);
+			return result(1, "已进入" + room.name);
+		case "/chatroom/checkadmin.aspx":
+			return room.admins.contains(me.userid) ? result(1, "") : result(0, "不是管理员");
+		case "/chatroom/roomusers.aspx":
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int id : room.members) {
+				list.add(roomUser(room, LoginStub.ACCOUNTS.get(id)));
+			}
+			return withList(list);
+		case "/chatroom/roomuser.aspx":
+			if (user == null || !room.members.contains(user.userid)) {
+				return result(0, "该用户不在聊天室");
+			}
+			Map<String, Object> answer = new LinkedHashMap<String, Object>();
+			answer.put("result", 1);
+			answer.put("msg", "");
+			answer.put("user", roomUser(room, user));
+			return new Gson().toJson(answer);
+		default:
+			if (!room.admins.contains(me.userid)) {
+				return result(0, "只有管理员才可以这样做");
+			}
+			if (user == null || !room.members.contains(user.userid)) {
+				return result(0, "该用户不在聊天室");
+			}
+			if (path.equals("/chatroom/deletemsg.aspx")) {
+				room.deleted++;
+				return result(1, "已删除" + user.nick + "的消息");
+			}
+			if (room.admins.contains(user.userid)) {
+				return result(0, "不能对管理员这样做");
+			}
+			if (path.equals("/chatroom/addblack.aspx")) {
+				room.black.add(user.userid);
+				return result(1, "已禁止" + user.nick + "发言");
+			}
+			room.black.remove(user.userid);
+			return result(1, "已解除" + user.nick + "的禁言");
+		}
+	}
+
+	private static Map<String, Object> roomUser(Room room, LoginStub.Account a) {
+		Map<String, Object> user = new LinkedHashMap<String, Object>();
+		user.put("userid", a.userid);
+		user.put("nick", a.nick);
+		user.put("userface", a.userface);
+		user.put("isadmin", room.admins.contains(a.userid) ? 1 : 0);
+		user.put("isblack", room.black.contains(a.userid) ? 1 : 0);
+		return user;
+	}
+
+	private static String withList(List<Map<String, Object>> list) {
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("result", 1);
+		answer.put("msg", "");
+		answer.put("list", list);
+		return new Gson().toJson(answer);
+	}
+
+	private static String addFriend(LoginStub.Account me, int friuserid) {
+		LoginStub.Account other = LoginStub.ACCOUNTS.get(friuserid);
+		if (other == null || other == me) {
+			return LoginStub.error(2, "用户不存在");
+		}
+		if (set(FRIENDS, me.userid).contains(friuserid)) {
+			return LoginStub.error(3, other.nick + "已是你的好友");
+		}
+		if (QUESTIONS.containsKey(friuserid)) {
+			Map<String, Object> answer = new LinkedHashMap<String, Object>();
+			answer.put("errortype", 0);
+			answer.put("msg", QUESTIONS.get(friuserid));
+			answer.put("itemno", -6);
+			return new Gson().toJson(answer);
+		}
+		set(FRIENDS, me.userid).add(friuserid);
+		set(FRIENDS, friuserid).add(me.userid);
+		return LoginStub.error(0, "已加" + other.nick + "为好友");
 	}
 }
