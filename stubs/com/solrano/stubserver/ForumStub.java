@@ -10,6 +10,8 @@
  * best answers won. A topic's detail counts its reads and splits its text into parts (text, HTML
  * escaped; faces BQ10..; pictures; links); replies sent are stored, counted and listed back,
  * newest first, all or the author's only. A bad request gets errortype 1 and a msg.
+ * questionlist.aspx with a userid lists that user's topics (typeid 1), those the user replied to
+ * (2, from the answers kept) or the user's favourites (8, a few kept per account).
  */
 package com.solrano.stubserver;
 
@@ -91,6 +93,8 @@ public final class ForumStub {
 	/** A text's parts: links and pictures (addresses), faces (a pack's BQ10ppnn or a classic BQ10nn). */
 	private static final Pattern PARTS = Pattern.compile("(https?://[\\w./?=&%#:-]+)|(BQ10(?:1\\d\\d|\\d\\d))");
 	private static boolean seeded;
+	/** The favourites each account keeps (topicids), by userid. */
+	private static final Map<Integer, List<Integer>> FAVOURITES = new LinkedHashMap<Integer, List<Integer>>();
 	private static int nextRid = 1;
 
 	private ForumStub() {
@@ -165,6 +169,51 @@ public final class ForumStub {
 		hidden.topictype = 5;
 		hidden.hidden = "设置→电池→省电模式，再关掉后台刷新BQ1003";
 		answer(hidden, users.get(3), hidden.time + HOUR, ANSWER_TEXTS[3]);
+		seedUserPages(users, now);
+	}
+
+	/**
+	 * A user's page: 数码控 writes twelve reviews in forum 3 (no questions, no answers), and each
+	 * user keeps as favourites the first three questions of the next user in seed order.
+	 */
+	private static void seedUserPages(List<Account> users, long now) {
+		for (int i = 1; i <= 12; i++) {
+			newTopic(users.get(5), 3, 0, 0, 0, now - (60 + i) * HOUR, "数码测评第" + i + "期");
+		}
+		for (int k = 0; k < users.size(); k++) {
+			List<Integer> kept = new ArrayList<Integer>();
+			Account next = users.get((k + 1) % users.size());
+			for (Topic t : TopicStub.TOPICS) {
+				if (kept.size() < 3 && t.forumid == 1 && t.userid == next.userid) {
+					kept.add(t.topicid);
+				}
+			}
+			FAVOURITES.put(users.get(k).userid, kept);
+		}
+	}
+
+	/** A user's list (userid): typeid 1 the topics written, 2 those replied to, 8 the favourites. */
+	private static String userTopics(Map<String, String> p, Integer userid) {
+		Integer typeid = number(p, "typeid", 0);
+		Account user = userid == null ? null : account(userid);
+		if (user == null) {
+			return LoginStub.error(1, "用户不存在");
+		}
+		if (typeid == null || (typeid != 1 && typeid != 2 && typeid != 8)) {
+			return LoginStub.error(1, "typeid 应为 1、2 或 8");
+		}
+		List<Integer> favourites = FAVOURITES.getOrDefault(user.userid, new ArrayList<Integer>());
+		List<Topic> found = new ArrayList<Topic>();
+		for (Topic t : TopicStub.TOPICS) {
+			boolean replied = false;
+			for (Answer a : t.answers) {
+				replied |= a.userid == user.userid;
+			}
+			if (typeid == 1 ? t.userid == user.userid : typeid == 2 ? replied : favourites.contains(t.topicid)) {
+				found.add(t);
+			}
+		}
+		return page(p, found, "topiclist", msgcount(p), null);
 	}
 
 	private static Topic newTopic(Account asker, int forumid, int isquestion, int score, int tstate, long time, String title) {
@@ -206,6 +255,10 @@ public final class ForumStub {
 
 	/** The questions (bibleanswer 2) or all topics (0) of a forum, by isdeal and a title keyword. */
 	private static String questions(Map<String, String> p) {
+		Integer userid = number(p, "userid", 0);
+		if (userid == null || userid != 0) {
+			return userTopics(p, userid);
+		}
 		Integer forumid = number(p, "forumid", -1), bible = number(p, "bibleanswer", 0), isdeal = number(p, "isdeal", -1);
 		if (forumid == null || forumid < 0) {
 			return LoginStub.error(1, "版块参数错误");

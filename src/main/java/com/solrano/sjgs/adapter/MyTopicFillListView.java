@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.solrano.common.user.UserBean;
+import com.solrano.common.user.UserInfo;
 import com.solrano.sjgs.DefaultAct;
 import com.solrano.sjgs.R;
-import com.solrano.sjgs.task.PullToRefreshTask;
+import com.solrano.romload.information.framework.util.PullToRefreshTask;
 import com.solrano.sjgs.task.TopicTask;
-import com.solrano.sjgs.util.Msg;
-import com.solrano.sjgs.util.SystemUtil;
+import com.solrano.romload.information.lxtc.util.Msg;
+import com.solrano.wallpaper.information.lxtc.setting.util.SystemUtil;
 import com.solrano.sjgslib.bean.TopicBean;
 import com.solrano.sjgslib.pagebean.TopicListPageBean;
 
@@ -364,7 +364,7 @@ public class MyTopicFillListView {
 					if (newmsg != null) {
 						if (result != null && result.msgcount > 0) {
 							// 如果是自己
-							if (userid == UserBean.userid) {
+							if (userid == UserInfo.userId) {
 								newmsg.setVisibility(View.VISIBLE);
 								if (newmsg instanceof TextView) {
 									((TextView) newmsg).setText(result.msgcount+"");

@@ -11,4 +11,9 @@ public class SetUp {
 	public static int getFontSize(Context context) {
 		return PrefsUtil.getInt(context, "fontsize", 16);
 	}
+
+	/** Stores the text size (sp) that getFontSize reads (the settings screen). */
+	public static void setFontSize(Context context, int size) {
+		PrefsUtil.putInt(context, "fontsize", size);
+	}
 }

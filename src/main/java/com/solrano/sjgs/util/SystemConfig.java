@@ -22,4 +22,8 @@ public class SystemConfig {
 	public static long getLong(Context context, String key, long defValue) {
 		return context.getApplicationContext().getSharedPreferences(PrefsUtil.NAME, Context.MODE_PRIVATE).getLong(key, defValue);
 	}
+
+	public static void putBoolean(Context context, String key, boolean value) {
+		PrefsUtil.putBoolean(context, key, value);
+	}
 }
