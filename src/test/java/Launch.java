@@ -126,6 +126,11 @@ public class Launch {
 	}
 
 	private Activity start(Intent intent) throws Exception {
+		if (intent.getComponent() == null) {
+			// An action only (as LoginAct's 设置 starts): the activity the manifest declares for it.
+			android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+			intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
