@@ -18,7 +18,7 @@ class ClearChatRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		List<MessageBean> allMessageList = new MessageDao(clearHelper.chatActivity.context).queryGroupMessages(clearHelper.chatActivity.currentUserId, clearHelper.chatActivity.groupChatId, 0);
+		List<MessageBean> allMessageList = new MessageDao(clearHelper.chatActivity.context).queryGroupMessages(clearHelper.chatActivity.sendId, clearHelper.chatActivity.chat_id, 0);
 		if (allMessageList != null && allMessageList.size() > 0) {
 			//删除语音/图片-----start
 			for (MessageBean bean : allMessageList) {
@@ -32,8 +32,8 @@ class ClearChatRunnable implements Runnable {
 			}
 			//删除语音/图片-----end
 			
-			new MessageDao(clearHelper.chatActivity.context).deleteGroupMessages(clearHelper.chatActivity.currentUserId, clearHelper.chatActivity.groupChatId, 0);
-			new MessageDao2(clearHelper.chatActivity.context).deleteGroupMessages(clearHelper.chatActivity.currentUserId, clearHelper.chatActivity.groupChatId, 0);
+			new MessageDao(clearHelper.chatActivity.context).deleteGroupMessages(clearHelper.chatActivity.sendId, clearHelper.chatActivity.chat_id, 0);
+			new MessageDao2(clearHelper.chatActivity.context).deleteGroupMessages(clearHelper.chatActivity.sendId, clearHelper.chatActivity.chat_id, 0);
 			
 			clearHelper.chatActivity.broadcastClearFinished();
 			clearHelper.chatActivity.sendHandlerMessage(1);

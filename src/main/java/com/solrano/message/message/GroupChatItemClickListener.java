@@ -17,7 +17,7 @@ class GroupChatItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		GroupSendBean bean = (GroupSendBean) chatActivity.sendGroupAdapter.getItem(position);
+		GroupSendBean bean = (GroupSendBean) chatActivity.adapter.getItem(position);
 		if (bean != null) {
 			if (bean.userid >= 10000) {
 				GroupNavigator.openChat(chatActivity.context, bean.userid, bean.nick , "");

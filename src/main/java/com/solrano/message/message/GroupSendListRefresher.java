@@ -1,6 +1,6 @@
 package com.solrano.message.message;
 
-import com.solrano.message.lexunframemessageback.dao.GroupSendDao;
+import com.solrano.message.lexunframemessageback.dao.GroupSendMessageDao;
 import com.solrano.message.lexunframemessageback.bean.GroupSendMessageBean;
 
 import java.util.List;
@@ -16,11 +16,11 @@ class GroupSendListRefresher implements Runnable {
 	@Override
 	public void run() {
 		try {
-			List<GroupSendMessageBean> beans = new GroupSendDao(refreshHelper.page.context).queryByGroup(refreshHelper.page.groupId);
+			List<GroupSendMessageBean> beans = new GroupSendMessageDao(refreshHelper.page.context).getMessageStatus(refreshHelper.page.sid);
 			if (beans != null && beans.size() > 0) {
-				refreshHelper.page.sendList.clear();
-				refreshHelper.page.sendList.addAll(beans);
-				refreshHelper.page.sendAdapter.notifyDataSetChanged();
+				refreshHelper.page.status.clear();
+				refreshHelper.page.status.addAll(beans);
+				refreshHelper.page.adapter.notifyDataSetChanged();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

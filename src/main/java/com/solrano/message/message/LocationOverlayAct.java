@@ -42,7 +42,7 @@ public class LocationOverlayAct extends MessageBaseActivity {
 	View sendButton = null;
 	RadioGroup.OnCheckedChangeListener checkedListener = null;
 	String mapPath = "";
-	private String areaName = "";
+	String areaName = "";
 	boolean flag = true;
 	int type = 0;
 	private BaiduMap baiduMap;

@@ -34,7 +34,7 @@ public class MessageGroupChatAct extends MessageBaseActivity {
 	GroupSendPeopleAdapter adapter = null ;
 	public final int MSG_REFRESH = 1 ;
 	public final int MSG_CLEAR = 2 ;
-	Handler handler = new GroupChatHandler(this);
+	Handler handler = new MessageGroupChatHandler(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -29,7 +29,7 @@ class MessageGroupChatHandler extends Handler {
 			chatActivity.handler.postDelayed(new ClearChatDelayRunnable(this), 2000L);
 			break;
 		case 2:
-			chatActivity.deleteButton.setEnabled(true);
+			chatActivity.btn_delete_message.setEnabled(true);
 			chatActivity.onBackPressed();
 			break;
 		default:
