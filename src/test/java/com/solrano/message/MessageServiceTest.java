@@ -334,7 +334,7 @@ public class MessageServiceTest {
 		} finally {
 			System.setProperty("socketupload.port", port);
 		}
-		assertEquals(0, dao.getMessage(failed.rid).sendstate);
+		assertEquals(-1, dao.getMessage(failed.rid).sendstate);
 		service.sendMessage(dao.getMessage(failed.rid), UserInfo.sessionId);
 		waitFor(() -> "2".equals(dao.getMessage(failed.rid).keep3) && dao.getMessage(failed.rid).sendstate == 1);
 		waitFor(() -> dao.getMessages(b, a, 0).size() == 3 && "2".equals(dao.getMessages(b, a, 0).get(2).keep3));

@@ -55,6 +55,7 @@ public class SendMessageTask implements Runnable {
 			controller.sendUploaded(bean, answer[0].prevpath);
 		} else {
 			bean.keep3 = "-1";
+			bean.sendstate = -1;
 			new MessageDao(context).update(bean);
 			controller.notifyChanged(bean);
 		}

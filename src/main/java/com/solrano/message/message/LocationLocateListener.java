@@ -5,8 +5,8 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * The map screen's own locating: the first position found becomes the centre and its address the
- * place's name, with a marker; later answers (every 5 s) change nothing.
+ * The map screen's own locating: when no place was passed, the first position found becomes the
+ * centre and its address the place's name, with a marker; later answers (every 5 s) change nothing.
  */
 class LocationLocateListener implements BDLocationListener {
 	final LocationOverlayAct activity;
@@ -22,6 +22,9 @@ class LocationLocateListener implements BDLocationListener {
 			return;
 		}
 		activity.flag = false;
+		if (activity.center != null) {
+			return;
+		}
 		activity.center = new LatLng(location.getLatitude(), location.getLongitude());
 		if (location.getAddrStr() != null && location.getAddrStr().length() > 0) {
 			activity.areaName = location.getAddrStr();

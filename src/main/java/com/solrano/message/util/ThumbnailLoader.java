@@ -34,6 +34,7 @@ public class ThumbnailLoader {
 			return false;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 1;
 		int longSide = Math.max(bounds.outWidth, bounds.outHeight);
 		while (longSide / (options.inSampleSize * 2) >= maxSide) {
 			options.inSampleSize *= 2;
