@@ -65,7 +65,7 @@ class FriendSearchHandler extends Handler
                                 	activity.pageIndex++;
                                 	activity.nextPageLayout.setVisibility(View.VISIBLE);
                                 }
-                                activity.searchAdapter.appendList(results);
+                                activity.searchAdapter.appendUsers(results);
                                 results = null;
                                 activity.resultListView.setSelection(0);
                                 InputMethodUtil.toggleInputMethod(activity, activity.searchEditText);
@@ -114,7 +114,7 @@ class FriendSearchHandler extends Handler
                                     {
                                         activity.pageIndex++;
                                     }
-                                    activity.searchAdapter.appendList(results);
+                                    activity.searchAdapter.appendUsers(results);
                                 }
                                 break;
                             }

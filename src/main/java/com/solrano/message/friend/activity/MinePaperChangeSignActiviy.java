@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.solrano.message.friend.customer_view.LoadingDialog;
+import com.solrano.message.dialog.LoadingDialog;
 import com.solrano.message.friend.util.InputMethodUtil;
 import com.solrano.message.friendlib.manager.SignNameManager;
 import com.solrano.message.friendlib.pagebean.EditSignNamePageBean;

@@ -30,7 +30,7 @@ class SignSaveClickListener implements View.OnClickListener
         }
 
         // The untrimmed text is stored and compared; trimming is used only for the blank test.
-        activity.originalSign = activity.signEdit.getText().toString();
+        activity.originalSign = activity.signedEditText.getText().toString();
         if ("".equals(activity.originalSign.trim())) {
             InputMethodUtil.showToast(activity.context, 0.7f, 2000L, Drawable2.messager_ico120_tip,
                     activity.context.getString(Strings.friend_empty_text));

@@ -28,15 +28,15 @@ class SignUploadHandler extends Handler
         // The dialog is always closed. With a null signPageBean nothing else happens.
         MessageUtils.dismissProgressDialog();
 
-        if (activity.signPageBean != null && activity.signPageBean.errortype == 0) {
+        if (activity.pageBean != null && activity.pageBean.errortype == 0) {
             InputMethodUtil.showToast(activity.context, 0.7f, 2000L, Drawable2.messager_ico120_happy,
-                    activity.signPageBean.msg);
+                    activity.pageBean.msg);
 
             // The finish step is delayed 2000 ms to match the toast's length.
             new Handler().postDelayed(new SignFinishRunnable(this), 2000);
-        } else if (activity.signPageBean != null && activity.signPageBean.errortype != 0) {
+        } else if (activity.pageBean != null && activity.pageBean.errortype != 0) {
             InputMethodUtil.showToast(activity.context, 0.7f, 2000L, Drawable2.messager_ico120_sad,
-                    activity.signPageBean.msg);
+                    activity.pageBean.msg);
             new Handler().postDelayed(activity.keyboardTask, 2100);
         }
     }
