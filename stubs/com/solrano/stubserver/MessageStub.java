@@ -9,6 +9,15 @@
  * friuserid's friends), 3 accepts and adds friuserid back, -1 refuses; it answers {errortype, msg}.
  * The requests themselves come with the friends issue; until then befriend() (a test's own call)
  * makes two accounts friends.
+ * Friends 1 (registerFriends, {errortype, msg}): cfriend/searchuser.aspx finds accounts by id or
+ * nick (key), a page at a time (p, pagesize; {alist, total}; a friend's row adds its itemno and
+ * memonick); cfriend/addfriend.aspx adds friuserid to the account's friends (itemno, the friendship's
+ * number), or answers itemno -6 with friuserid's question, which cfriend/addfriendanswer.aspx
+ * checks (answer); cfriend/delfriend.aspx removes friends (ids with their idnos), cfriend/delblack.aspx
+ * a blacklisted account (itemno); cfriend/editnote.aspx keeps a friend's note (itemno, friuserid,
+ * memonick); cfriend/editsign.aspx the account's signature (sign, LoginStub's memo);
+ * cfriend/suggestion.aspx its feedback (content). question() (a test's own call) gives an account
+ * its question.
  */
 package com.solrano.stubserver;
 
@@ -30,6 +39,13 @@ public final class MessageStub {
 	private static final Map<Integer, Map<Integer, Integer>> FLAGS = new HashMap<Integer, Map<Integer, Integer>>();
 	private static final Map<Integer, Set<Integer>> FRIENDS = new HashMap<Integer, Set<Integer>>();
 	private static final Map<Integer, Set<Integer>> BLACK = new HashMap<Integer, Set<Integer>>();
+	/** The number of each friendship or blacklisting, by owner and other account. */
+	private static final Map<Integer, Map<Integer, Integer>> ITEMNO = new HashMap<Integer, Map<Integer, Integer>>();
+	private static final Map<Integer, Map<Integer, String>> NOTES = new HashMap<Integer, Map<Integer, String>>();
+	/** Each account's question and its answer. */
+	private static final Map<Integer, String[]> QUESTIONS = new HashMap<Integer, String[]>();
+	private static final Map<Integer, List<String>> FEEDBACK = new HashMap<Integer, List<String>>();
+	private static int nextItemNo = 1;
 
 	private MessageStub() {
 	}
@@ -49,6 +65,7 @@ public final class MessageStub {
 				}
 			});
 		}
+		registerFriends(server);
 	}
 
 	/** Makes two accounts each other's friends. */
@@ -193,5 +210,208 @@ public final class MessageStub {
 		} catch (Exception e) {
 			return otherwise;
 		}
+	}
+
+	private static void registerFriends(StubServer server) {
+		for (final String path : new String[] { "/cfriend/searchuser.aspx", "/cfriend/addfriend.aspx",
+				"/cfriend/addfriendanswer.aspx", "/cfriend/delfriend.aspx", "/cfriend/delblack.aspx",
+				"/cfriend/editnote.aspx", "/cfriend/editsign.aspx", "/cfriend/suggestion.aspx" }) {
+			server.route(path, new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					Map<String, String> p = StubServer.params(exchange);
+					String answer;
+					synchronized (LoginStub.class) {
+						answer = friendAnswer(path, p);
+					}
+					StubServer.json(exchange, answer);
+				}
+			});
+		}
+	}
+
+	/** Gives an account a question that those adding it must answer. */
+	public static void question(int userid, String question, String answer) {
+		synchronized (LoginStub.class) {
+			QUESTIONS.put(userid, new String[] { question, answer });
+		}
+	}
+
+	/** The feedback an account sent, in order. */
+	public static List<String> feedback(int userid) {
+		synchronized (LoginStub.class) {
+			List<String> sent = FEEDBACK.get(userid);
+			return sent == null ? new ArrayList<String>() : new ArrayList<String>(sent);
+		}
+	}
+
+	/** An account's signature. */
+	public static String signature(int userid) {
+		synchronized (LoginStub.class) {
+			return LoginStub.ACCOUNTS.get(userid).memo;
+		}
+	}
+
+	private static String friendAnswer(String path, Map<String, String> p) {
+		LoginStub.Account me = null;
+		String lxt = p.getOrDefault("lxt", "");
+		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
+			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
+				me = a;
+			}
+		}
+		if (me == null) {
+			return LoginStub.error(1, "请先登录");
+		}
+		LoginStub.Account other = LoginStub.ACCOUNTS.get(number(p.get("friuserid"), 0));
+		switch (path) {
+		case "/cfriend/searchuser.aspx":
+			return search(me, p.getOrDefault("key", "").trim(), p);
+		case "/cfriend/addfriend.aspx":
+		case "/cfriend/addfriendanswer.aspx":
+			return addFriend(me, other, path.endsWith("answer.aspx") ? p.getOrDefault("answer", "") : null);
+		case "/cfriend/delfriend.aspx":
+			return deleteFriends(me, p.getOrDefault("ids", ""), p.getOrDefault("idnos", ""));
+		case "/cfriend/delblack.aspx":
+			for (int id : set(BLACK, me.userid)) {
+				if (itemNo(me.userid, id) == number(p.get("itemno"), 0)) {
+					set(BLACK, me.userid).remove(id);
+					return LoginStub.error(0, "已将 " + LoginStub.ACCOUNTS.get(id).nick + " 移出黑名单");
+				}
+			}
+			return LoginStub.error(2, "黑名单中没有这个用户");
+		case "/cfriend/editnote.aspx":
+			if (other == null || !set(FRIENDS, me.userid).contains(other.userid)
+					|| itemNo(me.userid, other.userid) != number(p.get("itemno"), 0)) {
+				return LoginStub.error(2, "对方不是你的好友");
+			}
+			String note = p.getOrDefault("memonick", "").trim();
+			notes(me.userid).put(other.userid, note);
+			return LoginStub.error(0, note.isEmpty() ? "已去掉备注" : "备注已保存");
+		case "/cfriend/editsign.aspx":
+			String sign = p.getOrDefault("sign", "");
+			if (sign.trim().isEmpty()) {
+				return LoginStub.error(3, "签名不能为空");
+			}
+			me.memo = sign;
+			return LoginStub.error(0, "签名已保存");
+		default:
+			String content = p.getOrDefault("content", "").trim();
+			if (content.isEmpty()) {
+				return LoginStub.error(3, "反馈不能为空");
+			}
+			List<String> sent = FEEDBACK.get(me.userid);
+			if (sent == null) {
+				sent = new ArrayList<String>();
+				FEEDBACK.put(me.userid, sent);
+			}
+			sent.add(content);
+			return LoginStub.error(0, "感谢你的反馈！");
+		}
+	}
+
+	/** The accounts whose id is key or whose nick holds it (not the caller), a page. */
+	private static String search(LoginStub.Account me, String key, Map<String, String> p) {
+		List<LoginStub.Account> found = new ArrayList<LoginStub.Account>();
+		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
+			if (a != me && !key.isEmpty() && (String.valueOf(a.userid).equals(key) || a.nick.contains(key))) {
+				found.add(a);
+			}
+		}
+		int page = Math.max(1, number(p.get("p"), 1));
+		int size = Math.min(200, Math.max(1, number(p.get("pagesize"), 20)));
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+			LoginStub.Account a = found.get(i);
+			Map<String, Object> user = new LinkedHashMap<String, Object>();
+			user.put("userid", me.userid);
+			user.put("friuserid", a.userid);
+			user.put("frinick", a.nick);
+			user.put("img", a.userface);
+			if (set(FRIENDS, me.userid).contains(a.userid)) {
+				String note = notes(me.userid).get(a.userid);
+				user.put("itemno", itemNo(me.userid, a.userid));
+				user.put("memonick", note == null || note.isEmpty() ? a.nick : note);
+			}
+			list.add(user);
+		}
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("errortype", 0);
+		answer.put("msg", "");
+		answer.put("alist", list);
+		answer.put("total", found.size());
+		return new Gson().toJson(answer);
+	}
+
+	/** Adds other to the account's friends; answer is null for a request, else the typed answer. */
+	private static String addFriend(LoginStub.Account me, LoginStub.Account other, String answer) {
+		if (other == null || other == me) {
+			return LoginStub.error(2, "用户不存在");
+		}
+		if (set(FRIENDS, me.userid).contains(other.userid)) {
+			return LoginStub.error(4, other.nick + " 已是你的好友");
+		}
+		if (set(BLACK, other.userid).contains(me.userid)) {
+			return LoginStub.error(5, other.nick + " 拒绝加你为好友");
+		}
+		String[] question = QUESTIONS.get(other.userid);
+		Map<String, Object> result = new LinkedHashMap<String, Object>();
+		if (question != null && answer == null) {
+			result.put("errortype", 0);
+			result.put("msg", question[0]);
+			result.put("itemno", -6);
+			return new Gson().toJson(result);
+		}
+		if (question != null && !question[1].equals(answer.trim())) {
+			return LoginStub.error(6, "回答错误，请再想想");
+		}
+		set(FRIENDS, me.userid).add(other.userid);
+		set(BLACK, me.userid).remove(other.userid);
+		result.put("errortype", 0);
+		result.put("msg", "已加 " + other.nick + " 为好友");
+		result.put("itemno", itemNo(me.userid, other.userid));
+		return new Gson().toJson(result);
+	}
+
+	private static String deleteFriends(LoginStub.Account me, String ids, String idnos) {
+		String[] users = ids.split(",");
+		String[] numbers = idnos.split(",");
+		if (users.length != numbers.length) {
+			return LoginStub.error(3, "参数错误");
+		}
+		for (int i = 0; i < users.length; i++) {
+			int id = number(users[i].trim(), 0);
+			if (!set(FRIENDS, me.userid).contains(id) || itemNo(me.userid, id) != number(numbers[i].trim(), 0)) {
+				return LoginStub.error(2, "对方不是你的好友");
+			}
+		}
+		for (String user : users) {
+			set(FRIENDS, me.userid).remove(number(user.trim(), 0));
+		}
+		return LoginStub.error(0, "已删除好友");
+	}
+
+	/** The number of owner's friendship or blacklisting of other, given on first use. */
+	private static int itemNo(int owner, int other) {
+		Map<Integer, Integer> numbers = ITEMNO.get(owner);
+		if (numbers == null) {
+			numbers = new HashMap<Integer, Integer>();
+			ITEMNO.put(owner, numbers);
+		}
+		Integer number = numbers.get(other);
+		if (number == null) {
+			number = nextItemNo++;
+			numbers.put(other, number);
+		}
+		return number;
+	}
+
+	private static Map<Integer, String> notes(int owner) {
+		Map<Integer, String> notes = NOTES.get(owner);
+		if (notes == null) {
+			notes = new HashMap<Integer, String>();
+			NOTES.put(owner, notes);
+		}
+		return notes;
 	}
 }
