@@ -255,7 +255,7 @@ public class ChatRoomListMemberCardTest {
 		int asker = AccountStub.newAccount("问者丙", "pwd123", "");
 		int roomId = MessageStub.addRoom("管理房间", 10, guest, asker);
 		MessageStub.makeRoomAdmin(roomId, me);
-		MessageStub.setQuestion(asker, "我的名字？");
+		MessageStub.question(asker, "我的名字？", "小明");
 
 		ChatRoomCardAct card = card(roomId, guest, "路人乙");
 		waitFor(() -> shows(card, R.id.chat_room_bnt_permit_talk_id));
