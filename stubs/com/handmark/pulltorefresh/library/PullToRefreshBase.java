@@ -20,6 +20,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		void onRefresh(PullToRefreshBase<V> refreshView);
 	}
 
+	/** Told when the list's last row comes into view. */
+	public interface OnLastItemVisibleListener {
+		void onLastItemVisible();
+	}
+
 	private final TextView header;
 	private final T refreshableView;
 	private final float threshold;

@@ -6,6 +6,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -30,5 +31,26 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView list = getRefreshableView();
 		return list.getChildCount() == 0
 				|| (list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop());
+	}
+
+	/** Calls listener each time the list's last row (a footer counts) comes into view after it was out of view. */
+	public final void setOnLastItemVisibleListener(final OnLastItemVisibleListener listener) {
+		getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
+			private boolean lastVisible;
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int first, int visible, int total) {
+				boolean now = total > 0 && visible > 0 && first + visible >= total;
+				if (now && !lastVisible && listener != null) {
+					lastVisible = true;
+					listener.onLastItemVisible();
+				}
+				lastVisible = now;
+			}
+		});
 	}
 }

@@ -2,6 +2,7 @@ package com.solrano.message.group;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.solrano.message.lexunframemessageback.bean.GroupBean;
 import com.solrano.message.navigation.GroupNavigator;
@@ -16,8 +17,8 @@ class GroupSearchItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Positions are one past adapter indexes, so position 0 would ask for index -1.
-        GroupBean group = (GroupBean) activity.adapter.getItem(position - 1);
+        // Positions count the list's header views before the adapter's rows.
+        GroupBean group = (GroupBean) activity.adapter.getItem(position - ((ListView) parent).getHeaderViewsCount());
         if (group != null) {
             GroupNavigator.openGroupCard(activity.context, group.groupid);
         }
