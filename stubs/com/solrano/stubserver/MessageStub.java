@@ -9,6 +9,12 @@
  * friuserid's friends), 3 accepts and adds friuserid back, -1 refuses; it answers {errortype, msg}.
  * The requests themselves come with the friends issue; until then befriend() (a test's own call)
  * makes two accounts friends.
+ * Groups (createGroup(), a test's own call, until the groups' issue creates them; each has groupid,
+ * groupname, groupicon, usercount, entertype, notice, the owner's userid and its members):
+ * cgroup/hotgroups.aspx lists them by usercount, most first, cgroup/searchgroups.aspx those whose name
+ * holds key or whose groupid is key (all for an empty key), a page at a time (p, pagesize), and
+ * cgroup/mygroups.aspx the account's groups; these answer {result, msg, grouplist}, or result 0 when
+ * the account's session has ended (LoginStub.endSession).
  */
 package com.solrano.stubserver;
 
@@ -49,6 +55,7 @@ public final class MessageStub {
 				}
 			});
 		}
+		registerGroups(server);
 	}
 
 	/** Makes two accounts each other's friends. */
@@ -193,5 +200,85 @@ public final class MessageStub {
 		} catch (Exception e) {
 			return otherwise;
 		}
+	}
+
+	/** The groups, by groupid. */
+	private static final Map<Integer, Map<String, Object>> GROUPS = new LinkedHashMap<Integer, Map<String, Object>>();
+	private static final Map<Integer, Set<Integer>> MEMBERS = new HashMap<Integer, Set<Integer>>();
+	private static int nextGroupId = 80001;
+
+	/** A new group of owner with the members named (and the owner); its groupid. */
+	public static int createGroup(int owner, String name, int... members) {
+		synchronized (LoginStub.class) {
+			int id = nextGroupId++;
+			Map<String, Object> group = new LinkedHashMap<String, Object>();
+			group.put("groupid", id);
+			group.put("groupname", name);
+			group.put("groupicon", "");
+			group.put("notice", "");
+			group.put("entertype", 0);
+			group.put("userid", owner);
+			GROUPS.put(id, group);
+			set(MEMBERS, id).add(owner);
+			for (int m : members) {
+				set(MEMBERS, id).add(m);
+			}
+			return id;
+		}
+	}
+
+	private static void registerGroups(StubServer server) {
+		for (final String path : new String[] { "/cgroup/hotgroups.aspx", "/cgroup/searchgroups.aspx",
+				"/cgroup/mygroups.aspx" }) {
+			server.route(path, new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					Map<String, String> p = StubServer.params(exchange);
+					String answer;
+					synchronized (LoginStub.class) {
+						answer = groups(path, p);
+					}
+					StubServer.json(exchange, answer);
+				}
+			});
+		}
+	}
+
+	private static String groups(String path, Map<String, String> p) {
+		String lxt = p.getOrDefault("lxt", "");
+		LoginStub.Account me = null;
+		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
+			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
+				me = a;
+			}
+		}
+		if (me == null || me.sessionEnded) {
+			return result(0, "请先登录");
+		}
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		String key = p.getOrDefault("key", "").trim();
+		for (Map<String, Object> group : GROUPS.values()) {
+			int id = (Integer) group.get("groupid");
+			group.put("usercount", set(MEMBERS, id).size());
+			if (path.equals("/cgroup/mygroups.aspx") ? set(MEMBERS, id).contains(me.userid)
+					: path.equals("/cgroup/hotgroups.aspx") || key.isEmpty()
+							|| ((String) group.get("groupname")).contains(key) || key.equals(String.valueOf(id))) {
+				found.add(new LinkedHashMap<String, Object>(group));
+			}
+		}
+		if (path.equals("/cgroup/hotgroups.aspx")) {
+			found.sort((a, b) -> (Integer) b.get("usercount") - (Integer) a.get("usercount"));
+		}
+		if (!path.equals("/cgroup/mygroups.aspx")) {
+			int page = Math.max(1, number(p.get("p"), 1));
+			int size = Math.min(100, Math.max(1, number(p.get("pagesize"), 10)));
+			found = new ArrayList<Map<String, Object>>(
+					found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size)));
+		}
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("result", 1);
+		answer.put("msg", "");
+		answer.put("grouplist", found);
+		return new Gson().toJson(answer);
 	}
 }
