@@ -9,7 +9,7 @@
  * friuserid's friends), 3 accepts and adds friuserid back, -1 refuses; it answers {errortype, msg}.
  * The requests themselves come with the friends issue; until then befriend() (a test's own call)
  * makes two accounts friends.
- * Groups (createGroup(), a test's own call, until the groups' issue creates them; each has groupid,
+ * Groups (three to start with, of 10001 to 10003; createGroup(), a test's own call, until the groups' issue creates them; each has groupid,
  * groupname, groupicon, usercount, entertype, notice, the owner's userid and its members):
  * cgroup/hotgroups.aspx lists them by usercount, most first, cgroup/searchgroups.aspx those whose name
  * holds key or whose groupid is key (all for an empty key), a page at a time (p, pagesize), and
@@ -228,6 +228,11 @@ public final class MessageStub {
 	}
 
 	private static void registerGroups(StubServer server) {
+		if (GROUPS.isEmpty()) {
+			createGroup(10001, "机友交流群", 10002);
+			createGroup(10002, "刷机互助", 10001, 10003, 10004);
+			createGroup(10003, "壁纸分享");
+		}
 		for (final String path : new String[] { "/cgroup/hotgroups.aspx", "/cgroup/searchgroups.aspx",
 				"/cgroup/mygroups.aspx" }) {
 			server.route(path, new HttpHandler() {
