@@ -1,6 +1,7 @@
 /*
  * Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh), which no registry serves:
- * a ListView that refreshes when pulled down from its first row.
+ * a ListView that refreshes when pulled down from its first row and tells when its last row comes
+ * into view.
  */
 package com.handmark.pulltorefresh.library;
 
