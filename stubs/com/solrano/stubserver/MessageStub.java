@@ -15,6 +15,12 @@
  * addblack, removeblack and deletemsg (roomid, userid: an admin's ban, its lifting and the deletion
  * of a member's messages, which the room counts). It starts with three rooms of LoginStub's
  * accounts (the third full); addRoom and makeRoomAdmin are a test's own calls.
+ * Groups (three to start with, of 10001 to 10003; createGroup(), a test's own call, until the groups' issue creates them; each has groupid,
+ * groupname, groupicon, usercount, entertype, notice, the owner's userid and its members):
+ * cgroup/hotgroups.aspx lists them by usercount, most first, cgroup/searchgroups.aspx those whose name
+ * holds key or whose groupid is key (all for an empty key), a page at a time (p, pagesize), and
+ * cgroup/mygroups.aspx the account's groups; these answer {result, msg, grouplist}, or result 0 when
+ * the account's session has ended (LoginStub.endSession).
  * Friends 1 (registerFriends, {errortype, msg}): cfriend/searchuser.aspx finds accounts by id or
  * nick (key), a page at a time (p, pagesize; {alist, total}; a friend's row adds its itemno and
  * memonick); cfriend/addfriend.aspx adds friuserid to the account's friends (itemno, the friendship's
@@ -73,6 +79,7 @@ public final class MessageStub {
 		}
 		registerFriends(server);
 		registerRooms(server);
+		registerGroups(server);
 	}
 
 	/** Makes two accounts each other's friends. */
@@ -585,4 +592,89 @@ public final class MessageStub {
 		return new Gson().toJson(answer);
 	}
 
+
+	/** The groups, by groupid. */
+	private static final Map<Integer, Map<String, Object>> GROUPS = new LinkedHashMap<Integer, Map<String, Object>>();
+	private static final Map<Integer, Set<Integer>> MEMBERS = new HashMap<Integer, Set<Integer>>();
+	private static int nextGroupId = 80001;
+
+	/** A new group of owner with the members named (and the owner); its groupid. */
+	public static int createGroup(int owner, String name, int... members) {
+		synchronized (LoginStub.class) {
+			int id = nextGroupId++;
+			Map<String, Object> group = new LinkedHashMap<String, Object>();
+			group.put("groupid", id);
+			group.put("groupname", name);
+			group.put("groupicon", "");
+			group.put("notice", "");
+			group.put("entertype", 0);
+			group.put("userid", owner);
+			GROUPS.put(id, group);
+			set(MEMBERS, id).add(owner);
+			for (int m : members) {
+				set(MEMBERS, id).add(m);
+			}
+			return id;
+		}
+	}
+
+	private static void registerGroups(StubServer server) {
+		if (GROUPS.isEmpty()) {
+			createGroup(10001, "机友交流群", 10002);
+			createGroup(10002, "刷机互助", 10001, 10003, 10004);
+			createGroup(10003, "壁纸分享");
+		}
+		for (final String path : new String[] { "/cgroup/hotgroups.aspx", "/cgroup/searchgroups.aspx",
+				"/cgroup/mygroups.aspx" }) {
+			server.route(path, new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					Map<String, String> p = StubServer.params(exchange);
+					String answer;
+					synchronized (LoginStub.class) {
+						answer = groups(path, p);
+					}
+					StubServer.json(exchange, answer);
+				}
+			});
+		}
+	}
+
+	private static String groups(String path, Map<String, String> p) {
+		String lxt = p.getOrDefault("lxt", "");
+		LoginStub.Account me = null;
+		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
+			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
+				me = a;
+			}
+		}
+		if (me == null || me.sessionEnded) {
+			return result(0, "请先登录");
+		}
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		String key = p.getOrDefault("key", "").trim();
+		for (Map<String, Object> group : GROUPS.values()) {
+			int id = (Integer) group.get("groupid");
+			group.put("usercount", set(MEMBERS, id).size());
+			if (path.equals("/cgroup/mygroups.aspx") ? set(MEMBERS, id).contains(me.userid)
+					: path.equals("/cgroup/hotgroups.aspx") || key.isEmpty()
+							|| ((String) group.get("groupname")).contains(key) || key.equals(String.valueOf(id))) {
+				found.add(new LinkedHashMap<String, Object>(group));
+			}
+		}
+		if (path.equals("/cgroup/hotgroups.aspx")) {
+			found.sort((a, b) -> (Integer) b.get("usercount") - (Integer) a.get("usercount"));
+		}
+		if (!path.equals("/cgroup/mygroups.aspx")) {
+			int page = Math.max(1, number(p.get("p"), 1));
+			int size = Math.min(100, Math.max(1, number(p.get("pagesize"), 10)));
+			found = new ArrayList<Map<String, Object>>(
+					found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size)));
+		}
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("result", 1);
+		answer.put("msg", "");
+		answer.put("grouplist", found);
+		return new Gson().toJson(answer);
+	}
 }
