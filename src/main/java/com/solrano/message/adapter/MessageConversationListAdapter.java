@@ -25,6 +25,11 @@ import java.util.List;
  */
 public class MessageConversationListAdapter extends BaseMessageAdapter {
 
+	/** Normal: rows open their conversation; EditMode: rows show a check box. */
+	public enum Mode {
+		Normal, EditMode
+	}
+
 	// 过滤文字
 	private String filterText = null;
 	List<MessaageConversationBean> items = null;  //会话人物 列表信息   list
@@ -33,19 +38,19 @@ public class MessageConversationListAdapter extends BaseMessageAdapter {
 	/**
 	 * Normal by default; EditMode shows a check box on each row.
 	 */
-	MessageConversationListAdapter$Mode mode = null;
+	Mode mode = null;
 	public MessageConversationList conversationList = null;
 	/**
 	 * 获取 界面 状态
 	 * */
-	public MessageConversationListAdapter$Mode getMode() {
+	public Mode getMode() {
 		return mode;
 	}
 
 	/**
 	 * 设置 界面 状态
 	 * */
-	public void setMode(MessageConversationListAdapter$Mode mode) {
+	public void setMode(Mode mode) {
 		this.mode = mode;
 	}
 
@@ -67,7 +72,7 @@ public class MessageConversationListAdapter extends BaseMessageAdapter {
 		// The list is kept by reference, not copied, so changes to it show once the list is
 		// refreshed.
 		this.items = list2;
-		mode = MessageConversationListAdapter$Mode.Normal;  //默认状态 普通状态
+		mode = Mode.Normal;  //默认状态 普通状态
 		// 联系人头像
 		defaultImageOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.default_admin_1)
@@ -99,7 +104,7 @@ public class MessageConversationListAdapter extends BaseMessageAdapter {
 		}
 		
 		//编辑模式
-		if (mode == MessageConversationListAdapter$Mode.EditMode) {
+		if (mode == Mode.EditMode) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 			holder.checkBox.setChecked(item.isCheck);
 			// A new listener on every bind ties the check box to this row's item, since recycled

@@ -59,7 +59,7 @@ public class PushSettingModifyTask extends AsyncTask<Integer, String, Object> {
 				if (pageBean.errortype == 0) {// 操作成功
 					TipDialog tip = new TipDialog(activity.context, 0.5f, 0.0f, Drawable2.messager_ico120_tip, pageBean.msg);
 					tip.setDuration(2000L);
-					tip.setTipListener(new AddBlackTipListener(this));
+					tip.setDismissListener(new AddBlackTipListener(this));
 					if (!activity.isFinishing()) {
 						tip.show();
 					}

@@ -46,7 +46,7 @@ public class UnreceiveListLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return loadPushSettings((String[]) params);
+		return loadPushSettings(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class UnreceiveSearchTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return searchPushSettings((String[]) params);
+		return searchPushSettings(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

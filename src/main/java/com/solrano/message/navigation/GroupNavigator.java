@@ -17,6 +17,12 @@ public class GroupNavigator {
 	static final String RECEIVER_PICKER = "com.solrano.message.friend.activity.FriendSendMsgActivity";
 	/** The picker's request code; its result holds the chosen UserBeans under "RECEIVERS". */
 	public static final int REQUEST_RECEIVERS = 88;
+	/** A user's card (userid, nick, userface): the friends' and groups' issues bring it. */
+	static final String USER_CARD = "com.solrano.message.group.UserCardAct";
+	/** A group's card (GROUPID): the groups' issue brings it. */
+	static final String GROUP_CARD = "com.solrano.message.group.GroupCardNormalAct";
+	/** The groups' search: the groups' issue brings it. */
+	static final String GROUP_SEARCH = "com.solrano.message.group.GroupSearchAct";
 
 	private GroupNavigator() {
 	}
@@ -42,6 +48,39 @@ public class GroupNavigator {
 		Intent intent = new Intent().setClassName(activity, RECEIVER_PICKER);
 		try {
 			activity.startActivityForResult(intent, REQUEST_RECEIVERS);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** The card of user userId (nick and face as the caller shows them). */
+	public static void openUserCard(Context context, int userId, String nick, String face) {
+		Intent intent = new Intent().setClassName(context, USER_CARD);
+		intent.putExtra("userid", userId);
+		intent.putExtra("nick", nick);
+		intent.putExtra("userface", face);
+		start(context, intent);
+	}
+
+	/** The card of group groupId. */
+	public static void openGroupCard(Context context, int groupId) {
+		Intent intent = new Intent().setClassName(context, GROUP_CARD);
+		intent.putExtra("GROUPID", groupId);
+		start(context, intent);
+	}
+
+	/** The groups' search, where a group is found and joined. */
+	public static void openGroupSearch(Context context) {
+		start(context, new Intent().setClassName(context, GROUP_SEARCH));
+	}
+
+	/** Starts a screen of a later issue (not there yet: nothing). */
+	private static void start(Context context, Intent intent) {
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		try {
+			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}

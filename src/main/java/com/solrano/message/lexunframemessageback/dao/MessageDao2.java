@@ -60,6 +60,13 @@ public class MessageDao2 {
 				MessageDbHelper.args(userId, targetId, isGroup(chatType)));
 	}
 
+	/** userId 全部会话的未读条数之和 */
+	public int getUnreadTotal(int userId) {
+		SQLiteDatabase db = MessageDbHelper.getInstance(context).getReadableDatabase();
+		return MessageDbHelper.queryInt(db, "SELECT IFNULL(SUM(msgcount), 0) FROM " + MessageDbHelper.T_SESSION
+				+ " WHERE userid = ?", MessageDbHelper.args(userId));
+	}
+
 	/** 会话的消息已读：未读数清零，返回改动的行数 */
 	public int clearUnread(int userId, int targetId, int chatType) {
 		ContentValues values = new ContentValues();

@@ -1,6 +1,7 @@
 package com.solrano.message.lexunframeservice.control;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
@@ -60,6 +61,10 @@ public class ServiceController2 {
 	private volatile boolean released;
 	/** 没有私信页面在前台（聊天页面 onCreate 时为 false，onPause、onDestroy 时为 true） */
 	private volatile boolean inBackground = true;
+	/** 会话列表的广播：收到一条消息，会话变了 */
+	public static final String SESSION_CHANGE_ACTION = "com.solrano.message.session.change.action";
+	/** 前台的私信页面（1 会话列表，0 没有） */
+	private volatile int pageState;
 
 	private ServiceController2(Context context) {
 		this.context = context;
@@ -112,6 +117,17 @@ public class ServiceController2 {
 	/** 私信页面是否都不在前台 */
 	public void setInBackground(boolean inBackground) {
 		this.inBackground = inBackground;
+	}
+
+	/** 前台的私信页面：1 会话列表 */
+	public void setPageState(int pageState) {
+		this.pageState = pageState;
+		this.inBackground = pageState == 0;
+	}
+
+	/** 会话列表关了：不再有私信页面在前台（连接留着，其他页面还用） */
+	public void stopPolling() {
+		setPageState(0);
 	}
 
 	/** 页面回到前台：连接断了时重接（同 connect） */
@@ -408,6 +424,7 @@ public class ServiceController2 {
 		}
 		store(bean);
 		notifyChanged(bean);
+		context.sendBroadcast(new Intent(SESSION_CHANGE_ACTION));
 		if (!released && (bean.msgtype == 2 || bean.msgtype == 3 || bean.msgtype == 5)) {
 			ChatroomService.getInstance(context).submit(new DownloadTask(context, bean));
 		}

@@ -1,0 +1,64 @@
+package com.solrano.message.inter;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.solrano.common.user.UserInfo;
+import com.solrano.login.utils.LoginHelper;
+import com.solrano.message.lexunframemessageback.dao.MessageDao2;
+import com.solrano.message.message.MessageConversationList;
+import com.solrano.sjgsparts.Id;
+import com.solrano.sjgsparts.Layout;
+import com.solrano.sjgsparts.Strings;
+
+/**
+ * The message part's tabs: the first is the conversation list (TAB_MESSAGES), whose indicator shows
+ * the user's unread total (refresh); the friends' and chat rooms' issues add their tabs (the
+ * friends' under TAB_FRIENDS). Without a login it opens LoginAct (LoginHelper.requireLogin(1)) and
+ * closes.
+ */
+@SuppressWarnings("deprecation")
+public class MainTabActivity extends TabActivity {
+	public static final String TAB_MESSAGES = "messages";
+	public static final String TAB_FRIENDS = "friends";
+
+	private TextView unreadView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LoginHelper helper = new LoginHelper(this);
+		if (!helper.requireLogin(1)) {
+			finish();
+			return;
+		}
+		UserInfo.userId = helper.getUserId();
+		UserInfo.lxt = helper.getLxToken();
+		UserInfo.nick = helper.getNickname();
+		UserInfo.userFace = helper.getUserFace();
+		setContentView(Layout.solrano_pmsg_main_tab);
+		TabHost host = getTabHost();
+		View indicator = LayoutInflater.from(this).inflate(Layout.solrano_pmsg_main_tab_indicator, host.getTabWidget(),
+				false);
+		((TextView) indicator.findViewById(Id.main_tab_label_id)).setText(Strings.main_tab_message_label);
+		unreadView = (TextView) indicator.findViewById(Id.main_tab_unread_id);
+		host.addTab(host.newTabSpec(TAB_MESSAGES).setIndicator(indicator)
+				.setContent(new Intent(this, MessageConversationList.class)));
+		refresh();
+	}
+
+	/** Shows the user's unread total (MessageDao2) on the conversations' tab; none hides it. */
+	public void refresh() {
+		if (unreadView == null) {
+			return;
+		}
+		int unread = new MessageDao2(this).getUnreadTotal(UserInfo.userId);
+		unreadView.setText(String.valueOf(unread));
+		unreadView.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+	}
+}
