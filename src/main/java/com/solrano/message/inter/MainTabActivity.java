@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.solrano.common.user.UserInfo;
@@ -41,7 +45,7 @@ public class MainTabActivity extends TabActivity {
 		UserInfo.lxt = helper.getLxToken();
 		UserInfo.nick = helper.getNickname();
 		UserInfo.userFace = helper.getUserFace();
-		setContentView(Layout.solrano_pmsg_main_tab);
+		setContentView(tabHost());
 		TabHost host = getTabHost();
 		View indicator = LayoutInflater.from(this).inflate(Layout.solrano_pmsg_main_tab_indicator, host.getTabWidget(),
 				false);
@@ -50,6 +54,22 @@ public class MainTabActivity extends TabActivity {
 		host.addTab(host.newTabSpec(TAB_MESSAGES).setIndicator(indicator)
 				.setContent(new Intent(this, MessageConversationList.class)));
 		refresh();
+	}
+
+	/** A tab host: the tabs' content above, the tabs below. */
+	private TabHost tabHost() {
+		TabHost host = new TabHost(this);
+		host.setId(android.R.id.tabhost);
+		LinearLayout column = new LinearLayout(this);
+		column.setOrientation(LinearLayout.VERTICAL);
+		FrameLayout content = new FrameLayout(this);
+		content.setId(android.R.id.tabcontent);
+		column.addView(content, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+		TabWidget tabs = new TabWidget(this);
+		tabs.setId(android.R.id.tabs);
+		column.addView(tabs, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		host.addView(column, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		return host;
 	}
 
 	/** Shows the user's unread total (MessageDao2) on the conversations' tab; none hides it. */
