@@ -85,6 +85,11 @@ public class GroupNavigator {
 		}
 	}
 
+	/** The groups' search, where a group is found and joined. */
+	public static void openGroupSearch(Context context) {
+		start(context, new Intent().setClassName(context, GROUP + "GroupSearchAct"));
+	}
+
 	/** Creating a group: CreateGroupChatAct (activityType 1). */
 	public static void openCreateGroup(Context context) {
 		start(context, new Intent().setClassName(context, GROUP + "CreateGroupChatAct").putExtra("activityType", 1));
