@@ -227,6 +227,9 @@ public class QaForumTest {
 			try (Cursor c = db.query(TopicHistoryAdo.TABLE, new String[] { "title" }, "type = ? AND topicid = ?",
 					new String[] { "3", String.valueOf(topic.topicid) }, null, null, null)) {
 				return c.moveToFirst() && topic.title.equals(c.getString(0));
+			} catch (android.database.sqlite.SQLiteException e) {
+				// The history is written off the main thread: its table may not be there yet.
+				return false;
 			} finally {
 				db.close();
 			}
