@@ -9,7 +9,9 @@
  * {rid, objuserid, sendstate}: 1, or -1 with tips {tips} for an account the server does not know.
  * read {userid, objuserid} goes to the other side as read {userid: the other, objuserid: the reader}.
  * Frames for an account that is not connected are kept till it signs in. A test may push any frame
- * (push) and sign an account in from another device (signInElsewhere). start() points the settings
+ * (push) and sign an account in from another device (signInElsewhere). Messages 6: the friend stand-in's
+ * changes of a signed-in account's friends come as friend frames (friendChanged), a test pushes topic
+ * frames (pushTopic) and drops a connection as a restart would (drop). start() points the settings
  * messagesocket.host/messagesocket.port at it.
  */
 package com.solrano.stubserver;
@@ -38,6 +40,7 @@ public final class MessageSocketStub {
 	/** Frames waiting for an account to sign in. */
 	private static final Map<Integer, List<String>> KEPT = new HashMap<Integer, List<String>>();
 	private static int port;
+	private static int topicId;
 
 	private MessageSocketStub() {
 	}
@@ -105,6 +108,58 @@ public final class MessageSocketStub {
 				}
 			}
 		});
+	}
+
+	/** The server drops the account's connection, as when it restarts; frames for it are kept till it signs in again. */
+	public static void drop(int userid) {
+		Client client;
+		synchronized (MessageSocketStub.class) {
+			client = ONLINE.get(userid);
+		}
+		if (client != null) {
+			client.close();
+		}
+	}
+
+	/** A topic push for the account (topic {id, typeid, content, ico, topictitle, topicdes}); its id, one more each push. */
+	public static synchronized int pushTopic(int userid, int typeid, String content, String title, String des) {
+		JsonObject topic = new JsonObject();
+		topic.addProperty("id", ++topicId);
+		topic.addProperty("typeid", typeid);
+		topic.addProperty("content", content);
+		topic.addProperty("ico", "");
+		topic.addProperty("topictitle", title);
+		topic.addProperty("topicdes", des);
+		push(userid, "topic", topic.toString());
+		return topicId;
+	}
+
+	/**
+	 * The friend stand-in changed owner's friends: a signed-in owner gets friend {userid, friuserid,
+	 * type 1 with info {userid, friuserid, frinick, img} when other became a friend, 0 when it went}.
+	 */
+	static void friendChanged(int owner, int other, boolean added) {
+		synchronized (MessageSocketStub.class) {
+			if (!ONLINE.containsKey(owner)) {
+				return;
+			}
+		}
+		JsonObject friend = new JsonObject();
+		friend.addProperty("userid", owner);
+		friend.addProperty("friuserid", other);
+		friend.addProperty("type", added ? 1 : 0);
+		if (added) {
+			JsonObject info = new JsonObject();
+			info.addProperty("userid", owner);
+			info.addProperty("friuserid", other);
+			synchronized (LoginStub.class) {
+				LoginStub.Account account = LoginStub.ACCOUNTS.get(other);
+				info.addProperty("frinick", account == null ? "" : account.nick);
+				info.addProperty("img", account == null ? "" : account.userface);
+			}
+			friend.add("info", info);
+		}
+		push(owner, "friend", friend.toString());
 	}
 
 	private static void daemon(Runnable task) {

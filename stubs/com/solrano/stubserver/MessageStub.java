@@ -88,6 +88,8 @@ public final class MessageStub {
 			set(FRIENDS, a).add(b);
 			set(FRIENDS, b).add(a);
 		}
+		MessageSocketStub.friendChanged(a, b, true);
+		MessageSocketStub.friendChanged(b, a, true);
 	}
 
 	/** The account's flag for a sender; -1 when none was set. */
@@ -156,6 +158,7 @@ public final class MessageStub {
 		for (int id : users) {
 			set(BLACK, me.userid).add(id);
 			set(FRIENDS, me.userid).remove(id);
+			MessageSocketStub.friendChanged(me.userid, id, false);
 		}
 		return LoginStub.error(0, "已加入黑名单");
 	}
@@ -169,9 +172,12 @@ public final class MessageStub {
 		case 3:
 			set(FRIENDS, me.userid).add(from.userid);
 			set(FRIENDS, from.userid).add(me.userid);
+			MessageSocketStub.friendChanged(me.userid, from.userid, true);
+			MessageSocketStub.friendChanged(from.userid, me.userid, true);
 			return LoginStub.error(0, "已同意 " + from.nick + " 的好友请求，并加为好友");
 		case 1:
 			set(FRIENDS, from.userid).add(me.userid);
+			MessageSocketStub.friendChanged(from.userid, me.userid, true);
 			return LoginStub.error(0, "已同意 " + from.nick + " 的好友请求");
 		case -1:
 			return LoginStub.error(0, "已拒绝 " + from.nick + " 的好友请求");
@@ -381,6 +387,7 @@ public final class MessageStub {
 		}
 		set(FRIENDS, me.userid).add(other.userid);
 		set(BLACK, me.userid).remove(other.userid);
+		MessageSocketStub.friendChanged(me.userid, other.userid, true);
 		result.put("errortype", 0);
 		result.put("msg", "已加 " + other.nick + " 为好友");
 		result.put("itemno", itemNo(me.userid, other.userid));
@@ -401,6 +408,7 @@ public final class MessageStub {
 		}
 		for (String user : users) {
 			set(FRIENDS, me.userid).remove(number(user.trim(), 0));
+			MessageSocketStub.friendChanged(me.userid, number(user.trim(), 0), false);
 		}
 		return LoginStub.error(0, "已删除好友");
 	}

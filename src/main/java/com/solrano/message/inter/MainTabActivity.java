@@ -16,6 +16,7 @@ import com.solrano.common.user.UserInfo;
 import com.solrano.login.utils.LoginHelper;
 import com.solrano.message.lexunframemessageback.dao.MessageDao2;
 import com.solrano.message.message.MessageConversationList;
+import com.solrano.message.session.SessionManager;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
 import com.solrano.sjgsparts.Strings;
@@ -45,6 +46,7 @@ public class MainTabActivity extends TabActivity {
 		UserInfo.lxt = helper.getLxToken();
 		UserInfo.nick = helper.getNickname();
 		UserInfo.userFace = helper.getUserFace();
+		SessionManager.getInstance(this).startAlarm();
 		setContentView(tabHost());
 		TabHost host = getTabHost();
 		View indicator = LayoutInflater.from(this).inflate(Layout.solrano_pmsg_main_tab_indicator, host.getTabWidget(),

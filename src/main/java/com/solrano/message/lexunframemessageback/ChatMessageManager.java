@@ -5,6 +5,7 @@ import android.content.Context;
 import com.solrano.common.net.http.HttpResult;
 import com.solrano.common.util.EncodingUtil;
 import com.solrano.common.util.JsonUtil;
+import com.solrano.message.friendlib.socket.SocketFriendMessageListener;
 import com.solrano.message.lexunframemessageback.bean.BaseJsonBean;
 import com.solrano.message.lexunframemessageback.bean.ChatroomBean;
 import com.solrano.message.lexunframemessageback.bean.ChatroomUserBean;
@@ -34,6 +35,11 @@ public class ChatMessageManager {
 			instance = new ChatMessageManager(app);
 		}
 		return instance;
+	}
+
+	/** 私信的后台开始：好友帧的监听（SocketFriendMessageListener）接上私信服务器的连接 */
+	public static void start(Context context) {
+		SocketFriendMessageListener.getInstance(context.getApplicationContext());
 	}
 
 	/** 房间列表的回应 */

@@ -32,7 +32,7 @@ public class SessionManager {
 	public static SessionManager getInstance(Context context) {
 		if (instance == null) {
 			instance = new SessionManager(context);   //实例为空时创建新实例
-		} else if (instance.context == null) {
+		} else if (instance.context == null || instance.context.getApplicationContext() != context.getApplicationContext()) {
 			instance.context = context;
 		}
 		return instance;
@@ -46,7 +46,7 @@ public class SessionManager {
 			// Request code 888 with this action identifies the PendingIntent, so calling
 			// startAlarm again replaces the repeating alarm instead of adding a second one.
 			PendingIntent sender = PendingIntent.getBroadcast(context, 888,
-					intent, 0);   //设置闹铃 广播到LexunMessageReceiver类
+					intent, PendingIntent.FLAG_IMMUTABLE);   //设置闹铃 广播到LexunMessageReceiver类
 			long firstime = SystemClock.elapsedRealtime(); // 手机开机到现在的时间
 			AlarmManager am = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);

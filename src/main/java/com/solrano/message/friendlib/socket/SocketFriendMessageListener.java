@@ -77,7 +77,8 @@ public class SocketFriendMessageListener implements SocketListener {
 	}
 
 	public static SocketFriendMessageListener getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context.getApplicationContext() != context.getApplicationContext()) {
+			SocketService.getInstance().removeListener(instance);
 			instance = new SocketFriendMessageListener(context);
 		}
 		return instance;

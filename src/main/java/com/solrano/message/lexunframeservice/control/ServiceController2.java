@@ -1,5 +1,9 @@
 package com.solrano.message.lexunframeservice.control;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,6 +23,8 @@ import com.solrano.message.lexunframemessageback.SendMessageTask;
 import com.solrano.message.lexunframemessageback.bean.GroupSendBean;
 import com.solrano.message.lexunframemessageback.bean.GroupSendMessageBean;
 import com.solrano.message.lexunframemessageback.bean.MessageBean;
+import com.solrano.message.lexunframemessageback.bean.TopicPushBean;
+import com.solrano.message.settings.MessageSettings;
 import com.solrano.message.lexunframemessageback.dao.GroupSendDao;
 import com.solrano.message.lexunframemessageback.dao.GroupSendMessageDao;
 import com.solrano.message.lexunframemessageback.dao.MessageDao;
@@ -27,6 +33,7 @@ import com.solrano.message.lexunframemessageback.dao.MessageDbHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -65,6 +72,10 @@ public class ServiceController2 {
 	public static final String SESSION_CHANGE_ACTION = "com.solrano.message.session.change.action";
 	/** 前台的私信页面（1 会话列表，0 没有） */
 	private volatile int pageState;
+	/** 状态栏提醒的通道 */
+	public static final String NOTIFY_CHANNEL = "solrano_pmsg";
+	/** 服务器推来的话题（topic 帧），最新的在前 */
+	private final List<TopicPushBean> topicPushes = new CopyOnWriteArrayList<TopicPushBean>();
 
 	private ServiceController2(Context context) {
 		this.context = context;
@@ -403,6 +414,8 @@ public class ServiceController2 {
 			for (MessageSocketCallback listener : listeners) {
 				listener.onRelateMessage(payload);
 			}
+		} else if ("topic".equals(cmd)) {
+			keepTopic(payload);
 		}
 	}
 
@@ -425,6 +438,7 @@ public class ServiceController2 {
 		store(bean);
 		notifyChanged(bean);
 		context.sendBroadcast(new Intent(SESSION_CHANGE_ACTION));
+		notifyInBackground(bean);
 		if (!released && (bean.msgtype == 2 || bean.msgtype == 3 || bean.msgtype == 5)) {
 			ChatroomService.getInstance(context).submit(new DownloadTask(context, bean));
 		}
@@ -478,6 +492,54 @@ public class ServiceController2 {
 		bean.sendstate = -1;
 		new MessageDao(context).updateState(bean.rid.longValue(), -1);
 		notifyChanged(bean);
+	}
+
+	/** 收下的话题推送，最新的在前 */
+	public List<TopicPushBean> getTopicPushes() {
+		return new ArrayList<TopicPushBean>(topicPushes);
+	}
+
+	/** topic 帧：一条话题推送，放在最前 */
+	private void keepTopic(String payload) {
+		TopicPushBean topic = JsonUtil.fromJson(payload, TopicPushBean.class);
+		if (topic != null) {
+			topicPushes.add(0, topic);
+		}
+	}
+
+	/**
+	 * 没有私信页面在前台时，收到的消息在状态栏提醒（每个发送人一条，点开是和他的对话）：标题是发送人，
+	 * 内容提示关了时不显示消息的内容；声音、震动按设置；好友消息（id 从 10000 起）或回复消息（系统帐号的）
+	 * 关了时不提醒，提醒时段外也不提醒。
+	 */
+	private void notifyInBackground(MessageBean bean) {
+		String pkg = context.getPackageName();
+		boolean friend = bean.objuserid >= 10000;
+		int kindState = friend ? MessageSettings.getFriendMsgState(context, pkg) : MessageSettings.getThreadMsgState(context, pkg);
+		Calendar now = Calendar.getInstance();
+		if (!inBackground || kindState != 0
+				|| !MessageSettings.canRemind(context, pkg, now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE))) {
+			return;
+		}
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.createNotificationChannel(new NotificationChannel(NOTIFY_CHANNEL, "私信", NotificationManager.IMPORTANCE_DEFAULT));
+		String name = TextUtils.isEmpty(bean.objusernick) ? String.valueOf(bean.objuserid) : bean.objusernick;
+		String text = MessageSettings.getContentTipsState(context, pkg) == 0 ? bean.content : "发来一条新消息";
+		int defaults = (MessageSettings.getSoundTipsState(context, pkg) == 0 ? Notification.DEFAULT_SOUND : 0)
+				| (MessageSettings.getVibrateTipsState(context, pkg) == 0 ? Notification.DEFAULT_VIBRATE : 0);
+		Intent open = new Intent();
+		open.setClassName(context, "com.solrano.message.message.MessageDetailActivity");
+		open.putExtra("user_id", bean.userid);
+		open.putExtra("send_id", bean.objuserid);
+		open.putExtra("receiveName", name);
+		open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Notification notification = new Notification.Builder(context, NOTIFY_CHANNEL)
+				.setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle(name).setContentText(text)
+				.setTicker(name + "：" + text).setDefaults(defaults).setAutoCancel(true)
+				.setContentIntent(PendingIntent.getActivity(context, bean.objuserid, open,
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+				.build();
+		manager.notify(bean.objuserid, notification);
 	}
 
 	/** 登录的回应 */
