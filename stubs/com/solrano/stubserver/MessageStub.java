@@ -192,6 +192,7 @@ public final class MessageStub {
 			user.put("friuserid", a.userid);
 			user.put("frinick", a.nick);
 			user.put("img", a.userface);
+			item(me.userid, a, user);
 			list.add(user);
 		}
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
@@ -200,6 +201,21 @@ public final class MessageStub {
 		answer.put("alist", list);
 		answer.put("total", all.size());
 		return new Gson().toJson(answer);
+	}
+
+	/**
+	 * A listed friend's or blacklisted account's number (itemno); a friend's also its note
+	 * (memonick, the nick when none) and its sortkey (the note's first letter, upper case, or "#").
+	 */
+	private static void item(int owner, LoginStub.Account a, Map<String, Object> user) {
+		user.put("itemno", itemNo(owner, a.userid));
+		if (set(FRIENDS, owner).contains(a.userid)) {
+			String note = notes(owner).get(a.userid);
+			String name = note == null || note.isEmpty() ? a.nick : note;
+			char first = name.isEmpty() ? '#' : Character.toUpperCase(name.charAt(0));
+			user.put("memonick", name);
+			user.put("sortkey", first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#");
+		}
 	}
 
 	private static Set<Integer> set(Map<Integer, Set<Integer>> sets, int userid) {

@@ -28,4 +28,10 @@ public class f {
 			com.nostra13.universalimageloader.core.d.a_2 listener) {
 		ImageLoader.getInstance().displayImage(uri, imageView, d_2.real(options), listener);
 	}
+
+	/** displayImage with options, or with failOptions when there is no address. */
+	public void loadImage(String uri, ImageView imageView, d_2 options, d_2 failOptions) {
+		boolean none = uri == null || uri.trim().length() == 0;
+		ImageLoader.getInstance().displayImage(none ? null : uri, imageView, d_2.real(none ? failOptions : options));
+	}
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.solrano.common.user.UserInfo;
 import com.solrano.login.utils.LoginHelper;
+import com.solrano.message.friend.activity.FriendListActivity;
 import com.solrano.message.lexunframemessageback.dao.MessageDao2;
 import com.solrano.message.message.MessageConversationList;
 import com.solrano.sjgsparts.Id;
@@ -53,6 +54,12 @@ public class MainTabActivity extends TabActivity {
 		unreadView = (TextView) indicator.findViewById(Id.main_tab_unread_id);
 		host.addTab(host.newTabSpec(TAB_MESSAGES).setIndicator(indicator)
 				.setContent(new Intent(this, MessageConversationList.class)));
+		View friendsIndicator = LayoutInflater.from(this).inflate(Layout.solrano_pmsg_main_tab_indicator,
+				host.getTabWidget(), false);
+		((TextView) friendsIndicator.findViewById(Id.main_tab_label_id)).setText(Strings.main_tab_friend_label);
+		friendsIndicator.findViewById(Id.main_tab_unread_id).setVisibility(View.GONE);
+		host.addTab(host.newTabSpec(TAB_FRIENDS).setIndicator(friendsIndicator)
+				.setContent(new Intent(this, FriendListActivity.class)));
 		refresh();
 	}
 

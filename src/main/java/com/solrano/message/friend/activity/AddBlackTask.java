@@ -28,7 +28,7 @@ class AddBlackTask extends AsyncTask<Integer, Integer, Integer> {
 
 	AddBlackTask(FriendListActivity activity) {
 		this.activity = activity;
-		blackDao = new MessageDao2(activity.context4);
+		blackDao = new MessageDao2(activity.context);
 		selectedIds = new ArrayList<Integer>();
 	}
 
@@ -91,7 +91,7 @@ class AddBlackTask extends AsyncTask<Integer, Integer, Integer> {
 			} else {
 				msg = resultPage.msg;
 			}
-			InputMethodUtil.showIconToast(activity.context4, 0.7F, 2000L,
+			InputMethodUtil.showIconToast(activity.context, 0.7F, 2000L,
 					Drawable2.messager_ico120_happy, msg);
 		} else if (resultPage != null) {
 			String msg = "";
@@ -100,7 +100,7 @@ class AddBlackTask extends AsyncTask<Integer, Integer, Integer> {
 			} else {
 				msg = resultPage.msg;
 			}
-			InputMethodUtil.showIconToast(activity.context4, 0.7F, 2000L,
+			InputMethodUtil.showIconToast(activity.context, 0.7F, 2000L,
 					Drawable2.messager_ico120_sad, msg);
 		}
 
@@ -126,7 +126,7 @@ class AddBlackTask extends AsyncTask<Integer, Integer, Integer> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 
-		MessageUtils.showProgressDialog(activity.context4, activity.getString(Strings.friend_downdload_data));
+		MessageUtils.showProgressDialog(activity.context, activity.getString(Strings.friend_downdload_data));
 	}
 
 }

@@ -90,7 +90,7 @@ class DeleteFriendTask extends AsyncTask<Integer, Integer, Integer> {
 				} else {
 					msg = resultPage.msg;
 				}
-				InputMethodUtil.showIconToast(activity.context4, 0.7F, 2000L,
+				InputMethodUtil.showIconToast(activity.context, 0.7F, 2000L,
 						Drawable2.messager_ico120_happy, msg);
 
 			} else {
@@ -100,7 +100,7 @@ class DeleteFriendTask extends AsyncTask<Integer, Integer, Integer> {
 				} else {
 					msg = resultPage.msg;
 				}
-				InputMethodUtil.showIconToast(activity.context4, 0.7F, 2000L,
+				InputMethodUtil.showIconToast(activity.context, 0.7F, 2000L,
 						Drawable2.messager_ico120_sad, msg);
 
 			}
@@ -127,7 +127,7 @@ class DeleteFriendTask extends AsyncTask<Integer, Integer, Integer> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 
-		MessageUtils.showProgressDialog(activity.context4, activity.getString(Strings.friend_downdload_data));
+		MessageUtils.showProgressDialog(activity.context, activity.getString(Strings.friend_downdload_data));
 	}
 
 }

@@ -594,7 +594,7 @@ public class FriendListActivity extends MessageBaseActivity implements View.OnCl
 		// The letter hint is hidden on each return until a letter is selected again.
 		letterHintLayout.setVisibility(View.INVISIBLE);//隐藏
 		titleText.setText(UserInfo.nick);
-		if ((new LoginHelper(this)).isLogin()) {
+		if ((new LoginHelper(this)).isLoggedIn()) {
 			currentUserId = UserInfo.userId;
 			userName = UserInfo.nick;
 			// A user id of 0 is treated as missing user info.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.solrano.message.friendlib.bean.FriendBean;
 import com.solrano.message.friendlib.bean.UserBean;
 import com.solrano.message.lexunframemessageback.dao.MessageDbHelper;
 
@@ -73,5 +74,24 @@ public class FriendDataManager {
 			cursor.close();
 		}
 		return list;
+	}
+
+	/** 保存（替换）好友关系的编号、排序键与备注名 */
+	public void saveItem(FriendBean friend) {
+		ContentValues values = new ContentValues();
+		values.put("userid", friend.userid);
+		values.put("friuserid", friend.friuserid);
+		values.put("itemno", friend.itemno);
+		values.put("sortkey", friend.sortkey);
+		values.put("memonick", friend.memonick);
+		SQLiteDatabase db = MessageDbHelper.getInstance(context).getWritableDatabase();
+		db.insertWithOnConflict(MessageDbHelper.T_FRIEND_ITEM, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** 好友状态：0 为不再是好友（从好友表删去），其他不变 */
+	public void updateFriendState(int userId, int friUserId, int state) {
+		if (state == 0) {
+			deleteFriend(userId, friUserId);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.solrano.message.friendlib.manager;
 
 import com.solrano.common.user.UserInfo;
+import com.solrano.message.friendlib.bean.FriendBean;
 import com.solrano.message.friendlib.bean.UserBean;
 import com.solrano.message.friendlib.dao.FriendDataManager;
 import com.solrano.message.friendlib.pagebean.FriendListPageBean;
@@ -37,6 +38,7 @@ class FetchRunnable implements Runnable {
 			}
 			for (UserBean user : page.alist) {
 				friends.saveFriend(user);
+				friends.saveItem((FriendBean) user);
 				fetched.add(user.friuserid);
 			}
 			if (fetched.size() >= page.total) {

@@ -15,6 +15,7 @@ import com.solrano.common.util.JsonUtil;
 import com.solrano.message.callback.ResultCallback;
 import com.solrano.message.friendlib.bean.FriendBean;
 import com.solrano.message.friendlib.bean.UserBean;
+import com.solrano.message.friendlib.dao.FriendDataManager;
 import com.solrano.message.friendlib.pagebean.AddFriendPageBean;
 import com.solrano.message.friendlib.pagebean.AddFriendWithAnswerPageBean;
 import com.solrano.message.friendlib.pagebean.BasePageBean;
@@ -101,8 +102,15 @@ public class FriendOperator {
 
 	/** 删除好友：ids 为好友的 id，idnos 为各自关系的编号（都以逗号分隔）；position 为列表的位置。 */
 	public DelFriendPageBean deleteFriends(int userId, String idnos, String ids, int position) {
-		return post(context, FRIEND_URL + "delfriend.aspx", "userid=" + userId + "&ids="
+		DelFriendPageBean bean = post(context, FRIEND_URL + "delfriend.aspx", "userid=" + userId + "&ids="
 				+ StringEncoder.encode(ids) + "&idnos=" + StringEncoder.encode(idnos), DelFriendPageBean.class);
+		// Deleted: they leave the stored friends too, which the friend list reads back.
+		if (bean != null && bean.errortype == 0) {
+			for (String id : ids.split(",")) {
+				new FriendDataManager(context).deleteFriend(userId, Integer.parseInt(id.trim()));
+			}
+		}
+		return bean;
 	}
 
 	/** 把编号为 itemNo 的黑名单用户移出黑名单。 */

@@ -35,6 +35,8 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 	public static final String T_GROUP_HOLDER = "group_holder";
 	/** 好友（FriendDataManager、FriendDao） */
 	public static final String T_FRIEND = "friend";
+	/** 好友关系的编号与排序键（FriendDataManager.saveItem、FriendDataLoader） */
+	public static final String T_FRIEND_ITEM = "friend_item";
 
 	private static MessageDbHelper instance;
 	private final Context appContext;
@@ -86,6 +88,9 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 				+ "userid INTEGER, groupid INTEGER, PRIMARY KEY (userid, groupid))");
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + T_FRIEND + " ("
 				+ "userid INTEGER, friuserid INTEGER, frinick TEXT, img TEXT, PRIMARY KEY (userid, friuserid))");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + T_FRIEND_ITEM + " ("
+				+ "userid INTEGER, friuserid INTEGER, itemno INTEGER, sortkey TEXT, memonick TEXT,"
+				+ " PRIMARY KEY (userid, friuserid))");
 	}
 
 	@Override
