@@ -15,6 +15,7 @@ import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The friend list's rows (friendList): each under its sortkey letter when the letter changes, the
@@ -26,6 +27,11 @@ class FriendListAdapter extends BaseAdapter {
 	private boolean editMode;
 	private boolean highlight;
 	private int highlightIndex = -1;
+	/**
+	 * The rows shown: friendList as it was at the last notifyDataSetChanged (the tasks replace
+	 * friendList off the main thread, and the list may lay out before they tell it).
+	 */
+	private final List<UserBean> rows = new ArrayList<UserBean>();
 
 	FriendListAdapter(FriendListActivity activity) {
 		this.activity = activity;
@@ -80,19 +86,31 @@ class FriendListAdapter extends BaseAdapter {
 		}
 	}
 
+	@Override
+	public void notifyDataSetChanged() {
+		rows.clear();
+		if (activity.friendList != null) {
+			rows.addAll(activity.friendList);
+		}
+		super.notifyDataSetChanged();
+	}
+
 	private String sortKey(int index) {
-		UserBean user = activity.friendList.get(index);
+		return sortKey(activity.friendList.get(index));
+	}
+
+	private static String sortKey(UserBean user) {
 		return user instanceof FriendBean ? ((FriendBean) user).sortkey : null;
 	}
 
 	@Override
 	public int getCount() {
-		return activity.friendList == null ? 0 : activity.friendList.size();
+		return rows.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return activity.friendList.get(position);
+		return rows.get(position);
 	}
 
 	@Override
@@ -111,15 +129,15 @@ class FriendListAdapter extends BaseAdapter {
 			holder = (RowHolder) view.getTag();
 		}
 		holder.position = position;
-		UserBean user = activity.friendList.get(position);
+		UserBean user = rows.get(position);
 		holder.user = user;
 		String note = user instanceof FriendBean ? ((FriendBean) user).memonick : null;
 		boolean noted = note != null && note.length() > 0 && !note.equals(user.frinick);
 		holder.userName.setText(noted ? note : user.frinick);
 		holder.userNameSuffix.setText(noted ? "(" + user.frinick + ")" : "");
 		holder.userId.setText(String.valueOf(user.friuserid));
-		String key = sortKey(position);
-		boolean first = key != null && (position == 0 || !key.equals(sortKey(position - 1)));
+		String key = sortKey(user);
+		boolean first = key != null && (position == 0 || !key.equals(sortKey(rows.get(position - 1))));
 		holder.letterLayout.setVisibility(first ? View.VISIBLE : View.GONE);
 		holder.letterText.setText(key);
 		holder.checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
