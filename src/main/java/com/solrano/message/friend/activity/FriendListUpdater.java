@@ -17,7 +17,7 @@ class FriendListUpdater implements Runnable {
 	public void run() {
 		boolean none = activity.friendList == null || activity.friendList.isEmpty();
 		activity.noFriendLayout.setVisibility(none && !activity.isRequesting ? View.VISIBLE : View.GONE);
-		activity.pullToRefreshListView.setVisibility(none && !activity.isRequesting ? View.GONE : View.VISIBLE);
+		activity.pullToRefreshListView.setVisibility(none && !activity.isRequesting ? View.INVISIBLE : View.VISIBLE);
 		activity.friendAdapter.clearChecked();
 		activity.friendAdapter.notifyDataSetChanged();
 	}
