@@ -273,12 +273,15 @@ public class MessageBackgroundSettingsTest {
 
 		int before = loaded.get();
 		MessageSocketStub.push(a, "friend", "{\"userid\":" + a + ",\"friuserid\":" + b + ",\"type\":0}");
-		waitFor(() -> friends.getFriends(a).isEmpty() && loaded.get() == before + 1);
+		// The host's friends tab may also report loads: count at least this frame's.
+		waitFor(() -> friends.getFriends(a).isEmpty() && loaded.get() > before);
 
 		// no positive userid: nothing changes, the lists still hear of it
+		ShadowLooper.idleMainLooper();
+		int after = loaded.get();
 		MessageSocketStub.push(a, "friend", "{\"userid\":0,\"friuserid\":" + b + ",\"type\":1,\"info\":{\"userid\":" + a
 				+ ",\"friuserid\":" + b + ",\"frinick\":\"乙\"}}");
-		waitFor(() -> loaded.get() == before + 2);
+		waitFor(() -> loaded.get() > after);
 		assertTrue(friends.getFriends(a).isEmpty());
 	}
 
