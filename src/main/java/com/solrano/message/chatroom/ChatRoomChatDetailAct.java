@@ -214,7 +214,7 @@ public class ChatRoomChatDetailAct extends MessageBaseActivity implements View.O
 			}
          }		 
 	 } 	
-	 private void pressKey(int keyCode)  
+	 void inputKeyEvent(int keyCode)  
 	 {  
 	        KeyEvent keyEventDown = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);    
 	        editor.onKeyDown(keyCode, keyEventDown);  	      
@@ -1182,8 +1182,8 @@ public class ChatRoomChatDetailAct extends MessageBaseActivity implements View.O
 			startActivityForResult(intent,10);
 		}else if (id == Id.message_voice_input_id) {
 			VoiceInputHelper helper = new VoiceInputHelper(this);
-			helper.start();
-			helper.setCallback(new ChatRoomVoiceInputCallback(this));
+			helper.init();
+			helper.setListener(new ChatRoomVoiceInputCallback(this));
 		}else if (id == Id.message_gif_id) {
 			Toast.makeText(context2, "gif", Toast.LENGTH_SHORT).show();
 		}

@@ -79,4 +79,39 @@ public class ChatRoomChatDetailCallback implements MessageSocketCallback {
 
     }
 
+    @Override
+    public void showContent(int state, int type, String content) {
+    }
+
+    @Override
+    public void onReceiveMessage(String content) {
+    }
+
+    @Override
+    public void onOfflineMessage(String content) {
+    }
+
+    @Override
+    public void onTips(String content) {
+    }
+
+    @Override
+    public void onRelateMessage(String content) {
+    }
+
+    @Override
+    public void onOtherE(String content) {
+    }
+
+    @Override
+    public void onOtherF(String content) {
+    }
+
+    @Override
+    public void onOtherG(String content) {
+    }
+
+    @Override
+    public void onOtherH(String content) {
+    }
 }

@@ -7,6 +7,7 @@ import com.solrano.common.util.EncodingUtil;
 import com.solrano.common.util.JsonUtil;
 import com.solrano.message.lexunframemessageback.bean.BaseJsonBean;
 import com.solrano.message.lexunframemessageback.bean.ChatroomBean;
+import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
 import com.solrano.message.lexunframemessageback.bean.ChatroomUserBean;
 import com.solrano.message.lexunframemessageback.bean.ChatroomUserJsonBean;
 
@@ -54,6 +55,7 @@ public class ChatMessageManager {
 
 	/** 进入房间 roomId（满员时服务器拒绝） */
 	public BaseJsonBean joinRoom(int roomId) {
+		joinedRoom = roomId;
 		return action("join.aspx", "roomid=" + roomId);
 	}
 
@@ -106,5 +108,23 @@ public class ChatMessageManager {
 	private <T> T request(String path, String args, Class<T> type) {
 		HttpResult response = HttpResult.request(context, ROOM_URL + path, args);
 		return response.errorType == 0 ? JsonUtil.fromJson(EncodingUtil.decode(response.body), type) : null;
+	}
+
+	/** 最近进入的房间 */
+	private volatile int joinedRoom;
+
+	/** 离开最近进入的房间（exit.aspx） */
+	public BaseJsonBean exitRoom() {
+		return action("exit.aspx", "roomid=" + joinedRoom);
+	}
+
+	/** 再发一条发送失败的文字（同一个 addition） */
+	public void resendTextMessage(ChatroomMsgBeanAttach data) {
+		com.solrano.message.lexunframeservice.control.ServiceController2.getInstance(context).resendRoomMessage(data);
+	}
+
+	/** 再发一条发送失败的带文件的消息（同一个 addition，content 为文件的地址） */
+	public void resendMessage(ChatroomMsgBeanAttach data) {
+		com.solrano.message.lexunframeservice.control.ServiceController2.getInstance(context).resendRoomMessage(data);
 	}
 }

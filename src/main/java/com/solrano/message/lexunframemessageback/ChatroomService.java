@@ -56,6 +56,33 @@ public class ChatroomService {
 		return rids.contains(rid);
 	}
 
+	/** 排入一段聊天室语音的下载 */
+	public void addTask(DownloadTask task) {
+		submit(task);
+	}
+
+	/** 进入房间：接上私信服务器（房间的广播经它到来），再在后台线程上运行 task（进入房间的请求） */
+	public void joinRoom(final Runnable task) {
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				com.solrano.message.lexunframeservice.control.ServiceController2.getInstance(context).connect();
+				task.run();
+			}
+		});
+	}
+
+	/** 离开最近进入的房间（此后不再收到它的广播），再运行 callback，都在后台线程上 */
+	public void exit(final Runnable callback) {
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				ChatMessageManager.getInstance(context).exitRoom();
+				callback.run();
+			}
+		});
+	}
+
 	private void run(final int rid, final Runnable task) {
 		if (!rids.add(rid)) {
 			return;

@@ -36,6 +36,17 @@ public class DownloadTask implements Runnable {
 		this.controller = ServiceController2.getInstance(context);
 	}
 
+	/** 聊天室的一段语音（content 为地址）：取回后 localpath 为本地路径，uploadstate 2（失败时 3） */
+	private com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach attach;
+
+	public DownloadTask(Context context, com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach attach) {
+		this(context, new MessageBean());
+		this.attach = attach;
+		bean.rid = Long.valueOf(-Math.abs(attach.itemno.longValue()) - 1);
+		bean.msgtype = attach.msgtype;
+		bean.keep1 = attach.content;
+	}
+
 	/** 这条消息的 rid */
 	public int getRid() {
 		return bean.rid.intValue();
@@ -43,6 +54,10 @@ public class DownloadTask implements Runnable {
 
 	@Override
 	public void run() {
+		if (attach != null) {
+			runRoom();
+			return;
+		}
 		String url = bean.keep1;
 		MessageDao dao = new MessageDao(context);
 		bean.keep2 = "0";
@@ -86,6 +101,36 @@ public class DownloadTask implements Runnable {
 		}
 		dao.update(bean);
 		controller.notifyChanged(bean);
+	}
+
+	/** 聊天室的一段语音：取回到语音目录，结果存入 ChatMessageDao */
+	private void runRoom() {
+		com.solrano.message.lexunframemessageback.dao.ChatMessageDao dao = new com.solrano.message.lexunframemessageback.dao.ChatMessageDao(context);
+		attach.uploadstate = 1;
+		dao.update(attach);
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(attach.content).openConnection();
+			File dir = new File(MessageUtils.getStorageDir(context), folder(attach.msgtype));
+			dir.mkdirs();
+			File file = new File(dir, name(attach.content));
+			InputStream in = conn.getInputStream();
+			OutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				out.close();
+				in.close();
+			}
+			attach.localpath = file.getAbsolutePath();
+			attach.uploadsize = (int) file.length();
+			attach.uploadstate = 2;
+		} catch (Exception e) {
+			attach.uploadstate = 3;
+		}
+		dao.update(attach);
 	}
 
 	private static String folder(int msgtype) {

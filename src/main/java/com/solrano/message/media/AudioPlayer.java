@@ -24,6 +24,16 @@ public class AudioPlayer {
 		this.playListener = listener;
 	}
 
+	/** 同 setPlayListener，监听为 IOnCompletion */
+	public void setOnCompletionListener(final com.solrano.message.audio.IOnCompletion listener) {
+		setPlayListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				listener.onCompletion();
+			}
+		});
+	}
+
 	/** 放 path 的文件，先停下正在放的 */
 	public synchronized void play(String path) {
 		stop();

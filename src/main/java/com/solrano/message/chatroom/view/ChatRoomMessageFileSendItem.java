@@ -1,5 +1,7 @@
 package com.solrano.message.chatroom.view;
 
+import com.solrano.message.chatroom.view.ChatRoomMessageFileReceiveItem.FileType;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;

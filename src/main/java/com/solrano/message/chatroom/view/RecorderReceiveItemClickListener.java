@@ -6,8 +6,8 @@ import android.widget.ImageButton;
 
 import com.solrano.message.media.AudioPlayer;
 import com.solrano.message.audio.IOnCompletion;
-import com.solrano.message.lexunframemessageback.AttachDownloadTask;
-import com.solrano.message.lexunframemessageback.ChatMessageService;
+import com.solrano.message.lexunframemessageback.DownloadTask;
+import com.solrano.message.lexunframemessageback.ChatroomService;
 import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
 import com.solrano.message.lexunframemessageback.dao.ChatMessageDao;
 import com.solrano.sjgsparts.Id;
@@ -44,7 +44,7 @@ class RecorderReceiveItemClickListener implements View.OnClickListener {
 
 			// not yet downloaded: queue the download
 			if (uploadState != 2 && uploadState != 1) {
-				ChatMessageService.getInstance(sendItem.context).addTask(new AttachDownloadTask(sendItem.context, recorder));
+				ChatroomService.getInstance(sendItem.context).addTask(new DownloadTask(sendItem.context, recorder));
 			} else {
 				File audioFile = new File(recorder.localpath);
 				if (null != audioFile && audioFile.exists()) {

@@ -30,4 +30,33 @@ public interface MessageSocketCallback {
 
 	/** 保留 */
 	void onOtherH(String content);
+
+	/** 聊天室的帧（房间页面的监听用到的）；其余监听不必实现 */
+	default void onDisplayMsg(int msgID, int uid, String displayMsg) {
+	}
+
+	default void onCustomMsg(String customMsg) {
+	}
+
+	default void onP2pMsg(String p2pMsg) {
+	}
+
+	default void onFindSessionMsg(String findSessionMsg) {
+	}
+
+	default void onFetchOffMsg(String fetchOffMsg) {
+	}
+
+	default void onAtMsg(String atMsg) {
+	}
+
+	default void onSysParamsMsg(String sysParmsMsg) {
+	}
+
+	/** 聊天室的一条消息存入或改动了：broadcastMsg 为这一条（ChatroomMsgBeanAttach）的 JSON */
+	default void onBroadcastMsg(String broadcastMsg) {
+	}
+
+	default void onFunctionMsg(String functionMsg) {
+	}
 }

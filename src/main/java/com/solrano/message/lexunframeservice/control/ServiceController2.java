@@ -15,9 +15,11 @@ import com.solrano.message.frame.service.bean.SocketMessage;
 import com.solrano.message.lexunframemessageback.ChatroomService;
 import com.solrano.message.lexunframemessageback.DownloadTask;
 import com.solrano.message.lexunframemessageback.SendMessageTask;
+import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
 import com.solrano.message.lexunframemessageback.bean.GroupSendBean;
 import com.solrano.message.lexunframemessageback.bean.GroupSendMessageBean;
 import com.solrano.message.lexunframemessageback.bean.MessageBean;
+import com.solrano.message.lexunframemessageback.dao.ChatroomMsgDao;
 import com.solrano.message.lexunframemessageback.dao.GroupSendDao;
 import com.solrano.message.lexunframemessageback.dao.GroupSendMessageDao;
 import com.solrano.message.lexunframemessageback.dao.MessageDao;
@@ -36,6 +38,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 私信服务：把帐号接上私信服务器（SocketService，每个帐号一条连接，先发 login {userid, lxt, sid}），
@@ -352,6 +355,115 @@ public class ServiceController2 {
 		}
 	}
 
+	/** 本地的聊天室消息（服务器还没有编号）的编号：负数，各不相同 */
+	private static final AtomicInteger LOCAL_ITEMNO = new AtomicInteger();
+
+	/** 聊天室页面进入时为 false（前台），离开时为 true：同 setInBackground */
+	public void setActive(boolean inBackground) {
+		setInBackground(inBackground);
+	}
+
+	/** 断开所有帐号的连接：同 stop（下次发出时重接） */
+	public void disconnect() {
+		stop();
+	}
+
+	/** 聊天室页面关闭：同 stop */
+	public void release() {
+		stop();
+	}
+
+	/**
+	 * 聊天室：userId 在房间 roomId 里发一条文字（roommsg 帧，addition 为这条的标记）；服务器编号后广播给
+	 * 房间里的每个人（发送者也收到）。发不出去时存为发送失败（sendstate -1，负的本地编号）并告诉监听。
+	 */
+	public void sendText(int userId, int roomId, String text) {
+		postRoom(newRoomMessage(userId, roomId, 1, text));
+	}
+
+	/**
+	 * 聊天室：存下一条带文件的消息（msgtype type，content 为 name，localpath 为 path，uploadstate 1），
+	 * 编号为负的本地编号；返回它。w、h 不保存。
+	 */
+	public ChatroomMsgBeanAttach sendMessage(int userId, int roomId, String name, int size, String path, int w, int h,
+			int type, int duration) {
+		ChatroomMsgBeanAttach bean = newRoomMessage(userId, roomId, type, name);
+		bean.itemno = Integer.valueOf(-LOCAL_ITEMNO.incrementAndGet());
+		bean.localpath = path;
+		bean.filesize = size;
+		bean.uploadstate = 1;
+		bean.totalsec = duration;
+		new ChatroomMsgDao(context).save(userId, bean);
+		return bean;
+	}
+
+	/** 再发一条发送失败的房间消息：状态回到 0（发送中）并告诉监听，再以同一个 addition 发出 */
+	public void resendRoomMessage(ChatroomMsgBeanAttach bean) {
+		bean.sendstate = 0;
+		new ChatroomMsgDao(context).save(bean.userid, bean);
+		notifyRoom(bean);
+		postRoom(bean);
+	}
+
+	private ChatroomMsgBeanAttach newRoomMessage(int userId, int roomId, int msgType, String content) {
+		ChatroomMsgBeanAttach bean = new ChatroomMsgBeanAttach();
+		bean.roomid = roomId;
+		bean.userid = userId;
+		bean.nick = UserInfo.nick;
+		bean.userface = UserInfo.userFace;
+		bean.msgtype = msgType;
+		bean.content = content == null ? "" : content;
+		bean.addition = userId + "-" + System.currentTimeMillis() + "-" + RANDOM.nextInt(1000000);
+		bean.writetime = Long.valueOf(System.currentTimeMillis());
+		return bean;
+	}
+
+	private void postRoom(final ChatroomMsgBeanAttach bean) {
+		JsonObject payload = new JsonObject();
+		payload.addProperty("roomid", bean.roomid);
+		payload.addProperty("userid", bean.userid);
+		payload.addProperty("msgtype", bean.msgtype);
+		payload.addProperty("content", bean.content);
+		payload.addProperty("addition", bean.addition);
+		link(bean.userid, null).sendOr("roommsg", payload.toString(), new Runnable() {
+			@Override
+			public void run() {
+				bean.sendstate = -1;
+				if (bean.itemno == null || bean.itemno.intValue() == 0) {
+					bean.itemno = Integer.valueOf(-LOCAL_ITEMNO.incrementAndGet());
+				}
+				new ChatroomMsgDao(context).save(bean.userid, bean);
+				notifyRoom(bean);
+			}
+		});
+	}
+
+	/** 房间的一条广播：存下；是这个帐号发过、本地还存着（负的编号）的一条时，本地的那条先删去并告诉监听 */
+	private void roomReceive(Link link, String payload) {
+		ChatroomMsgBeanAttach bean = JsonUtil.fromJson(payload, ChatroomMsgBeanAttach.class);
+		if (bean == null || bean.itemno == null) {
+			return;
+		}
+		ChatroomMsgDao dao = new ChatroomMsgDao(context);
+		if (bean.userid == link.userId) {
+			ChatroomMsgBeanAttach local = dao.findLocal(link.userId, bean.addition);
+			if (local != null) {
+				dao.delete(link.userId, local.itemno.intValue());
+				notifyRoom(local);
+			}
+		}
+		dao.save(link.userId, bean);
+		notifyRoom(bean);
+	}
+
+	/** 把一条房间消息（JSON）交给各监听的 onBroadcastMsg */
+	private void notifyRoom(ChatroomMsgBeanAttach bean) {
+		String content = gson.toJson(bean);
+		for (MessageSocketCallback listener : listeners) {
+			listener.onBroadcastMsg(content);
+		}
+	}
+
 	/** 一帧：按 cmd 处理 */
 	void handle(Link link, String line) {
 		SocketMessage frame = JsonUtil.fromJson(line, SocketMessage.class);
@@ -383,6 +495,8 @@ public class ServiceController2 {
 			for (MessageSocketCallback listener : listeners) {
 				listener.onTips(payload);
 			}
+		} else if ("roommsg".equals(cmd)) {
+			roomReceive(link, payload);
 		} else if ("relate".equals(cmd)) {
 			for (MessageSocketCallback listener : listeners) {
 				listener.onRelateMessage(payload);
@@ -537,6 +651,28 @@ public class ServiceController2 {
 						if (bean != null) {
 							failed(bean);
 						}
+					}
+				}
+			};
+			try {
+				writer.execute(task);
+			} catch (RejectedExecutionException e) {
+				task.run();
+			}
+		}
+
+		/** 发出一帧；发不出去时运行 failure */
+		void sendOr(final String cmd, final String payload, final Runnable failure) {
+			Runnable task = new Runnable() {
+				@Override
+				public void run() {
+					try {
+						if (connection == null || !connection.isOpen()) {
+							throw new IOException("not connected");
+						}
+						write(cmd, payload);
+					} catch (IOException e) {
+						failure.run();
 					}
 				}
 			};

@@ -1,0 +1,40 @@
+package com.solrano.message.chatroom.view;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
+import com.solrano.message.message.PictureActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * A received file, once downloaded, opens in the device's viewer for it.
+ */
+public class FileReceiveClickListener implements View.OnClickListener {
+	private final ChatRoomMessageFileReceiveItem item;
+	private final ChatroomMsgBeanAttach data;
+
+	public FileReceiveClickListener(ChatRoomMessageFileReceiveItem item, ChatroomMsgBeanAttach data) {
+		this.item = item;
+		this.data = data;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (TextUtils.isEmpty(data.localpath) || !new File(data.localpath).exists()) {
+			return;
+		}
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(data.localpath)), "*/*");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			item.context.startActivity(intent);
+		} catch (RuntimeException e) {
+			// no viewer on the device
+		}
+	}
+}

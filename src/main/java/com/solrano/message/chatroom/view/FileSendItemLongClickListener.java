@@ -1,0 +1,28 @@
+package com.solrano.message.chatroom.view;
+
+import android.view.View;
+
+import com.solrano.message.chatroom.ChatRoomChatDetailAct;
+import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
+
+/**
+ * A sent file's row: a long press opens the room screen's menu for the message (copy, delete the local file).
+ */
+public class FileSendItemLongClickListener implements View.OnLongClickListener {
+	private final ChatRoomMessageFileSendItem item;
+	private final ChatroomMsgBeanAttach data;
+
+	public FileSendItemLongClickListener(ChatRoomMessageFileSendItem item, ChatroomMsgBeanAttach data) {
+		this.item = item;
+		this.data = data;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		Object activity = item.getContext();
+		if (activity instanceof ChatRoomChatDetailAct) {
+			((ChatRoomChatDetailAct) activity).showMessageMenu(data);
+		}
+		return true;
+	}
+}
