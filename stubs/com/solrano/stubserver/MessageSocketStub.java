@@ -11,6 +11,12 @@
  * Frames for an account that is not connected are kept till it signs in. A test may push any frame
  * (push) and sign an account in from another device (signInElsewhere). start() points the settings
  * messagesocket.host/messagesocket.port at it.
+ * roommsg {roomid, userid, msgtype, content, addition} from a member of one of MessageStub's rooms is
+ * numbered (itemno) and sent as roommsg {roomid, userid, nick, userface, msgtype, content, itemno,
+ * addition, writetime, chataward, sendstate 1} to each member signed in, sender included; a member's
+ * first message in a room earns an award: the sender then gets the same message again
+ * with chataward set. A banned member's comes back to the sender alone with sendstate -2; one from
+ * outside the room is answered with tips.
  */
 package com.solrano.stubserver;
 
@@ -38,6 +44,10 @@ public final class MessageSocketStub {
 	/** Frames waiting for an account to sign in. */
 	private static final Map<Integer, List<String>> KEPT = new HashMap<Integer, List<String>>();
 	private static int port;
+	/** The last room message's number. */
+	private static int lastItemNo;
+	/** "roomid:userid" of the members awarded for their first message since joining. */
+	private static final java.util.Set<String> AWARDED = new java.util.HashSet<String>();
 
 	private MessageSocketStub() {
 	}
@@ -169,6 +179,8 @@ public final class MessageSocketStub {
 				tips("请先登录");
 			} else if ("msg".equals(cmd)) {
 				message(p);
+			} else if ("roommsg".equals(cmd)) {
+				roomMessage(p);
 			} else if ("read".equals(cmd)) {
 				int other = number(p, "objuserid");
 				JsonObject read = new JsonObject();
@@ -276,6 +288,61 @@ public final class MessageSocketStub {
 				out.addProperty("writetime", System.currentTimeMillis());
 				deliver(receiver, frame("msg", out.toString()));
 				ack(rid, receiver, 1);
+			}
+		}
+
+		/** A room message: numbered and broadcast to the room's members signed in, or refused. */
+		private void roomMessage(JsonObject p) {
+			int roomid = number(p, "roomid");
+			List<Integer> members;
+			boolean banned;
+			String nick;
+			String face;
+			synchronized (LoginStub.class) {
+				members = MessageStub.roomMembers(roomid);
+				banned = MessageStub.roomBanned(roomid, userid);
+				LoginStub.Account me = LoginStub.ACCOUNTS.get(userid);
+				nick = me.nick;
+				face = me.userface;
+			}
+			if (members == null || !members.contains(userid)) {
+				tips("你不在这个聊天室里");
+				return;
+			}
+			JsonObject out = new JsonObject();
+			out.addProperty("roomid", roomid);
+			out.addProperty("userid", userid);
+			out.addProperty("nick", nick);
+			out.addProperty("userface", face);
+			out.addProperty("msgtype", number(p, "msgtype"));
+			out.addProperty("content", text(p, "content"));
+			synchronized (MessageSocketStub.class) {
+				out.addProperty("itemno", ++lastItemNo);
+			}
+			out.addProperty("addition", text(p, "addition"));
+			out.addProperty("writetime", System.currentTimeMillis());
+			if (banned) {
+				out.addProperty("sendstate", -2);
+				send(frame("roommsg", out.toString()));
+				return;
+			}
+			out.addProperty("sendstate", 1);
+			for (int member : members) {
+				Client client;
+				synchronized (MessageSocketStub.class) {
+					client = ONLINE.get(member);
+				}
+				if (client != null) {
+					client.send(frame("roommsg", out.toString()));
+				}
+			}
+			boolean first;
+			synchronized (MessageSocketStub.class) {
+				first = AWARDED.add(roomid + ":" + userid);
+			}
+			if (first) {
+				out.addProperty("chataward", "首次发言，奖励乐币+1");
+				send(frame("roommsg", out.toString()));
 			}
 		}
 

@@ -14,7 +14,9 @@
  * roomuser (roomid, userid: the member with isadmin and isblack), roomusers (roomid: the members),
  * addblack, removeblack and deletemsg (roomid, userid: an admin's ban, its lifting and the deletion
  * of a member's messages, which the room counts). It starts with three rooms of LoginStub's
- * accounts (the third full); addRoom and makeRoomAdmin are a test's own calls.
+ * accounts (the third full); addRoom and makeRoomAdmin are a test's own calls. exit (roomid) takes the
+ * account out of the room's members; the message socket's stand-in broadcasts a room's messages to
+ * its members (roomMembers) and refuses a banned member's (roomBanned).
  * cfriend/addfriend.aspx (friuserid) makes the two accounts friends, or, when friuserid set a
  * question (setQuestion, a test's own call), answers itemno -6 with the question as msg.
  */
@@ -44,6 +46,7 @@ public final class MessageStub {
 
 	static void register(StubServer server) {
 		registerRooms(server);
+		registerRoomExit(server);
 		for (final String path : new String[] { "/cmessage/pushsetting.aspx", "/cfriend/addblack.aspx",
 				"/cfriend/friendlist.aspx", "/cfriend/blacklist.aspx", "/cfriend/answerrequest.aspx" }) {
 			server.route(path, new HttpHandler() {
@@ -279,6 +282,56 @@ public final class MessageStub {
 	public static void setQuestion(int userid, String question) {
 		synchronized (LoginStub.class) {
 			QUESTIONS.put(userid, question);
+		}
+	}
+
+	/** chatroom/exit.aspx (roomid): the signed-in account leaves the room's members. */
+	private static void registerRoomExit(StubServer server) {
+		server.route("/chatroom/exit.aspx", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> p = StubServer.params(exchange);
+				String answer;
+				synchronized (LoginStub.class) {
+					String lxt = p.getOrDefault("lxt", "");
+					LoginStub.Account me = null;
+					for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
+						if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
+							me = a;
+						}
+					}
+					Room room = ROOMS.get(number(p.get("roomid"), 0));
+					if (me == null) {
+						answer = result(0, "请先登录");
+					} else if (room == null) {
+						answer = result(0, "聊天室不存在");
+					} else {
+						room.members.remove(Integer.valueOf(me.userid));
+						answer = result(1, "已离开" + room.name);
+					}
+				}
+				StubServer.json(exchange, answer);
+			}
+		});
+	}
+
+	/** The members of the room (in the order they joined), or null when there is no such room; call holding LoginStub.class. */
+	static List<Integer> roomMembers(int roomid) {
+		Room room = ROOMS.get(roomid);
+		return room == null ? null : new ArrayList<Integer>(room.members);
+	}
+
+	/** Whether userid is banned in the room; call holding LoginStub.class. */
+	static boolean roomBanned(int roomid, int userid) {
+		Room room = ROOMS.get(roomid);
+		return room != null && room.black.contains(userid);
+	}
+
+	/** Whether userid is a member of the room. */
+	public static boolean inRoom(int roomid, int userid) {
+		synchronized (LoginStub.class) {
+			List<Integer> members = roomMembers(roomid);
+			return members != null && members.contains(userid);
 		}
 	}
 

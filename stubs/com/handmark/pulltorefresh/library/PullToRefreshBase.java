@@ -20,6 +20,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		void onRefresh(PullToRefreshBase<V> refreshView);
 	}
 
+	/** The last item of the refreshable view came into view (kept; the stand-in does not scroll-track). */
+	public interface OnLastItemVisibleListener {
+		void onLastItemVisible();
+	}
+
+	private OnLastItemVisibleListener lastItemListener;
+
+	public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
+		this.lastItemListener = listener;
+	}
+
 	private final TextView header;
 	private final T refreshableView;
 	private final float threshold;

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrano.common.util.FileCopier;
-import com.solrano.common.util.TempFileNames;
+import com.solrano.common.util.NameGenerator;
 import com.solrano.message.voice.VoiceRecorder;
 import com.solrano.message.face.Constants;
 import com.solrano.message.face.FaceTable;
@@ -147,7 +147,7 @@ public class ChatRoomChatDetailAct extends MessageBaseActivity implements View.O
 		try 
 		{
 			FileOutputStream fOut = null;
-			File file = File.createTempFile(TempFileNames.newName(),".jpg",getFilesDir()); 		
+			File file = File.createTempFile(NameGenerator.newName(),".jpg",getFilesDir()); 		
 			try 
 			{
 				fOut = new FileOutputStream(file);
@@ -377,7 +377,7 @@ public class ChatRoomChatDetailAct extends MessageBaseActivity implements View.O
 			Toast.makeText(context2, context2.getString(Strings.message_record_too_short_label), Toast.LENGTH_SHORT).show();
 			recordingFlag = false;
 		}
-		if ((int) VoiceRecorder.getInstance(context2).getFileSize() == 0)
+		if ((int) VoiceRecorder.getInstance(context2).getFileLength() == 0)
 		{
 			Toast.makeText(context2, context2.getString(Strings.message_record_failure_label), Toast.LENGTH_SHORT).show();
 			recordingFlag = false;
@@ -387,13 +387,13 @@ public class ChatRoomChatDetailAct extends MessageBaseActivity implements View.O
 			recordingFlag = false;
 			if(givenDuration==0){
 			sendAttachment("",
-					(int) VoiceRecorder.getInstance(context2).getFileSize(), 
+					(int) VoiceRecorder.getInstance(context2).getFileLength(), 
 					VoiceRecorder.getInstance(context2).getFilePath(),
 					0, 0, duration, 2);
 			VoiceRecorder.getInstance(context2).reset();
 			}else{						
 				sendAttachment("",
-						(int) VoiceRecorder.getInstance(context2).getFileSize(), 
+						(int) VoiceRecorder.getInstance(context2).getFileLength(), 
 						VoiceRecorder.getInstance(context2).getFilePath(),
 						0, 0, givenDuration, 2);
 				VoiceRecorder.getInstance(context2).reset();
@@ -401,7 +401,7 @@ public class ChatRoomChatDetailAct extends MessageBaseActivity implements View.O
 		}
 		else
 		{
-			VoiceRecorder.getInstance(context2).cancel();
+			VoiceRecorder.getInstance(context2).discard();
 		}		
 	}
 

@@ -16,7 +16,7 @@ import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
 import com.solrano.message.lexunframemessageback.dao.ChatMessageDao;
 import com.solrano.message.group.BitmapCache;
 import com.solrano.message.util.MessageUtils;
-import com.solrano.message.util.RoundCornerDisplayer;
+import com.solrano.message.util.RoundedImageHelper;
 import com.solrano.message.util.ThumbnailLoader;
 import com.nostra13.universalimageloader.core.d_2;
 import com.nostra13.universalimageloader.core.e_2;
@@ -157,7 +157,7 @@ public class ChatRoomMessageVideoReceiveItem extends
 				File file = new File(itemData.localpath);
 				if (file != null && file.exists()) {
 					try {
-						bitmap = ThumbnailLoader.loadThumbnail(itemData.localpath, 3);
+						bitmap = ThumbnailLoader.load(itemData.localpath, 3);
 						BitmapCache.getInstance().put(itemData.itemno.toString(), bitmap);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -166,7 +166,7 @@ public class ChatRoomMessageVideoReceiveItem extends
 			}
 
 			if (bitmap != null && imageView != null) {
-				RoundCornerDisplayer roundCornerDisplayer = new RoundCornerDisplayer(10);
+				RoundedImageHelper roundCornerDisplayer = new RoundedImageHelper(10);
 				roundCornerDisplayer.display(bitmap, imageView);
 			}
 		}

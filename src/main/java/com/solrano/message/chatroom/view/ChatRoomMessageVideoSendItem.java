@@ -14,7 +14,7 @@ import com.solrano.message.group.BitmapCache;
 import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
 import com.solrano.message.lexunframemessageback.dao.ChatMessageDao;
 import com.solrano.message.util.MessageUtils;
-import com.solrano.message.util.RoundedBitmapDisplayer;
+import com.solrano.message.util.RoundedImageHelper;
 import com.solrano.message.util.ThumbnailLoader;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
@@ -75,12 +75,12 @@ public class ChatRoomMessageVideoSendItem extends ChatRoomMessageBaseItem {
 		if (null != attach) {
 			Bitmap bit = BitmapCache.getInstance().get(attach.itemno.toString());
 			if (null == bit) {
-				bit = ThumbnailLoader.loadThumbnail(attach.localpath, 3);
+				bit = ThumbnailLoader.load(attach.localpath, 3);
 				BitmapCache.getInstance().put(attach.itemno.toString(), bit);
 			}
 			if(bit!=null && view!=null){
 				// The bitmap is drawn with rounded corners.
-				RoundedBitmapDisplayer rd = new RoundedBitmapDisplayer(10);
+				RoundedImageHelper rd = new RoundedImageHelper(10);
 				rd.display(bit, view);
 			}
 		}
