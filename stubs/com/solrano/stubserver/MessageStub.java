@@ -327,6 +327,13 @@ public final class MessageStub {
 		return room != null && room.black.contains(userid);
 	}
 
+	/** Bans userid in the room (as an admin's addblack would). */
+	public static void banRoomMember(int roomid, int userid) {
+		synchronized (LoginStub.class) {
+			ROOMS.get(roomid).black.add(userid);
+		}
+	}
+
 	/** Whether userid is a member of the room. */
 	public static boolean inRoom(int roomid, int userid) {
 		synchronized (LoginStub.class) {
