@@ -573,7 +573,7 @@ public class ChatRoomChatDetailAct extends MessageBaseActivity implements View.O
 			}
 			// delete local file
 			View deleteView = view.findViewById(Id.message_edit_delete_id);
-			TextView temp = (TextView)deleteView.findViewById(Id.message_edit_delete_text_id);
+			TextView temp = (TextView)deleteView.findViewById(Id.message_edit_delete_id);
 			temp.setText(Strings.message_delete_local_file_label);
 			if (showDelete)
 			{
