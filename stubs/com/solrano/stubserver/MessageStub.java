@@ -14,7 +14,9 @@
  * roomuser (roomid, userid: the member with isadmin and isblack), roomusers (roomid: the members),
  * addblack, removeblack and deletemsg (roomid, userid: an admin's ban, its lifting and the deletion
  * of a member's messages, which the room counts). It starts with three rooms of LoginStub's
- * accounts (the third full); addRoom and makeRoomAdmin are a test's own calls.
+ * accounts (the third full); addRoom and makeRoomAdmin are a test's own calls. exit (roomid) takes the
+ * account out of the room's members; the message socket's stand-in broadcasts a room's messages to
+ * its members (roomMembers) and refuses a banned member's (roomBanned).
  * Groups (three to start with, of 10001 to 10003; createGroup(), a test's own call, until the groups' issue creates them; each has groupid,
  * groupname, groupicon, usercount, entertype, notice, the owner's userid and its members):
  * cgroup/hotgroups.aspx lists them by usercount, most first, cgroup/searchgroups.aspx those whose name
@@ -79,6 +81,7 @@ public final class MessageStub {
 		}
 		registerFriends(server);
 		registerRooms(server);
+		registerRoomExit(server);
 		registerGroups(server);
 	}
 
@@ -700,5 +703,61 @@ public final class MessageStub {
 		answer.put("msg", "");
 		answer.put("grouplist", found);
 		return new Gson().toJson(answer);
+	}
+	/** chatroom/exit.aspx (roomid): the signed-in account leaves the room's members. */
+	private static void registerRoomExit(StubServer server) {
+		server.route("/chatroom/exit.aspx", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> p = StubServer.params(exchange);
+				String answer;
+				synchronized (LoginStub.class) {
+					String lxt = p.getOrDefault("lxt", "");
+					LoginStub.Account me = null;
+					for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
+						if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
+							me = a;
+						}
+					}
+					Room room = ROOMS.get(number(p.get("roomid"), 0));
+					if (me == null) {
+						answer = result(0, "请先登录");
+					} else if (room == null) {
+						answer = result(0, "聊天室不存在");
+					} else {
+						room.members.remove(Integer.valueOf(me.userid));
+						answer = result(1, "已离开" + room.name);
+					}
+				}
+				StubServer.json(exchange, answer);
+			}
+		});
+	}
+
+	/** The members of the room (in the order they joined), or null when there is no such room; call holding LoginStub.class. */
+	static List<Integer> roomMembers(int roomid) {
+		Room room = ROOMS.get(roomid);
+		return room == null ? null : new ArrayList<Integer>(room.members);
+	}
+
+	/** Whether userid is banned in the room; call holding LoginStub.class. */
+	static boolean roomBanned(int roomid, int userid) {
+		Room room = ROOMS.get(roomid);
+		return room != null && room.black.contains(userid);
+	}
+
+	/** Bans userid in the room (as an admin's addblack would). */
+	public static void banRoomMember(int roomid, int userid) {
+		synchronized (LoginStub.class) {
+			ROOMS.get(roomid).black.add(userid);
+		}
+	}
+
+	/** Whether userid is a member of the room. */
+	public static boolean inRoom(int roomid, int userid) {
+		synchronized (LoginStub.class) {
+			List<Integer> members = roomMembers(roomid);
+			return members != null && members.contains(userid);
+		}
 	}
 }
