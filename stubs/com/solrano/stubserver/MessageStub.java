@@ -40,6 +40,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -80,6 +81,7 @@ public final class MessageStub {
 		registerFriends(server);
 		registerRooms(server);
 		registerGroups(server);
+		registerGroupCards(server);
 	}
 
 	/** Makes two accounts each other's friends. */
@@ -676,5 +678,207 @@ public final class MessageStub {
 		answer.put("msg", "");
 		answer.put("grouplist", found);
 		return new Gson().toJson(answer);
+	}
+
+	/** Each group's members' message tips (groupid to userid to rec_setting, 0 when not set). */
+	private static final Map<Integer, Map<Integer, Integer>> REC = new HashMap<Integer, Map<Integer, Integer>>();
+	/** The groups' notices: join requests (noticetype 1) and quits (2), each with its rid. */
+	private static final List<Map<String, Object>> NOTICES = new ArrayList<Map<String, Object>>();
+	private static int nextRid = 1;
+
+	/** A notice of userid in group id; its rid. */
+	private static int notice(int id, int userid, int type, String msg) {
+		Map<String, Object> n = new LinkedHashMap<String, Object>();
+		int rid = nextRid++;
+		n.put("rid", rid);
+		n.put("groupid", id);
+		n.put("userid", userid);
+		n.put("noticetype", type);
+		n.put("msg", msg);
+		n.put("writetimelong", System.currentTimeMillis());
+		NOTICES.add(n);
+		return rid;
+	}
+
+	/**
+	 * The group card's calls (cgroup/*.aspx, groupid): groupusers (the group and its members, the
+	 * owner first, with each one's rec_setting), applyjoin (msg; entertype 0 joins, 1 files a request
+	 * notice, 2 refuses; a group of 100 is full), quitgroup (a member, not the owner; a quit notice),
+	 * recsetting (rec_setting of a member), notices (p, pagesize; newest first), and, for the owner
+	 * only, delgroup, entertype, modifygroup (groupname, notice or groupicon), processnotice (rid,
+	 * action 1 admits the asker, 2 refuses; the request goes) and submitnotice (the quits go).
+	 */
+	private static void registerGroupCards(StubServer server) {
+		for (final String name : new String[] { "groupusers", "applyjoin", "quitgroup", "delgroup", "recsetting",
+				"entertype", "modifygroup", "processnotice", "submitnotice", "notices" }) {
+			server.route("/cgroup/" + name + ".aspx", new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					Map<String, String> p = StubServer.params(exchange);
+					String answer;
+					synchronized (LoginStub.class) {
+						answer = groupCard(name, p);
+					}
+					StubServer.json(exchange, answer);
+				}
+			});
+		}
+	}
+
+	private static String groupCard(String name, Map<String, String> p) {
+		String lxt = p.getOrDefault("lxt", "");
+		LoginStub.Account me = null;
+		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
+			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
+				me = a;
+			}
+		}
+		if (me == null || me.sessionEnded) {
+			return result(0, "请先登录");
+		}
+		int id = number(p.get("groupid"), 0);
+		Map<String, Object> group = GROUPS.get(id);
+		if (group == null) {
+			return result(0, "群不存在");
+		}
+		Set<Integer> members = set(MEMBERS, id);
+		Map<Integer, Integer> rec = REC.computeIfAbsent(id, k -> new HashMap<Integer, Integer>());
+		int owner = (Integer) group.get("userid");
+		group.put("usercount", members.size());
+		if (name.equals("groupusers")) {
+			List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+			List<Integer> ids = new ArrayList<Integer>(members);
+			ids.sort((a, b) -> (a == owner ? 0 : 1) - (b == owner ? 0 : 1));
+			for (int uid : ids) {
+				LoginStub.Account a = LoginStub.ACCOUNTS.get(uid);
+				Map<String, Object> u = new LinkedHashMap<String, Object>();
+				u.put("userid", uid);
+				u.put("nick", a == null ? String.valueOf(uid) : a.nick);
+				u.put("gnick", "");
+				u.put("userface", a == null ? "" : a.userface);
+				u.put("isadmin", uid == owner ? 1 : 0);
+				u.put("rec_setting", rec.getOrDefault(uid, 0));
+				users.add(u);
+			}
+			Map<String, Object> answer = new LinkedHashMap<String, Object>();
+			answer.put("result", 1);
+			answer.put("msg", "");
+			answer.put("group", new LinkedHashMap<String, Object>(group));
+			answer.put("userlist", users);
+			return new Gson().toJson(answer);
+		}
+		if (name.equals("applyjoin")) {
+			int type = (Integer) group.get("entertype");
+			if (members.contains(me.userid)) {
+				return result(0, "你已在群中");
+			} else if (type == 2) {
+				return result(0, "本群不允许加入");
+			} else if (members.size() >= 100) {
+				return result(0, "群成员已满");
+			} else if (type == 0) {
+				members.add(me.userid);
+				return result(1, "已加入" + group.get("groupname"));
+			}
+			notice(id, me.userid, 1, p.getOrDefault("msg", ""));
+			return result(1, "申请已发送，等待群主同意");
+		}
+		if (name.equals("quitgroup")) {
+			if (!members.contains(me.userid) || me.userid == owner) {
+				return result(0, me.userid == owner ? "群主不能退群，可以解散本群" : "你不在群中");
+			}
+			members.remove(me.userid);
+			notice(id, me.userid, 2, "");
+			return result(1, "已退出" + group.get("groupname"));
+		}
+		if (name.equals("recsetting")) {
+			int setting = number(p.get("rec_setting"), -1);
+			if (!members.contains(me.userid) || setting < 0 || setting > 2) {
+				return result(0, "设置失败");
+			}
+			rec.put(me.userid, setting);
+			return result(1, "设置已保存");
+		}
+		if (name.equals("notices")) {
+			if (me.userid != owner) {
+				return result(0, "只有群主能看群通知");
+			}
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			for (int i = NOTICES.size() - 1; i >= 0; i--) {
+				Map<String, Object> n = NOTICES.get(i);
+				if ((Integer) n.get("groupid") == id) {
+					Map<String, Object> row = new LinkedHashMap<String, Object>(n);
+					LoginStub.Account a = LoginStub.ACCOUNTS.get((Integer) n.get("userid"));
+					row.put("nick", a == null ? String.valueOf(n.get("userid")) : a.nick);
+					row.put("userface", a == null ? "" : a.userface);
+					found.add(row);
+				}
+			}
+			int page = Math.max(1, number(p.get("p"), 1));
+			int size = Math.min(100, Math.max(1, number(p.get("pagesize"), 20)));
+			Map<String, Object> answer = new LinkedHashMap<String, Object>();
+			answer.put("result", 1);
+			answer.put("msg", "");
+			answer.put("noticelist", found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size)));
+			return new Gson().toJson(answer);
+		}
+		if (me.userid != owner) {
+			return result(0, "只有群主能这样做");
+		}
+		if (name.equals("delgroup")) {
+			GROUPS.remove(id);
+			members.clear();
+			return result(1, "群" + group.get("groupname") + "已解散");
+		}
+		if (name.equals("entertype")) {
+			int type = number(p.get("entertype"), -1);
+			if (type < 0 || type > 2) {
+				return result(0, "设置失败");
+			}
+			group.put("entertype", type);
+			return result(1, "加入权限已保存");
+		}
+		if (name.equals("modifygroup")) {
+			for (String field : new String[] { "groupname", "notice", "groupicon" }) {
+				String value = p.get(field);
+				if (value == null) {
+					continue;
+				}
+				value = value.trim();
+				if (value.isEmpty() || (field.equals("groupname") && value.length() > 10)) {
+					return result(0, field.equals("notice") ? "群公告不能为空" : "群名称须为1到10个字");
+				}
+				if (field.equals("groupicon") && !UploadStub.KEPT.containsKey(value)) {
+					return result(0, "头像不存在");
+				}
+				group.put(field, value);
+				return result(1, "修改成功");
+			}
+			return result(0, "没有要修改的内容");
+		}
+		if (name.equals("processnotice")) {
+			int rid = number(p.get("rid"), 0);
+			int action = number(p.get("action"), 0);
+			for (Map<String, Object> n : NOTICES) {
+				if ((Integer) n.get("rid") == rid && (Integer) n.get("groupid") == id && (Integer) n.get("noticetype") == 1
+						&& (action == 1 || action == 2)) {
+					NOTICES.remove(n);
+					if (action == 2) {
+						return result(1, "已拒绝");
+					}
+					members.add((Integer) n.get("userid"));
+					return result(1, "已同意入群");
+				}
+			}
+			return result(0, "申请不存在");
+		}
+		int cleared = 0;
+		for (Iterator<Map<String, Object>> it = NOTICES.iterator(); it.hasNext();) {
+			Map<String, Object> n = it.next();
+			if ((Integer) n.get("groupid") == id && (Integer) n.get("noticetype") == 2) {
+				it.remove();
+				cleared++;
+			}
+		}
+		return result(1, "已清除" + cleared + "条退群通知");
 	}
 }

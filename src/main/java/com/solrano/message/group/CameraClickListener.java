@@ -27,7 +27,7 @@ class CameraClickListener implements View.OnClickListener
 			activity.pictureDialog.dismiss();
 		}
 		// A failed mkdirs is ignored.
-		File f = new File(activity.imageDir);
+		File f = new File(activity.tempFilePath);
 		if (!f.exists())
 		{
 			try
@@ -40,7 +40,7 @@ class CameraClickListener implements View.OnClickListener
 		}
 		// pendingPath is a bare file name; imagePath is that name under imageDir.
 		activity.pendingPath = NameGenerator.newName() + ".jpg";
-		activity.imagePath = activity.imageDir + "/" + activity.pendingPath;
+		activity.imagePath = activity.tempFilePath + "/" + activity.pendingPath;
 
 		File vFile = new File(activity.imagePath);
 		try

@@ -28,7 +28,7 @@ class GalleryClickListener implements View.OnClickListener
 		{
 			activity.pictureDialog.dismiss();
 		}
-		File f = new File(activity.imageDir);
+		File f = new File(activity.tempFilePath);
 		if (!f.exists())
 		{
 			try
@@ -41,7 +41,7 @@ class GalleryClickListener implements View.OnClickListener
 		}
 		// Sets pendingPath and imagePath before picking, as the camera flow does.
 		activity.pendingPath = NameGenerator.newName() + ".jpg";
-		activity.imagePath = activity.imageDir + "/" + activity.pendingPath;
+		activity.imagePath = activity.tempFilePath + "/" + activity.pendingPath;
 
 		File vFile = new File(activity.imagePath);
 		try

@@ -18,7 +18,7 @@ class GroupCardMemberClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter decides which position is the invite entry. Tapping it opens the invite
         // screen, not a member card.
-        if (activity.memberAdapter.isInviteItem(position)) {
+        if (activity.memberAdapter.isAddItem(position)) {
             GroupNavigator.openGroupInvite(activity.context, activity.groupId);
         } else {
             GroupUserBean user = (GroupUserBean) activity.memberAdapter.getItem(position);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.solrano.common.user.UserInfo;
 import com.solrano.message.friend.util.InputMethodUtil;
 import com.solrano.message.group.adapter.GroupMemberAdapter;
-import com.solrano.message.group.helper.GroupCardHelper;
+import com.solrano.message.group.card.GroupCardHelper;
 import com.solrano.message.lexunframemessageback.bean.GroupBean;
 import com.solrano.message.lexunframemessageback.bean.GroupUserBean;
 import com.solrano.message.lexunframemessageback.dao.GroupBeanStore;

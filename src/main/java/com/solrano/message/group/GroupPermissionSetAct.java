@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.solrano.message.lexunframemessageback.db.GroupBeanStore;
+import com.solrano.message.lexunframemessageback.dao.GroupBeanStore;
 import com.solrano.message.lexunframemessageback.bean.GroupBean;
 import com.solrano.message.message.MessageBaseActivity;
 import com.solrano.sjgsparts.R;

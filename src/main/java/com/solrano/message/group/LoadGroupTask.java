@@ -32,7 +32,7 @@ public class LoadGroupTask extends AsyncTask<Integer , Void, Integer> {
     protected Integer loadGroupData(Integer ... params) {
         // busy is set on the worker thread. It is cleared only at the end of a full bind in
         // onGroupDataLoaded.
-        activity.busy = true;
+        activity.isLoading = true;
         if (MessageUtils.isNetworkAvailable(activity.context)) {
             GroupUserJsonBean json = GroupApi.getGroupUsers(activity.groupId, activity.context);
             // A null server response leaves both fields null, which shows the empty view.
@@ -52,8 +52,8 @@ public class LoadGroupTask extends AsyncTask<Integer , Void, Integer> {
     
     protected void onGroupDataLoaded(Integer result) {
         super.onPostExecute(result);
-        if (activity.enabled) {
-            activity.enabled = false;
+        if (activity.firstLoad) {
+            activity.firstLoad = false;
         }
         // If either piece is missing, the whole card and the chat button are hidden, and the
         // method returns before busy is cleared.
@@ -84,7 +84,7 @@ public class LoadGroupTask extends AsyncTask<Integer , Void, Integer> {
         activity.cardHelper.bindGroup(activity.groupBean); 
         activity.updateButtonsVisibility();
         
-        activity.busy = false;
+        activity.isLoading = false;
     }
     
     @Override
@@ -102,7 +102,7 @@ public class LoadGroupTask extends AsyncTask<Integer , Void, Integer> {
         super.onPreExecute();
         // enabled is cleared after the first load, so only the first load hides the chat button up
         // front.
-        if (activity.enabled) {
+        if (activity.firstLoad) {
             activity.gotoChatButton.setVisibility(View.GONE);
         }
     }

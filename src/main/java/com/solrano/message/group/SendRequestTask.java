@@ -41,7 +41,7 @@ public class SendRequestTask extends AsyncTask<String , Void, BaseJsonBean> {
             // On success, actionType is set to 1 and the request is marked as sent. The group is
             // then reloaded so the buttons follow the new state.
             activity.actionType = 1;
-            activity.memberAdapter.setJoinRequested(true);
+            activity.memberAdapter.setAddMemberEnabled(true);
             activity.loadGroupInfo();
         } else {
             String tip = null;

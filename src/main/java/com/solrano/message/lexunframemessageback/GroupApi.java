@@ -9,6 +9,14 @@ import com.solrano.common.util.StringEncoder;
 import com.solrano.daquan.information.framework.util.MyApplication;
 import com.solrano.message.lexunframemessageback.bean.GroupBean;
 import com.solrano.message.lexunframemessageback.bean.GroupListJsonBean;
+import com.solrano.common.user.UserInfo;
+import com.solrano.message.lexunframemessageback.bean.BaseJsonBean;
+import com.solrano.message.lexunframemessageback.bean.GroupNotice;
+import com.solrano.message.lexunframemessageback.bean.GroupNoticeJsonBean;
+import com.solrano.message.lexunframemessageback.bean.GroupUserBean;
+import com.solrano.message.lexunframemessageback.bean.GroupUserJsonBean;
+import com.solrano.message.lexunframemessageback.dao.GroupBeanStore;
+import com.solrano.message.lexunframemessageback.dao.GroupUserDao;
 
 import java.util.ArrayList;
 
@@ -51,5 +59,112 @@ public class GroupApi {
 			bean.grouplist = new ArrayList<GroupBean>();
 		}
 		return bean;
+	}
+
+	static final String CARD_URL = "http://api.chat.example/cgroup/";
+
+	/** 群资料与成员（cgroup/groupusers.aspx）；取到后存入本地（自己在群中时记下这个群） */
+	public static GroupUserJsonBean getGroupUsers(int groupId, Context context) {
+		HttpResult response = HttpResult.request(context, CARD_URL + "groupusers.aspx", "groupid=" + groupId);
+		if (response.errorType != 0) {
+			return null;
+		}
+		GroupUserJsonBean bean = JsonUtil.fromJson(EncodingUtil.decode(response.body), GroupUserJsonBean.class);
+		if (bean == null || bean.result != 1 || bean.group == null) {
+			return null;
+		}
+		if (bean.userlist == null) {
+			bean.userlist = new ArrayList<GroupUserBean>();
+		}
+		GroupBeanStore store = new GroupBeanStore(context);
+		boolean member = false;
+		for (GroupUserBean u : bean.userlist) {
+			member |= u.userid == UserInfo.userId;
+		}
+		if (member) {
+			store.save(UserInfo.userId, bean.group);
+		} else {
+			store.remove(UserInfo.userId, groupId);
+		}
+		new GroupUserDao(context).saveGroupUsers(groupId, bean.userlist);
+		return bean;
+	}
+
+	/** 同 getGroupUsers */
+	public static GroupUserJsonBean fetchGroupUsers(int groupId, Context context) {
+		return getGroupUsers(groupId, context);
+	}
+
+	/** 申请加入群 groupId，msg 为申请的话（允许任何人加入的群即时加入） */
+	public static BaseJsonBean applyJoinGroup(int groupId, String msg) {
+		return post(MyApplication.getAppContext(), "applyjoin.aspx",
+				"groupid=" + groupId + "&msg=" + StringEncoder.encode(msg));
+	}
+
+	/** 退出群 groupId；成功时本地不再记它 */
+	public static BaseJsonBean quitGroup(int groupId, Context context) {
+		BaseJsonBean bean = post(context, "quitgroup.aspx", "groupid=" + groupId);
+		if (bean != null && bean.result == 1) {
+			new GroupBeanStore(context).remove(UserInfo.userId, groupId);
+		}
+		return bean;
+	}
+
+	/** 群主解散群 groupId；成功时本地不再记它 */
+	public static BaseJsonBean exitGroup(int groupId, Context context) {
+		BaseJsonBean bean = post(context, "delgroup.aspx", "groupid=" + groupId);
+		if (bean != null && bean.result == 1) {
+			new GroupBeanStore(context).remove(UserInfo.userId, groupId);
+		}
+		return bean;
+	}
+
+	/** 自己在群 groupId 中的消息提示（0 提示、1 只显示数目、2 屏蔽）；成功时存入本地 */
+	public static BaseJsonBean setMessageSetting(int groupId, int recSetting, Context context) {
+		BaseJsonBean bean = post(context, "recsetting.aspx", "groupid=" + groupId + "&rec_setting=" + recSetting);
+		if (bean != null && bean.result == 1) {
+			new GroupUserDao(context).setRecSetting(groupId, UserInfo.userId, recSetting);
+		}
+		return bean;
+	}
+
+	/** 群的加入权限（0 任何人、1 需验证、2 不允许）；成功时存入本地 */
+	public static BaseJsonBean setGroupPermission(int groupId, int enterType, Context context) {
+		BaseJsonBean bean = post(context, "entertype.aspx", "groupid=" + groupId + "&entertype=" + enterType);
+		GroupBeanStore store = new GroupBeanStore(context);
+		GroupBean group = store.getGroup(groupId);
+		if (bean != null && bean.result == 1 && group != null) {
+			group.entertype = enterType;
+			store.save(UserInfo.userId, group);
+		}
+		return bean;
+	}
+
+	/** 清除群 groupId 的退群通知（群主），待处理的申请留下 */
+	public static BaseJsonBean submitGroupNotice(int groupId) {
+		return post(MyApplication.getAppContext(), "submitnotice.aspx", "groupid=" + groupId);
+	}
+
+	/** 群 groupId 的通知（新的在前）第 page 页；失败时为 null */
+	public static GroupNoticeJsonBean getGroupNotices(int groupId, int page, int pageSize, Context context) {
+		HttpResult response = HttpResult.request(context, CARD_URL + "notices.aspx",
+				"groupid=" + groupId + "&p=" + page + "&pagesize=" + pageSize);
+		if (response.errorType != 0) {
+			return null;
+		}
+		GroupNoticeJsonBean bean = JsonUtil.fromJson(EncodingUtil.decode(response.body), GroupNoticeJsonBean.class);
+		if (bean != null && bean.noticelist == null) {
+			bean.noticelist = new ArrayList<GroupNotice>();
+		}
+		return bean;
+	}
+
+	/** 一个群操作的回应；请求失败时为 null */
+	static BaseJsonBean post(Context context, String path, String args) {
+		HttpResult response = HttpResult.request(context, CARD_URL + path, args);
+		if (response.errorType != 0) {
+			return null;
+		}
+		return JsonUtil.fromJson(EncodingUtil.decode(response.body), BaseJsonBean.class);
 	}
 }

@@ -84,6 +84,11 @@ public class TipDialog extends Dialog {
 		this.dismissListener = listener;
 	}
 
+	/** Same as setDismissListener. */
+	public void setCloseListener(TipDismissListener listener) {
+		setDismissListener(listener);
+	}
+
 	/**
 	 * Shows the tip and starts its timer. Where no window can be shown (a context that is not an
 	 * activity) the text is shown as a toast instead, and the listener is told after the duration.

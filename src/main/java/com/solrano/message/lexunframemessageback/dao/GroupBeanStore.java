@@ -84,6 +84,12 @@ public class GroupBeanStore {
 				+ " WHERE userid = ? AND groupid = ?", MessageDbHelper.args(userId, groupId)) > 0;
 	}
 
+	/** userId 不再在群 groupId 中 */
+	public void remove(int userId, int groupId) {
+		SQLiteDatabase db = MessageDbHelper.getInstance(context).getWritableDatabase();
+		db.delete(MessageDbHelper.T_GROUP_HOLDER, "userid = ? AND groupid = ?", MessageDbHelper.args(userId, groupId));
+	}
+
 	private static List<GroupBean> readAll(Cursor c) {
 		List<GroupBean> list = new ArrayList<GroupBean>();
 		try {

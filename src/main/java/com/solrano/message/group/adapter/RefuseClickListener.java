@@ -1,0 +1,25 @@
+package com.solrano.message.group.adapter;
+
+import android.view.View;
+
+import com.solrano.message.lexunframemessageback.bean.GroupNotice;
+
+/**
+ * Refuses a join request: GroupRequestTask with action 2.
+ */
+class RefuseClickListener implements View.OnClickListener {
+	final GroupNoticeAdapter adapter;
+	final NoticeHolder holder;
+	final GroupNotice notice;
+
+	RefuseClickListener(GroupNoticeAdapter adapter, NoticeHolder holder, GroupNotice notice) {
+		this.adapter = adapter;
+		this.holder = holder;
+		this.notice = notice;
+	}
+
+	@Override
+	public void onClick(View v) {
+		new GroupRequestTask(adapter, holder, notice, 2).execute((Object[]) new Integer[0]);
+	}
+}

@@ -1,0 +1,56 @@
+package com.solrano.message.lexunframemessageback;
+
+import android.content.Context;
+
+import com.solrano.common.user.UserInfo;
+import com.solrano.common.util.StringEncoder;
+import com.solrano.daquan.information.framework.util.MyApplication;
+import com.solrano.message.lexunframemessageback.bean.BaseJsonBean;
+import com.solrano.message.lexunframemessageback.bean.GroupBean;
+import com.solrano.message.lexunframemessageback.dao.GroupBeanStore;
+
+/**
+ * 群主的群操作（api.chat.example/cgroup/）：处理入群申请、改群头像、群名与群公告；成功的修改存入本地。
+ * 请求失败时返回 null。
+ */
+public class GroupService {
+
+	/** 处理群 groupId 的申请 rid：action 1 同意，2 拒绝 */
+	public static BaseJsonBean processNotice(int groupId, int rid, int action) {
+		return GroupApi.post(MyApplication.getAppContext(), "processnotice.aspx",
+				"groupid=" + groupId + "&rid=" + rid + "&action=" + action);
+	}
+
+	/** 群头像改为上传所得的 prevpath */
+	public static BaseJsonBean updateGroupIcon(int groupId, String prevpath, Context context) {
+		return modify(context, groupId, "groupicon", prevpath);
+	}
+
+	/** 改群名 */
+	public static BaseJsonBean updateGroupName(int groupId, String name, Context context) {
+		return modify(context, groupId, "groupname", name);
+	}
+
+	/** 改群公告 */
+	public static BaseJsonBean updateGroupNotice(int groupId, String notice, Context context) {
+		return modify(context, groupId, "notice", notice);
+	}
+
+	private static BaseJsonBean modify(Context context, int groupId, String field, String value) {
+		BaseJsonBean bean = GroupApi.post(context, "modifygroup.aspx",
+				"groupid=" + groupId + "&" + field + "=" + StringEncoder.encode(value));
+		GroupBeanStore store = new GroupBeanStore(context);
+		GroupBean group = store.getGroup(groupId);
+		if (bean != null && bean.result == 1 && group != null) {
+			if ("groupicon".equals(field)) {
+				group.groupicon = value;
+			} else if ("groupname".equals(field)) {
+				group.groupname = value;
+			} else {
+				group.notice = value;
+			}
+			store.save(UserInfo.userId, group);
+		}
+		return bean;
+	}
+}
