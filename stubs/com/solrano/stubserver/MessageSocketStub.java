@@ -376,6 +376,12 @@ public final class MessageSocketStub {
 			}
 			out.addProperty("addition", text(p, "addition"));
 			out.addProperty("writetime", System.currentTimeMillis());
+			if (p.has("path") && !p.get("path").isJsonNull()) {
+				// an attachment: where UploadStub keeps it, its size and seconds
+				out.addProperty("path", text(p, "path"));
+				out.addProperty("filesize", number(p, "filesize"));
+				out.addProperty("totalsec", number(p, "totalsec"));
+			}
 			if (banned) {
 				out.addProperty("sendstate", -2);
 				send(frame("roommsg", out.toString()));

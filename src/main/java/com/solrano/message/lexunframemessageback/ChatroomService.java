@@ -56,6 +56,11 @@ public class ChatroomService {
 		return rids.contains(rid);
 	}
 
+	/** 排入聊天室一条消息（本地编号 key）的文件上传 */
+	public void addRoomTask(int key, RoomUploadTask task) {
+		run(key, task);
+	}
+
 	/** 排入一段聊天室语音的下载 */
 	public void addTask(DownloadTask task) {
 		submit(task);

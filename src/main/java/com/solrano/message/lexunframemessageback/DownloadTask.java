@@ -45,6 +45,15 @@ public class DownloadTask implements Runnable {
 		bean.rid = Long.valueOf(-Math.abs(attach.itemno.longValue()) - 1);
 		bean.msgtype = attach.msgtype;
 		bean.keep1 = attach.content;
+		bean.content = attach.content;
+	}
+
+	/** 聊天室的一个文件取回后（在主线程上）再做的事 */
+	private Runnable done;
+
+	public DownloadTask(Context context, com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach attach, Runnable done) {
+		this(context, attach);
+		this.done = done;
 	}
 
 	/** 这条消息的 rid */
@@ -108,11 +117,13 @@ public class DownloadTask implements Runnable {
 		com.solrano.message.lexunframemessageback.dao.ChatMessageDao dao = new com.solrano.message.lexunframemessageback.dao.ChatMessageDao(context);
 		attach.uploadstate = 1;
 		dao.update(attach);
+		controller.notifyRoomMessage(attach);
+		String url = TextUtils.isEmpty(attach.path) ? attach.content : attach.path;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(attach.content).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			File dir = new File(MessageUtils.getStorageDir(context), folder(attach.msgtype));
 			dir.mkdirs();
-			File file = new File(dir, name(attach.content));
+			File file = new File(dir, name(url));
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(file);
 			try {
@@ -131,6 +142,10 @@ public class DownloadTask implements Runnable {
 			attach.uploadstate = 3;
 		}
 		dao.update(attach);
+		controller.notifyRoomMessage(attach);
+		if (done != null && attach.uploadstate == 2) {
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(done);
+		}
 	}
 
 	private static String folder(int msgtype) {

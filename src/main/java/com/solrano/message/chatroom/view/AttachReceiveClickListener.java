@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.solrano.message.lexunframemessageback.ChatroomService;
+import com.solrano.message.lexunframemessageback.DownloadTask;
 import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
 import com.solrano.message.message.PictureActivity;
 
@@ -26,6 +28,13 @@ public class AttachReceiveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (TextUtils.isEmpty(data.localpath) || !new File(data.localpath).exists()) {
+			// not here yet (or its local file deleted): fetched first, then opened
+			ChatroomService.getInstance(item.context).addTask(new DownloadTask(item.context, data, new Runnable() {
+				@Override
+				public void run() {
+					onClick(null);
+				}
+			}));
 			return;
 		}
 		ArrayList<String> paths = new ArrayList<String>();

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.solrano.message.lexunframemessageback.ChatroomService;
+import com.solrano.message.lexunframemessageback.DownloadTask;
 import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
 import com.solrano.message.message.PictureActivity;
 
@@ -26,6 +28,8 @@ public class LoadMessagesTask implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (TextUtils.isEmpty(data.localpath) || !new File(data.localpath).exists()) {
+			// not here yet (or its local file deleted): fetched on this tap
+			ChatroomService.getInstance(item.context).addTask(new DownloadTask(item.context, data));
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -5,14 +5,16 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.solrano.message.lexunframemessageback.MessageSplitter2;
 import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
+import com.solrano.message.message.LocationOverlayAct;
 import com.solrano.message.message.PictureActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * A received place's map picture, once downloaded, opens in PictureActivity.
+ * A received place opens in the map screen (LocationOverlayAct) at its latitude and longitude.
  */
 public class LocationClickListener implements View.OnClickListener {
 	private final ChatRoomMessageReceiveLocationItem item;
@@ -23,16 +25,19 @@ public class LocationClickListener implements View.OnClickListener {
 		this.data = data;
 	}
 
+	/** The place opens in the map screen, view-only (type 1), at "area|||lat|||lng" of the content. */
 	@Override
 	public void onClick(View v) {
-		if (TextUtils.isEmpty(data.localpath) || !new File(data.localpath).exists()) {
+		MessageSplitter2 place = new MessageSplitter2().split(data.content, "\\|\\|\\|");
+		Intent intent = new Intent(item.context, LocationOverlayAct.class);
+		intent.putExtra("type", 1);
+		try {
+			intent.putExtra("latitude", Integer.parseInt(place.latitude.trim()));
+			intent.putExtra("longitude", Integer.parseInt(place.longitude.trim()));
+		} catch (NumberFormatException e) {
 			return;
 		}
-		ArrayList<String> paths = new ArrayList<String>();
-		paths.add(data.localpath);
-		Intent intent = new Intent(item.context, PictureActivity.class);
-		intent.putExtra("index", 0);
-		intent.putStringArrayListExtra("filePath", paths);
+		intent.putExtra("areaname", place.locationName);
 		item.context.startActivity(intent);
 	}
 }

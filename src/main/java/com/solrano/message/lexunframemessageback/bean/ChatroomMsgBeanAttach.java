@@ -23,4 +23,6 @@ public class ChatroomMsgBeanAttach {
 	public int uploadsize;
 	public int uploadstate;
 	public int totalsec;
+	/** 上传后文件在服务器上的地址（广播带来；下载从这里取） */
+	public String path;
 }

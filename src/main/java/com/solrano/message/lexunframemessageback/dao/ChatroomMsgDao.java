@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.solrano.common.user.UserInfo;
 import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class ChatroomMsgDao {
 	static final String T_CHATROOM_MSG = "chatroom_msg";
 	private static final String[] COLUMNS = { "roomid", "userid", "nick", "userface", "msgtype", "content", "itemno",
 			"addition", "writetime", "chataward", "sendstate", "localpath", "filesize", "uploadsize", "uploadstate",
-			"totalsec" };
+			"totalsec", "path" };
 
 	private final Context context;
 
@@ -32,7 +33,7 @@ public class ChatroomMsgDao {
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + T_CHATROOM_MSG + " (owner INTEGER, roomid INTEGER, userid INTEGER,"
 				+ " nick TEXT, userface TEXT, msgtype INTEGER, content TEXT, itemno INTEGER, addition TEXT,"
 				+ " writetime INTEGER, chataward TEXT, sendstate INTEGER, localpath TEXT, filesize INTEGER,"
-				+ " uploadsize INTEGER, uploadstate INTEGER, totalsec INTEGER, PRIMARY KEY (owner, itemno))");
+				+ " uploadsize INTEGER, uploadstate INTEGER, totalsec INTEGER, path TEXT, PRIMARY KEY (owner, itemno))");
 		return db;
 	}
 
@@ -43,14 +44,20 @@ public class ChatroomMsgDao {
 		db().insertWithOnConflict(T_CHATROOM_MSG, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
-	/** 改写一条消息（以 itemno 认出） */
+	/** 改写登录帐号的一条消息（以 itemno 认出） */
 	public void update(ChatroomMsgBeanAttach bean) {
-		db().update(T_CHATROOM_MSG, values(bean), "itemno = ?", MessageDbHelper.args(bean.itemno));
+		db().update(T_CHATROOM_MSG, values(bean), "owner = ? AND itemno = ?", MessageDbHelper.args(UserInfo.userId, bean.itemno));
 	}
 
-	/** 编号为 itemNo 的消息；没有时为 null */
+	/** 登录帐号存下的编号为 itemNo 的消息；没有时为 null */
 	public ChatroomMsgBeanAttach findByItemNo(long itemNo) {
-		List<ChatroomMsgBeanAttach> list = query("itemno = ?", MessageDbHelper.args(itemNo), null);
+		List<ChatroomMsgBeanAttach> list = query("owner = ? AND itemno = ?", MessageDbHelper.args(UserInfo.userId, itemNo), null);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** 帐号 owner 存下的编号为 itemNo 的消息；没有时为 null */
+	public ChatroomMsgBeanAttach find(int owner, long itemNo) {
+		List<ChatroomMsgBeanAttach> list = query("owner = ? AND itemno = ?", MessageDbHelper.args(owner, itemNo), null);
 		return list.isEmpty() ? null : list.get(0);
 	}
 
@@ -88,8 +95,15 @@ public class ChatroomMsgDao {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
+	/** 删去的本地（负编号）消息的最后状态，按编号：列表换下它之前，它的行还读得到 */
+	static final java.util.Map<Integer, ChatroomMsgBeanAttach> GONE = new java.util.concurrent.ConcurrentHashMap<Integer, ChatroomMsgBeanAttach>();
+
 	/** 删去帐号 owner 编号为 itemNo 的一条 */
 	public void delete(int owner, int itemNo) {
+		List<ChatroomMsgBeanAttach> gone = query("owner = ? AND itemno = ?", MessageDbHelper.args(owner, itemNo), null);
+		if (itemNo < 0 && !gone.isEmpty()) {
+			GONE.put(Integer.valueOf(itemNo), gone.get(0));
+		}
 		db().delete(T_CHATROOM_MSG, "owner = ? AND itemno = ?", MessageDbHelper.args(owner, itemNo));
 	}
 
@@ -111,6 +125,7 @@ public class ChatroomMsgDao {
 		values.put("uploadsize", bean.uploadsize);
 		values.put("uploadstate", bean.uploadstate);
 		values.put("totalsec", bean.totalsec);
+		values.put("path", bean.path);
 		return values;
 	}
 
@@ -136,6 +151,7 @@ public class ChatroomMsgDao {
 				bean.uploadsize = cursor.getInt(13);
 				bean.uploadstate = cursor.getInt(14);
 				bean.totalsec = cursor.getInt(15);
+				bean.path = cursor.getString(16);
 				list.add(bean);
 			}
 		} finally {

@@ -18,6 +18,7 @@ import com.solrano.message.frame.service.SocketListener;
 import com.solrano.message.frame.service.SocketService;
 import com.solrano.message.frame.service.bean.SocketMessage;
 import com.solrano.message.lexunframemessageback.ChatroomService;
+import com.solrano.message.lexunframemessageback.RoomUploadTask;
 import com.solrano.message.lexunframemessageback.DownloadTask;
 import com.solrano.message.lexunframemessageback.SendMessageTask;
 import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
@@ -421,7 +422,35 @@ public class ServiceController2 {
 		bean.uploadstate = 1;
 		bean.totalsec = duration;
 		new ChatroomMsgDao(context).save(userId, bean);
+		notifyRoom(bean);
+		ChatroomService.getInstance(context).addRoomTask(bean.itemno.intValue(), new RoomUploadTask(context, bean));
 		return bean;
+	}
+
+	/**
+	 * RoomUploadTask 传完了房间消息的文件：path 为服务器上的地址，uploadstate 2，存下并告诉监听，再以 roommsg
+	 * 发出（带 path、filesize、totalsec）。
+	 */
+	public void sendRoomUploaded(ChatroomMsgBeanAttach bean, String url) {
+		bean.path = url;
+		bean.uploadsize = bean.filesize;
+		bean.uploadstate = 2;
+		new ChatroomMsgDao(context).save(bean.userid, bean);
+		notifyRoom(bean);
+		postRoom(bean);
+	}
+
+	/** 房间消息的文件传不上去：uploadstate 3，发送失败（-1），存下并告诉监听（行上显示重发） */
+	public void roomUploadFailed(ChatroomMsgBeanAttach bean) {
+		bean.uploadstate = 3;
+		bean.sendstate = -1;
+		new ChatroomMsgDao(context).save(bean.userid, bean);
+		notifyRoom(bean);
+	}
+
+	/** 一条房间消息变了（如取回了文件、删了本地文件）：告诉监听 */
+	public void notifyRoomMessage(ChatroomMsgBeanAttach bean) {
+		notifyRoom(bean);
 	}
 
 	/** 再发一条发送失败的房间消息：状态回到 0（发送中）并告诉监听，再以同一个 addition 发出 */
@@ -452,6 +481,11 @@ public class ServiceController2 {
 		payload.addProperty("msgtype", bean.msgtype);
 		payload.addProperty("content", bean.content);
 		payload.addProperty("addition", bean.addition);
+		if (bean.msgtype > 1) {
+			payload.addProperty("path", bean.path);
+			payload.addProperty("filesize", bean.filesize);
+			payload.addProperty("totalsec", bean.totalsec);
+		}
 		link(bean.userid, null).sendOr("roommsg", payload.toString(), new Runnable() {
 			@Override
 			public void run() {
@@ -472,12 +506,26 @@ public class ServiceController2 {
 			return;
 		}
 		ChatroomMsgDao dao = new ChatroomMsgDao(context);
+		ChatroomMsgBeanAttach kept = dao.find(link.userId, bean.itemno.longValue());
+		if (kept != null) {
+			// the same message again (an award): its file's state here stays
+			bean.localpath = kept.localpath;
+			bean.uploadsize = kept.uploadsize;
+			bean.uploadstate = kept.uploadstate;
+		}
 		if (bean.userid == link.userId) {
 			ChatroomMsgBeanAttach local = dao.findLocal(link.userId, bean.addition);
 			if (local != null) {
+				bean.localpath = local.localpath;
+				bean.uploadsize = local.uploadsize;
+				bean.uploadstate = local.uploadstate;
 				dao.delete(link.userId, local.itemno.intValue());
 				notifyRoom(local);
 			}
+		}
+		if (bean.localpath == null) {
+			// not fetched yet: no local file
+			bean.localpath = "";
 		}
 		dao.save(link.userId, bean);
 		notifyRoom(bean);

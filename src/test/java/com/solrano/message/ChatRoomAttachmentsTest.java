@@ -1,0 +1,282 @@
+package com.solrano.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solrano.common.user.UserInfo;
+import com.solrano.login.LoginAct;
+import com.solrano.message.chatroom.ChatRoomChatDetailAct;
+import com.solrano.message.chatroom.view.ChatRoomMessageAttachReceiveItem;
+import com.solrano.message.chatroom.view.ChatRoomMessageAttachSendItem;
+import com.solrano.message.chatroom.view.ChatRoomMessageFileReceiveItem;
+import com.solrano.message.chatroom.view.ChatRoomMessageFileSendItem;
+import com.solrano.message.ex.festivalsms.ChosenActivity;
+import com.solrano.message.ex.doodle.PaintActivity;
+import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
+import com.solrano.message.lexunframemessageback.dao.ChatroomMsgDao;
+import com.solrano.message.lexunframeservice.control.ServiceController2;
+import com.solrano.message.message.PictureActivity;
+import com.solrano.sjgs.R;
+import com.solrano.stubserver.AccountStub;
+import com.solrano.stubserver.MessageSocketStub;
+import com.solrano.stubserver.MessageStub;
+import com.solrano.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Chat rooms 3: the room screen's attachments (ChatRoomChatDetailAct), one test per job of the
+ * issue, uploaded to UploadStub and broadcast by MessageSocketStub; a second account on its own
+ * connection sends what the signed-in one receives. The camera, gallery, file chooser and recorder
+ * answers come from the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomAttachmentsTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ServiceController2 service;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		UserInfo.sessionId = 0;
+		service = ServiceController2.getInstance(app);
+	}
+
+	@After
+	public void tearDown() {
+		service.stop();
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+	/** A new account signs in through the login screen; its id. */
+	private static int signIn(String nick) throws Exception {
+		int id = AccountStub.newAccount(nick, "pwd123", "");
+		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+		((EditText) login.findViewById(R.id.enter_login_id)).setText(String.valueOf(id));
+		((EditText) login.findViewById(R.id.enter_password)).setText("pwd123");
+		((CheckBox) login.findViewById(R.id.chk_remember_password)).setChecked(true);
+		login.findViewById(R.id.bt_login).performClick();
+		waitFor(login::isFinishing);
+		assertEquals(id, UserInfo.userId);
+		return id;
+	}
+	/** Another account, signed in first, on its own connection; then me signs in. Returns {other, me}. */
+	private int[] twoAccounts(String otherNick, String myNick) throws Exception {
+		int other = signIn(otherNick);
+		service.connect();
+		waitFor(() -> MessageSocketStub.online(other));
+		int me = signIn(myNick);
+		return new int[] { other, me };
+	}
+	/** The room screen of the signed-in account, opened as the room list opens it; it has joined. */
+	private ChatRoomChatDetailAct open(int roomId) throws Exception {
+		Intent intent = new Intent(app, ChatRoomChatDetailAct.class);
+		intent.putExtra("ChatRoomId", roomId);
+		intent.putExtra("user_id", UserInfo.userId);
+		ChatRoomChatDetailAct screen = Robolectric.buildActivity(ChatRoomChatDetailAct.class, intent).setup().get();
+		int me = UserInfo.userId;
+		waitFor(() -> screen.isFinishing() || MessageStub.inRoom(roomId, me) && MessageSocketStub.online(me));
+		return screen;
+	}
+	private static String string(int id, Object... args) {
+		return RuntimeEnvironment.getApplication().getString(id, args);
+	}
+	/** The list's row at position, laid out. */
+	private static View row(ChatRoomChatDetailAct screen, int position) {
+		ListView list = screen.messageList;
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 20000);
+		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+	/** A small picture, as a camera or gallery holds it. */
+	private File picture(String name) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		File file = new File(app.getFilesDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	private File file(String name, byte[] bytes) throws Exception {
+		File file = new File(app.getFilesDir(), name);
+		Files.write(file.toPath(), bytes);
+		return file;
+	}
+
+	/** A tap on the room screen's view id (the attachment panel's buttons included). */
+	private static void tap(Activity screen, int id) {
+		if (screen.findViewById(id) == null || !screen.findViewById(id).isShown()) {
+			screen.findViewById(R.id.message_btn_attachment_id).performClick();
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+		screen.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The screen started by a tap for its result answers with data. */
+	private static void answer(Activity screen, int requestCode, int resultCode, Intent data) {
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		assertNotNull(started);
+		assertEquals(requestCode, started.requestCode);
+		shadowOf(screen).receiveResult(started.intent, resultCode, data);
+	}
+
+	/** The screen's last message of this type from userId that the server numbered, or null. */
+	private static ChatroomMsgBeanAttach served(ChatRoomChatDetailAct screen, int userId, int type) {
+		for (int i = screen.messages.size() - 1; i >= 0; i--) {
+			ChatroomMsgBeanAttach m = screen.messages.get(i);
+			if (m.userid == userId && m.msgtype == type && m.itemno.intValue() > 0) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	private static int position(ChatRoomChatDetailAct screen, ChatroomMsgBeanAttach m) {
+		for (int i = 0; i < screen.messages.size(); i++) {
+			if (screen.messages.get(i).itemno.intValue() == m.itemno.intValue()) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The activity the screen started last of this class (others before it are passed over). */
+	private static Intent started(Activity screen, Class<?> type) {
+		Intent intent;
+		while ((intent = shadowOf(screen).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	/** Job 1: the panel's pages, a camera picture sent (uploaded, broadcast, a sent row); another member's picture fetched on a tap and opened. */
+	@Test
+	public void aPictureIsSentAndAReceivedOneIsFetchedAndOpened() throws Exception {
+		int[] ids = twoAccounts("看图人", "拍照人");
+		int other = ids[0];
+		int me = ids[1];
+		int roomId = MessageStub.addRoom("图片房间" + me, 10, other);
+		ChatRoomChatDetailAct screen = open(roomId);
+
+		screen.findViewById(R.id.message_btn_attachment_id).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.message_adddetail_main).getVisibility());
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpagerLayout);
+		pager.setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		ImageView second = (ImageView) screen.findViewById(R.id.doodle_swatches_normal);
+		assertEquals(R.drawable.doodle_scroll_circle_foc, shadowOf(second.getDrawable()).getCreatedFromResId());
+		pager.setCurrentItem(0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(R.drawable.doodle_scroll_circle_nor, shadowOf(second.getDrawable()).getCreatedFromResId());
+
+		tap(screen, R.id.message_take_photo);
+		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(2, camera.requestCode);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (output != null) {
+			// a card: the camera writes where it is told
+			Files.copy(picture("camera.jpg").toPath(), new File(output.getPath()).toPath());
+			shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		} else {
+			// none: the picture comes back in the result
+			Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+			shot.eraseColor(Color.GREEN);
+			shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+		}
+		waitFor(() -> served(screen, me, 3) != null);
+		ChatroomMsgBeanAttach mine = served(screen, me, 3);
+		assertEquals(2, mine.uploadstate);
+		assertEquals(new File(mine.localpath).length(), mine.filesize);
+		assertTrue(mine.path.startsWith("http://img.portal.example/upload/"));
+		assertTrue(row(screen, position(screen, mine)) instanceof ChatRoomMessageAttachSendItem);
+
+		File sent = picture("other.jpg");
+		service.sendMessage(other, roomId, "", (int) sent.length(), sent.getPath(), 0, 0, 3, 0);
+		waitFor(() -> served(screen, other, 3) != null);
+		ChatroomMsgBeanAttach received = served(screen, other, 3);
+		assertEquals(0, received.uploadstate);
+		View row = row(screen, position(screen, received));
+		assertTrue(row instanceof ChatRoomMessageAttachReceiveItem);
+		row.findViewById(R.id.message_detail_body).performClick();
+		Intent[] open = new Intent[1];
+		waitFor(() -> (open[0] = started(screen, PictureActivity.class)) != null);
+		assertEquals(0, open[0].getIntExtra("index", -1));
+		File fetched = new File(open[0].getStringArrayListExtra("filePath").get(0));
+		assertTrue(Arrays.equals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(fetched.toPath())));
+		assertEquals(2, new ChatroomMsgDao(app).findByItemNo(received.itemno).uploadstate);
+
+		// a sent picture whose file is gone toasts
+		new File(new ChatroomMsgDao(app).findByItemNo(served(screen, me, 3).itemno).localpath).delete();
+		row(screen, position(screen, served(screen, me, 3))).findViewById(R.id.message_detail_body).performClick();
+		assertEquals(string(R.string.chat_room_file_not_exist_label), ShadowToast.getTextOfLatestToast());
+	}
+}
