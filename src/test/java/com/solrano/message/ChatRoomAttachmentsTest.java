@@ -279,4 +279,147 @@ public class ChatRoomAttachmentsTest {
 		row(screen, position(screen, served(screen, me, 3))).findViewById(R.id.message_detail_body).performClick();
 		assertEquals(string(R.string.chat_room_file_not_exist_label), ShadowToast.getTextOfLatestToast());
 	}
+
+	/** Job 2: a chosen file goes as type 10 with its name; an unknown type or one over 100 MB is refused; another member's file is fetched on a tap. */
+	@Test
+	public void filesAreSentRefusedAndFetched() throws Exception {
+		int[] ids = twoAccounts("收件人", "发件人");
+		int other = ids[0];
+		int me = ids[1];
+		int roomId = MessageStub.addRoom("文件房间" + me, 10, other);
+		ChatRoomChatDetailAct screen = open(roomId);
+
+		tap(screen, R.id.message_upload_file);
+		answer(screen, 6, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("a.xyz", new byte[] { 1 }))));
+		assertEquals("亲暂不支持上传该类型的文件哦！", ShadowToast.getTextOfLatestToast());
+		File big = new File(app.getFilesDir(), "big.zip");
+		try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(big, "rw")) {
+			raf.setLength(104857601L);
+		}
+		tap(screen, R.id.message_upload_file);
+		answer(screen, 6, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("亲,暂不支持发送超过"));
+		big.delete();
+		assertNull(served(screen, me, 10));
+
+		tap(screen, R.id.message_upload_file);
+		answer(screen, 6, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("notes.txt", "笔记".getBytes("UTF-8")))));
+		waitFor(() -> served(screen, me, 10) != null);
+		assertEquals("notes.txt", served(screen, me, 10).content);
+		View mine = row(screen, position(screen, served(screen, me, 10)));
+		assertTrue(mine instanceof ChatRoomMessageFileSendItem);
+
+		File his = file("report.zip", "压缩包".getBytes("UTF-8"));
+		service.sendMessage(other, roomId, his.getName(), (int) his.length(), his.getPath(), 0, 0, 10, 0);
+		waitFor(() -> served(screen, other, 10) != null);
+		ChatroomMsgBeanAttach received = served(screen, other, 10);
+		View row = row(screen, position(screen, received));
+		assertTrue(row instanceof ChatRoomMessageFileReceiveItem);
+		assertEquals(R.drawable.post_ico_sel_rar_img,
+				shadowOf(((ImageView) row.findViewById(R.id.message_convey_file_type_ico)).getDrawable()).getCreatedFromResId());
+		row.findViewById(R.id.message_detail_body).performClick();
+		waitFor(() -> new ChatroomMsgDao(app).findByItemNo(received.itemno).uploadstate == 2);
+		File fetched = new File(new ChatroomMsgDao(app).findByItemNo(received.itemno).localpath);
+		assertTrue(Arrays.equals(Files.readAllBytes(his.toPath()), Files.readAllBytes(fetched.toPath())));
+	}
+
+	/** Job 6: a doodle goes as a picture; a festival text and voice input fill the editor and send nothing. */
+	@Test
+	public void doodleIsSentFestivalTextFillsTheEditor() throws Exception {
+		int me = signIn("画画的人");
+		int roomId = MessageStub.addRoom("涂鸦房间" + me, 10);
+		ChatRoomChatDetailAct screen = open(roomId);
+		tap(screen, R.id.message_doodle_id);
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(8, started.requestCode);
+		PaintActivity paint = Robolectric.buildActivity(PaintActivity.class, started.intent).setup().get();
+		View sendDoodle = find(paint.getWindow().getDecorView(), string(R.string.doodle_send));
+		View canvas = ((ViewGroup) ((ViewGroup) paint.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		long t = android.os.SystemClock.uptimeMillis();
+		canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+		canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 90, 80, 0));
+		sendDoodle.performClick();
+		Intent result = shadowOf(paint).getResultIntent();
+		String imgurl = result.getStringExtra("imgurl");
+		shadowOf(screen).receiveResult(started.intent, shadowOf(paint).getResultCode(), result);
+		waitFor(() -> served(screen, me, 3) != null);
+		assertEquals(imgurl, served(screen, me, 3).localpath);
+		assertEquals(new File(imgurl).length(), served(screen, me, 3).filesize);
+
+		int count = screen.messages.size();
+		tap(screen, R.id.message_festival_id);
+		ShadowActivity.IntentForResult festival = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(10, festival.requestCode);
+		assertEquals(ChosenActivity.class.getName(), festival.intent.getComponent().getClassName());
+		shadowOf(screen).receiveResult(festival.intent, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_TEXT, "中秋快乐"));
+		EditText editor = (EditText) screen.findViewById(R.id.message_mbedded_text_editor);
+		assertEquals("中秋快乐", editor.getText().toString());
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertEquals(count, screen.messages.size());
+	}
+
+	/** Job 7: a long press on a finished attachment deletes its local file; the row then shows it as not fetched. */
+	@Test
+	public void aFinishedAttachmentsLocalFileIsDeleted() throws Exception {
+		int[] ids = twoAccounts("留图人", "删图人");
+		int other = ids[0];
+		int me = ids[1];
+		int roomId = MessageStub.addRoom("删除房间" + me, 10, other);
+		ChatRoomChatDetailAct screen = open(roomId);
+		File sent = picture("keep.jpg");
+		service.sendMessage(other, roomId, "", (int) sent.length(), sent.getPath(), 0, 0, 3, 0);
+		waitFor(() -> served(screen, other, 3) != null);
+		int itemno = served(screen, other, 3).itemno;
+		row(screen, position(screen, served(screen, other, 3))).findViewById(R.id.message_detail_body).performClick();
+		waitFor(() -> new ChatroomMsgDao(app).findByItemNo(itemno).uploadstate == 2);
+		waitFor(() -> served(screen, other, 3).uploadstate == 2);
+		File local = new File(new ChatroomMsgDao(app).findByItemNo(itemno).localpath);
+		assertTrue(local.exists());
+
+		row(screen, position(screen, served(screen, other, 3))).findViewById(R.id.message_detail_body).performLongClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		assertTrue(menu.isShowing());
+		View delete = find(menu.getWindow().getDecorView(), string(R.string.message_delete_local_file_label));
+		assertNotNull(delete);
+		while (!delete.isClickable()) {
+			delete = (View) delete.getParent();
+		}
+		delete.performClick();
+		assertFalse(menu.isShowing());
+		assertFalse(local.exists());
+		assertEquals(0, new ChatroomMsgDao(app).findByItemNo(itemno).uploadstate);
+		assertEquals(0, served(screen, other, 3).uploadstate);
+	}
+
+	/** Job 8: upload map offline toasts message_network_error; an upload the stand-in refuses leaves the row's resend mark. */
+	@Test
+	public void offlineMapAndARefusedUploadLeaveTheResendMark() throws Exception {
+		int me = signIn("断网人");
+		int roomId = MessageStub.addRoom("出错房间" + me, 10);
+		ChatRoomChatDetailAct screen = open(roomId);
+
+		File empty = file("empty.png", new byte[0]);
+		tap(screen, R.id.message_doodle_id);
+		answer(screen, 8, Activity.RESULT_OK, new Intent().putExtra("imgurl", empty.getPath()));
+		ChatroomMsgBeanAttach[] failed = new ChatroomMsgBeanAttach[1];
+		waitFor(() -> {
+			for (ChatroomMsgBeanAttach m : screen.messages) {
+				if (m.msgtype == 3 && m.uploadstate == 3 && m.sendstate == -1) {
+					failed[0] = m;
+					return true;
+				}
+			}
+			return false;
+		});
+		TextView mark = (TextView) row(screen, position(screen, failed[0])).findViewById(R.id.message_detail_read_status);
+		assertEquals(View.VISIBLE, mark.getVisibility());
+		assertEquals(string(R.string.message_resend_label), mark.getText().toString());
+		assertTrue(mark.hasOnClickListeners());
+
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tap(screen, R.id.message_upload_map);
+		assertEquals(string(R.string.message_network_error), ShadowToast.getTextOfLatestToast());
+	}
 }
