@@ -85,6 +85,7 @@ public final class MessageStub {
 		registerRoomExit(server);
 		registerGroups(server);
 		registerGroupCards(server);
+		registerGroupCreate(server);
 	}
 
 	/** Makes two accounts each other's friends. */
@@ -963,5 +964,66 @@ public final class MessageStub {
 			}
 		}
 		return result(1, "已清除" + cleared + "条退群通知");
+	}
+
+	/**
+	 * cgroup/creategroup.aspx (groupname, userids comma-separated): the caller owns the new group and
+	 * the users named are its members; an 11th group of the caller's own is refused.
+	 */
+	private static void registerGroupCreate(StubServer server) {
+		server.route("/cgroup/creategroup.aspx", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> p = StubServer.params(exchange);
+				String answer;
+				synchronized (LoginStub.class) {
+					answer = createGroupAnswer(p);
+				}
+				StubServer.json(exchange, answer);
+			}
+		});
+	}
+
+	private static String createGroupAnswer(Map<String, String> p) {
+		String lxt = p.getOrDefault("lxt", "");
+		LoginStub.Account me = null;
+		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
+			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
+				me = a;
+			}
+		}
+		if (me == null || me.sessionEnded) {
+			return result(0, "请先登录");
+		}
+		String name = p.getOrDefault("groupname", "").trim();
+		if (name.isEmpty()) {
+			return result(0, "群名称不能为空");
+		}
+		int owned = 0;
+		for (Map<String, Object> group : GROUPS.values()) {
+			if ((Integer) group.get("userid") == me.userid) {
+				owned++;
+			}
+		}
+		if (owned >= 10) {
+			return result(0, "最多只能创建10个群");
+		}
+		List<Integer> ids = new ArrayList<Integer>();
+		for (String part : p.getOrDefault("userids", "").split(",")) {
+			int uid = number(part.trim(), 0);
+			if (uid > 0 && uid != me.userid) {
+				ids.add(uid);
+			}
+		}
+		int[] members = new int[ids.size()];
+		for (int i = 0; i < members.length; i++) {
+			members[i] = ids.get(i);
+		}
+		int id = createGroup(me.userid, name, members);
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("result", 1);
+		answer.put("msg", "已创建" + name);
+		answer.put("groupid", id);
+		return new Gson().toJson(answer);
 	}
 }

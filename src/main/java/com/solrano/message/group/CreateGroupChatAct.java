@@ -112,7 +112,7 @@ public class CreateGroupChatAct extends MessageBaseActivity implements
 	 * Keeps only non-null FriendBean entries whose sortkey is not "*". Other UserBean types are
 	 * dropped. A null input gives null; otherwise a new list is returned.
 	 */
-	private List<UserBean> filterFriends(List<UserBean> values) {
+	List<UserBean> filterFriends(List<UserBean> values) {
 		if (values != null){
 			List<UserBean> listUserBeans = new ArrayList<UserBean>();
 			for (UserBean tempUsers : values) {
@@ -259,7 +259,7 @@ public class CreateGroupChatAct extends MessageBaseActivity implements
 	
 	public void createGroup(String groupName, String memberStr) {
 		new CreateGroupTask(
-				CreateGroupChatAct.this, groupName, memberStr).execute(0);
+				CreateGroupChatAct.this, groupName, memberStr).execute(new Integer[0]);
 	}
 	
 	/*

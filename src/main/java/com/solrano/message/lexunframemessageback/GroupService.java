@@ -2,11 +2,15 @@ package com.solrano.message.lexunframemessageback;
 
 import android.content.Context;
 
+import com.solrano.common.net.http.HttpResult;
 import com.solrano.common.user.UserInfo;
+import com.solrano.common.util.EncodingUtil;
+import com.solrano.common.util.JsonUtil;
 import com.solrano.common.util.StringEncoder;
 import com.solrano.daquan.information.framework.util.MyApplication;
 import com.solrano.message.lexunframemessageback.bean.BaseJsonBean;
 import com.solrano.message.lexunframemessageback.bean.GroupBean;
+import com.solrano.message.lexunframemessageback.bean.GroupCreateJsonBean;
 import com.solrano.message.lexunframemessageback.dao.GroupBeanStore;
 
 /**
@@ -50,6 +54,25 @@ public class GroupService {
 				group.notice = value;
 			}
 			store.save(UserInfo.userId, group);
+		}
+		return bean;
+	}
+
+	/** 建群 name，成员为 memberIds（逗号分隔的用户号）；成功时新群存入本地。请求失败时返回 null */
+	public static GroupCreateJsonBean createGroup(String name, String memberIds) {
+		Context context = MyApplication.getAppContext();
+		HttpResult response = HttpResult.request(context, GroupApi.CARD_URL + "creategroup.aspx",
+				"groupname=" + StringEncoder.encode(name) + "&userids=" + StringEncoder.encode(memberIds));
+		if (response.errorType != 0) {
+			return null;
+		}
+		GroupCreateJsonBean bean = JsonUtil.fromJson(EncodingUtil.decode(response.body), GroupCreateJsonBean.class);
+		if (bean != null && bean.result == 1) {
+			GroupBean group = new GroupBean();
+			group.groupid = bean.groupid;
+			group.groupname = name;
+			group.userid = UserInfo.userId;
+			new GroupBeanStore(context).save(UserInfo.userId, group);
 		}
 		return bean;
 	}

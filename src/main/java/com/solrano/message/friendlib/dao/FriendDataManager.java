@@ -2,6 +2,8 @@ package com.solrano.message.friendlib.dao;
 
 import android.content.ContentValues;
 import android.content.Context;
+
+import com.solrano.message.friendlib.data.FriendDataLoader;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -48,6 +50,9 @@ public class FriendDataManager {
 
 	/** userId 的关系类型为 type 的用户：1 好友（不含已拉黑的），2 黑名单；其他类型为空表 */
 	public List<UserBean> queryFriends(int userId, int type) {
+		if (type == FriendDao.TYPE_FRIEND) {
+			return new FriendDataLoader(context).loadFriends(userId);
+		}
 		SQLiteDatabase db = MessageDbHelper.getInstance(context).getReadableDatabase();
 		Cursor cursor;
 		if (type == FriendDao.TYPE_FRIEND) {
