@@ -14,12 +14,24 @@ import android.view.View;
 class ConnectivityReceiver extends BroadcastReceiver {
 	final FriendListActivity activity;
 
+	/** The friend picker, when it is this one's. */
+	FriendListActivityNew picker;
+
 	ConnectivityReceiver(FriendListActivity activity) {
 		this.activity = activity;
 	}
 
+	ConnectivityReceiver(FriendListActivityNew picker) {
+		this.activity = null;
+		this.picker = picker;
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		if (picker != null) {
+			update(picker);
+			return;
+		}
 		update(activity);
 	}
 
@@ -30,6 +42,17 @@ class ConnectivityReceiver extends BroadcastReceiver {
 		boolean connected = info != null && info.isConnected();
 		if (activity.noWlanLayout != null) {
 			activity.noWlanLayout.setVisibility(connected ? View.GONE : View.VISIBLE);
+		}
+		return connected;
+	}
+
+	/** The friend picker's bar, as for the friend list; true when connected. */
+	static boolean update(FriendListActivityNew picker) {
+		ConnectivityManager manager = (ConnectivityManager) picker.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		boolean connected = info != null && info.isConnected();
+		if (picker.noWlanLayout != null) {
+			picker.noWlanLayout.setVisibility(connected ? View.GONE : View.VISIBLE);
 		}
 		return connected;
 	}

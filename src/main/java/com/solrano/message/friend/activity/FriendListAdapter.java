@@ -33,8 +33,22 @@ class FriendListAdapter extends BaseAdapter {
 	 */
 	private final List<UserBean> rows = new ArrayList<UserBean>();
 
+	/** The friend picker, when its list is this one: a check box on every row (select mode). */
+	FriendListActivityNew picker;
+
 	FriendListAdapter(FriendListActivity activity) {
 		this.activity = activity;
+	}
+
+	FriendListAdapter(FriendListActivityNew picker) {
+		this.activity = null;
+		this.picker = picker;
+		this.editMode = true;
+	}
+
+	/** The picker's check boxes shown or not. */
+	void setSelectMode(boolean selectMode) {
+		this.editMode = selectMode;
 	}
 
 	/** Marks the friend at index (or none) as the one a letter button jumped to. */
@@ -51,6 +65,12 @@ class FriendListAdapter extends BaseAdapter {
 
 	/** Checks or unchecks every friend. */
 	void setAllChecked(boolean checked) {
+		if (picker != null) {
+			for (int i = 0; picker.checkedStates != null && i < picker.checkedStates.size(); i++) {
+				picker.checkedStates.set(i, checked);
+			}
+			return;
+		}
 		if (activity.checkedList == null) {
 			clearChecked();
 		}
@@ -89,7 +109,10 @@ class FriendListAdapter extends BaseAdapter {
 	@Override
 	public void notifyDataSetChanged() {
 		rows.clear();
-		if (activity.friendList != null) {
+		if (picker != null && picker.friends != null) {
+			rows.addAll(picker.friends);
+		}
+		if (activity != null && activity.friendList != null) {
 			rows.addAll(activity.friendList);
 		}
 		super.notifyDataSetChanged();
@@ -120,6 +143,9 @@ class FriendListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
+		if (picker != null) {
+			return pickerView(position, view, parent);
+		}
 		RowHolder holder;
 		if (view == null) {
 			view = activity.inflater.inflate(Layout.solrano_pmsg_friend_list_item, parent, false);
@@ -146,6 +172,33 @@ class FriendListAdapter extends BaseAdapter {
 		boolean marked = highlight && position == highlightIndex;
 		holder.layout.setBackgroundResource(marked ? Colors.friend_highlight_color : android.R.color.transparent);
 		activity.imageLoader.displayImage(user.img, holder.headImage, activity.displayOptions, activity.imageCache);
+		return view;
+	}
+
+	/** The picker's row: its letter, check box (select mode) and mark; a tap turns the check over. */
+	private View pickerView(int position, View view, ViewGroup parent) {
+		if (view == null) {
+			view = picker.inflater.inflate(Layout.solrano_pmsg_friend_list_item, parent, false);
+		}
+		UserBean user = rows.get(position);
+		String note = user instanceof FriendBean ? ((FriendBean) user).memonick : null;
+		boolean noted = note != null && note.length() > 0 && !note.equals(user.frinick);
+		((TextView) view.findViewById(Id.friend_list_item_user_name)).setText(noted ? note : user.frinick);
+		((TextView) view.findViewById(Id.friend_list_item_user_name_end_part)).setText(noted ? "(" + user.frinick + ")" : "");
+		((TextView) view.findViewById(Id.friend_list_item_user_id)).setText(String.valueOf(user.friuserid));
+		String key = sortKey(user);
+		boolean first = key != null && (position == 0 || !key.equals(sortKey(rows.get(position - 1))));
+		view.findViewById(Id.friend_list_item_letter_layout).setVisibility(first ? View.VISIBLE : View.GONE);
+		((TextView) view.findViewById(Id.friend_list_item_letter_text)).setText(key);
+		CheckBox check = (CheckBox) view.findViewById(Id.friend_list_item_chenck_box);
+		check.setVisibility(editMode ? View.VISIBLE : View.GONE);
+		check.setChecked(picker.checkedStates != null && position < picker.checkedStates.size() && picker.checkedStates.get(position));
+		View layout = view.findViewById(Id.friend_list_item_layout);
+		layout.setBackgroundResource(position == picker.selectedLetterIndex ? Colors.friend_highlight_color : android.R.color.transparent);
+		layout.setTag(Id.friend_list_item_layout, position);
+		layout.setOnClickListener(picker.friendListListener);
+		picker.imageLoader.displayImage(user.img, (ImageView) view.findViewById(Id.friend_list_item_user_head_image),
+				picker.displayOptions, picker.imageLoadingListener);
 		return view;
 	}
 

@@ -12,7 +12,7 @@ import com.solrano.sjgsparts.Layout;
 import java.util.List;
 
 /**
- * Adapter over activity.searchResults. The list is owned by the activity and is changed in place
+ * Adapter over activity.userBeans. The list is owned by the activity and is changed in place
  * here.
  */
 class FriendSendListAdapter extends BaseListAdapter
@@ -29,8 +29,8 @@ class FriendSendListAdapter extends BaseListAdapter
      */
     public void clearList()
     {
-        activity.searchResults.clear();
-        Log.d("lx", "friendList.size:" + activity.searchResults.size());
+        activity.userBeans.clear();
+        Log.d("lx", "friendList.size:" + activity.userBeans.size());
         this.notifyDataSetChanged();
     }
 
@@ -40,9 +40,9 @@ class FriendSendListAdapter extends BaseListAdapter
      */
     public void replaceList(List<UserBean> list)
     {
-        activity.searchResults.clear();
-        activity.searchResults.addAll(list);
-        Log.d("lx", "friendList.size:" + activity.searchResults.size());
+        activity.userBeans.clear();
+        activity.userBeans.addAll(list);
+        Log.d("lx", "friendList.size:" + activity.userBeans.size());
         this.notifyDataSetChanged();
     }
 
@@ -50,17 +50,17 @@ class FriendSendListAdapter extends BaseListAdapter
     public int getCount()
     {
         // A null list counts as zero rows.
-        if (activity.searchResults == null) {
+        if (activity.userBeans == null) {
             return 0;
         }
 
-        return activity.searchResults.size();
+        return activity.userBeans.size();
     }
 
     @Override
     public Object getItem(int position)
     {
-        return activity.searchResults == null ? null : activity.searchResults.get(position);
+        return activity.userBeans == null ? null : activity.userBeans.get(position);
     }
 
     @Override
@@ -72,7 +72,7 @@ class FriendSendListAdapter extends BaseListAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        if (activity.searchResults == null || activity.searchResults.size() == 0) {
+        if (activity.userBeans == null || activity.userBeans.size() == 0) {
             return null;
         }
 
@@ -86,7 +86,7 @@ class FriendSendListAdapter extends BaseListAdapter
             holder = (SendFriendItemHolder) convertView.getTag();
         }
 
-        UserBean user = (UserBean) activity.searchResults.get(position);
+        UserBean user = (UserBean) activity.userBeans.get(position);
         if (user == null) {
             return null;
         }
@@ -97,8 +97,8 @@ class FriendSendListAdapter extends BaseListAdapter
         holder.userId = user.friuserid;
 
         holder.idText.setText(user.friuserid + "");
-        activity.imageLoader.displayImage(user.img, holder.headImage, activity.displayOptions,
-                activity.imageListener);
+        activity.imageLoader.displayImage(user.img, holder.headImage, activity.options,
+                activity.animateListener);
 
         // A FriendBean row shows memonick in place of frinick. Appending "" turns a null name into
         // the text "null".

@@ -86,7 +86,7 @@ public class FriendSendMsgActivity extends MessageBaseActivity implements View.O
 	private Handler mainHandler = new Handler();
 
 	// Drops the entries whose sort key is "*".
-	private List<UserBean> filterFriends(List<UserBean> friendsList){
+	List<UserBean> filterFriends(List<UserBean> friendsList){
 		// A null list gives null, not an empty list. Null entries and entries that are not
 		// FriendBean are dropped too, and the order is kept.
 		if (friendsList != null) {

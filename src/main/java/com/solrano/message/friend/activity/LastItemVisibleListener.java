@@ -9,12 +9,23 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 class LastItemVisibleListener implements PullToRefreshBase.OnLastItemVisibleListener {
 	final FriendListActivity activity;
 
+	/** The friend picker, when it is this one's: it has no blacklist row, so nothing is marked. */
+	FriendListActivityNew picker;
+
 	LastItemVisibleListener(FriendListActivity activity) {
 		this.activity = activity;
 	}
 
+	LastItemVisibleListener(FriendListActivityNew picker) {
+		this.activity = null;
+		this.picker = picker;
+	}
+
 	@Override
 	public void onLastItemVisible() {
+		if (picker != null) {
+			return;
+		}
 		if (activity.isEditMode || activity.friendList == null || activity.friendList.isEmpty()) {
 			return;
 		}

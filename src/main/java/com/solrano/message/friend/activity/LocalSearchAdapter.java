@@ -53,6 +53,20 @@ class LocalSearchAdapter extends BaseAdapter {
 		return activity.searchResultList.size();
 	}
 
+	/** Of friends, those whose nick, note or id holds text (all for none), in order. */
+	static List<UserBean> matching(List<UserBean> friends, String text) {
+		List<UserBean> found = new ArrayList<UserBean>();
+		String key = text == null ? "" : text.trim().toLowerCase();
+		for (UserBean user : friends == null ? new ArrayList<UserBean>() : friends) {
+			String note = user instanceof FriendBean ? ((FriendBean) user).memonick : null;
+			if (key.length() == 0 || (user.frinick != null && user.frinick.toLowerCase().contains(key))
+					|| (note != null && note.toLowerCase().contains(key)) || String.valueOf(user.friuserid).contains(key)) {
+				found.add(user);
+			}
+		}
+		return found;
+	}
+
 	@Override
 	public int getCount() {
 		return activity.searchResultList.size();

@@ -10,12 +10,24 @@ import android.view.View;
 class NoWlanClickListener implements View.OnClickListener {
 	final FriendListActivity activity;
 
+	/** The friend picker, when it is this one's. */
+	FriendListActivityNew picker;
+
 	NoWlanClickListener(FriendListActivity activity) {
 		this.activity = activity;
 	}
 
+	NoWlanClickListener(FriendListActivityNew picker) {
+		this.activity = null;
+		this.picker = picker;
+	}
+
 	@Override
 	public void onClick(View v) {
+		if (picker != null) {
+			picker.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+			return;
+		}
 		activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 	}
 }

@@ -10,9 +10,25 @@ import android.view.View;
  */
 class SearchTextWatcher implements TextWatcher {
 	final FriendListActivity activity;
+	/** The receiver picker's search field, when it is this one's. */
+	FriendSendMsgActivity sender;
+	/** The friend picker's search field, when it is this one's. */
+	FriendListActivityNew picker;
 
 	SearchTextWatcher(FriendListActivity activity) {
 		this.activity = activity;
+	}
+
+	/** The receiver picker's: filters its friends by nick, note or id into the search list. */
+	SearchTextWatcher(FriendSendMsgActivity sender) {
+		this.activity = null;
+		this.sender = sender;
+	}
+
+	/** The friend picker's: filters its friends by nick, note or id (SearchAdapter). */
+	SearchTextWatcher(FriendListActivityNew picker) {
+		this.activity = null;
+		this.picker = picker;
 	}
 
 	@Override
@@ -25,6 +41,19 @@ class SearchTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
+		if (sender != null) {
+			sender.searchContent = s.toString().trim();
+			java.util.List<com.solrano.message.friendlib.bean.UserBean> found = LocalSearchAdapter.matching(sender.friends, sender.searchContent);
+			sender.searchAdapter.replaceList(found);
+			sender.noResultLayout.setVisibility(sender.searchContent.length() > 0 && found.isEmpty() ? View.VISIBLE : View.GONE);
+			return;
+		}
+		if (picker != null) {
+			picker.searchKeyword = s.toString().trim();
+			int shown = picker.searchAdapter.filter(picker.searchKeyword);
+			picker.noResultLayout.setVisibility(picker.searchKeyword.length() > 0 && shown == 0 ? View.VISIBLE : View.GONE);
+			return;
+		}
 		activity.searchText = s.toString().trim();
 		int found = activity.localSearchAdapter.filter(activity.searchText);
 		boolean typed = activity.searchText.length() > 0;
