@@ -28,7 +28,7 @@ import com.solrano.login.utils.LoginHelper;
 import com.solrano.message.friend.util.InputMethodUtil;
 import com.solrano.message.friend.customer_view.LetterTouchListener;
 import com.solrano.message.friend.customer_view.MyLetterListView;
-import com.solrano.message.friendlib.data.FriendDataManager;
+import com.solrano.message.friendlib.dao.FriendDataManager;
 import com.solrano.message.friendlib.bean.UserBean;
 import com.solrano.message.friendlib.manager.FriendOperator;
 import com.solrano.login.ui.ToastHelper;

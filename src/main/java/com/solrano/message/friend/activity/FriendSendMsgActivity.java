@@ -21,7 +21,7 @@ import com.solrano.message.friend.customer_view.MyLetterListViewForBlack;
 import com.solrano.message.friend.util.InputMethodUtil;
 import com.solrano.message.friendlib.bean.FriendBean;
 import com.solrano.message.friendlib.bean.UserBean;
-import com.solrano.message.friendlib.data.FriendDataManager;
+import com.solrano.message.friendlib.dao.FriendDataManager;
 import com.solrano.message.friendlib.manager.FriendOperator;
 import com.solrano.message.message.MessageBaseActivity;
 import com.solrano.sjgsparts.R;
@@ -86,7 +86,7 @@ public class FriendSendMsgActivity extends MessageBaseActivity implements View.O
 	private Handler mainHandler = new Handler();
 
 	// Drops the entries whose sort key is "*".
-	private List<UserBean> filterFriends(List<UserBean> friendsList){
+	List<UserBean> filterFriends(List<UserBean> friendsList){
 		// A null list gives null, not an empty list. Null entries and entries that are not
 		// FriendBean are dropped too, and the order is kept.
 		if (friendsList != null) {
