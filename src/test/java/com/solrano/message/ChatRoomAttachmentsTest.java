@@ -56,6 +56,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import android.graphics.drawable.AnimationDrawable;
+import android.speech.SpeechRecognizer;
+import com.solrano.message.media.AudioPlayer;
+import com.solrano.message.message.LocationOverlayAct;
+import com.solrano.message.message.VideoCamera;
+import com.solrano.message.voice.VoiceRecorder;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
+import java.time.Duration;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -422,4 +434,168 @@ public class ChatRoomAttachmentsTest {
 		tap(screen, R.id.message_upload_map);
 		assertEquals(string(R.string.message_network_error), ShadowToast.getTextOfLatestToast());
 	}
+	private static void touch(View view, int action, float x, float y) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	/** Job 3: holding the press button records and sends type 2 with its length; too short or released over the dialog sends nothing; a received voice is fetched on a tap, then plays. */
+	@Test
+	public void aHeldVoiceIsSentAndAReceivedOnePlays() throws Exception {
+		int[] ids = twoAccounts("听声人", "说话人");
+		int other = ids[0];
+		int me = ids[1];
+		int roomId = MessageStub.addRoom("语音房间" + me, 10, other);
+		ChatRoomChatDetailAct screen = open(roomId);
+		tap(screen, R.id.message_btn_record_id);
+		View press = screen.findViewById(R.id.message_record_press_id);
+		assertEquals(View.VISIBLE, press.getVisibility());
+		VoiceRecorder recorder = VoiceRecorder.getInstance(app);
+		int count = screen.messages.size();
+
+		touch(press, android.view.MotionEvent.ACTION_DOWN, 10, 10);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+		Files.write(new File(recorder.getFilePath()).toPath(), new byte[] { 35, 33, 65, 77, 82, 10 });
+		touch(press, android.view.MotionEvent.ACTION_UP, 10, 10);
+		assertEquals(string(R.string.message_record_too_short_label), ShadowToast.getTextOfLatestToast());
+
+		// moved over the dialog and released there: not sent
+		touch(press, android.view.MotionEvent.ACTION_DOWN, 10, 10);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+		Files.write(new File(recorder.getFilePath()).toPath(), new byte[] { 35, 33, 65, 77, 82, 10, 1 });
+		int[] at = new int[2];
+		dialog.getWindow().getDecorView().getLocationOnScreen(at);
+		touch(press, android.view.MotionEvent.ACTION_MOVE, at[0] + 5, at[1] + 5);
+		assertEquals(string(R.string.message_record_unsend_label),
+				((TextView) dialog.getWindow().getDecorView().findViewById(R.id.id_message_send_title)).getText().toString());
+		touch(press, android.view.MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
+		assertFalse(dialog.isShowing());
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		assertEquals(count, screen.messages.size());
+
+		// held 2.3 s: sent with its length
+		touch(press, android.view.MotionEvent.ACTION_DOWN, 10, 10);
+		ShadowSystemClock.advanceBy(Duration.ofMillis(2300));
+		Files.write(new File(recorder.getFilePath()).toPath(), new byte[] { 35, 33, 65, 77, 82, 10, 1, 2 });
+		touch(press, android.view.MotionEvent.ACTION_UP, 2000, 2000);
+		waitFor(() -> served(screen, me, 2) != null);
+		assertEquals(2300, served(screen, me, 2).totalsec);
+
+		File voice = file("his.amr", new byte[] { 35, 33, 65, 77, 82, 10, 3, 4 });
+		service.sendMessage(other, roomId, "", (int) voice.length(), voice.getPath(), 0, 0, 2, 1800);
+		waitFor(() -> served(screen, other, 2) != null);
+		ChatroomMsgBeanAttach received = served(screen, other, 2);
+		assertEquals(1800, received.totalsec);
+		row(screen, position(screen, received)).findViewById(R.id.message_manual_main).performClick();
+		waitFor(() -> new ChatroomMsgDao(app).findByItemNo(received.itemno).uploadstate == 2);
+		String fetched = new ChatroomMsgDao(app).findByItemNo(received.itemno).localpath;
+		assertTrue(Arrays.equals(Files.readAllBytes(voice.toPath()), Files.readAllBytes(new File(fetched).toPath())));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(fetched), new ShadowMediaPlayer.MediaInfo(1800, 0));
+		View row = row(screen, position(screen, served(screen, other, 2)));
+		row.findViewById(R.id.message_manual_main).performClick();
+		assertTrue(AudioPlayer.getInstance().isPlaying());
+		ShadowLooper.idleMainLooper();
+		AnimationDrawable animation = (AnimationDrawable) row.findViewById(R.id.id_img_add).getBackground();
+		assertTrue(animation.isRunning());
+		ShadowLooper.idleMainLooper(1800, TimeUnit.MILLISECONDS);
+		assertFalse(AudioPlayer.getInstance().isPlaying());
+		assertFalse(animation.isRunning());
+	}
+
+	/** Job 4: a recorded video goes as type 4 with its length; nothing recorded toasts; a received one is fetched on a tap. */
+	@Test
+	public void aVideoIsSentAndAReceivedOneIsFetched() throws Exception {
+		int[] ids = twoAccounts("看片人", "录像人");
+		int other = ids[0];
+		int me = ids[1];
+		int roomId = MessageStub.addRoom("视频房间" + me, 10, other);
+		ChatRoomChatDetailAct screen = open(roomId);
+
+		tap(screen, R.id.message_take_video);
+		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(5, camera.requestCode);
+		assertEquals(VideoCamera.class.getName(), camera.intent.getComponent().getClassName());
+		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals("录制视频失败，请保证你的存储卡有足够的存储空间！", ShadowToast.getTextOfLatestToast());
+
+		File video = file("clip.3gp", new byte[] { 0, 0, 0, 20, 'f', 't', 'y', 'p', '3', 'g', 'p', '4' });
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(4200, 0));
+		tap(screen, R.id.message_take_video);
+		answer(screen, 5, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+		waitFor(() -> served(screen, me, 4) != null);
+		assertEquals(4200, served(screen, me, 4).totalsec);
+		assertEquals(video.length(), served(screen, me, 4).filesize);
+
+		service.sendMessage(other, roomId, "", (int) video.length(), video.getPath(), 0, 0, 4, 4200);
+		waitFor(() -> served(screen, other, 4) != null);
+		ChatroomMsgBeanAttach received = served(screen, other, 4);
+		row(screen, position(screen, received)).findViewById(R.id.message_detail_body).performClick();
+		waitFor(() -> new ChatroomMsgDao(app).findByItemNo(received.itemno).uploadstate == 2);
+		File fetched = new File(new ChatroomMsgDao(app).findByItemNo(received.itemno).localpath);
+		assertTrue(Arrays.equals(Files.readAllBytes(video.toPath()), Files.readAllBytes(fetched.toPath())));
+	}
+
+	/** Job 5: the found place opens the map screen; its picture goes as type 5 "area|||lat|||lng"; a received place opens LocationOverlayAct. */
+	@Test
+	public void aPlaceIsSentAndAReceivedOneOpensTheMap() throws Exception {
+		int[] ids = twoAccounts("等位置", "发位置");
+		int other = ids[0];
+		int me = ids[1];
+		int roomId = MessageStub.addRoom("位置房间" + me, 10, other);
+		ChatRoomChatDetailAct screen = open(roomId);
+		System.setProperty("baidu.location.latitude", "22.5431");
+		System.setProperty("baidu.location.longitude", "114.0579");
+		System.setProperty("baidu.location.address", "深圳市福田区");
+		try {
+			tap(screen, R.id.message_upload_map);
+			ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+			waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+			assertEquals(7, started[0].requestCode);
+			LocationOverlayAct map = Robolectric.buildActivity(LocationOverlayAct.class, started[0].intent).setup().get();
+			ShadowLooper.idleMainLooper();
+			map.findViewById(R.id.location_send).performClick();
+			waitFor(map::isFinishing);
+			shadowOf(screen).receiveResult(started[0].intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		} finally {
+			System.clearProperty("baidu.location.latitude");
+			System.clearProperty("baidu.location.longitude");
+			System.clearProperty("baidu.location.address");
+		}
+		waitFor(() -> served(screen, me, 5) != null);
+		assertEquals("深圳市福田区|||22543100|||114057900", served(screen, me, 5).content);
+
+		File map = picture("place.png");
+		service.sendMessage(other, roomId, "南山区|||22530000|||113930000", (int) map.length(), map.getPath(), 0, 0, 5, 0);
+		waitFor(() -> served(screen, other, 5) != null);
+		row(screen, position(screen, served(screen, other, 5))).findViewById(R.id.message_detail_body).performClick();
+		Intent view = started(screen, LocationOverlayAct.class);
+		assertNotNull(view);
+		assertEquals(1, view.getIntExtra("type", 0));
+		assertEquals(22530000, view.getIntExtra("latitude", 0));
+		assertEquals(113930000, view.getIntExtra("longitude", 0));
+	}
+
+	/** Job 6: voice input's words go into the editor at the cursor, nothing sent. */
+	@Test
+	public void theWordsHeardFillTheEditor() throws Exception {
+		int me = signIn("说字的人");
+		int roomId = MessageStub.addRoom("语音输入房间" + me, 10);
+		ChatRoomChatDetailAct screen = open(roomId);
+		int count = screen.messages.size();
+		EditText editor = (EditText) screen.findViewById(R.id.message_mbedded_text_editor);
+		editor.setText("好的，");
+		editor.setSelection(3);
+		tap(screen, R.id.message_voice_input_id);
+		ShadowSpeechRecognizer heard = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+		assertNotNull(heard.getLastRecognizerIntent());
+		android.os.Bundle results = new android.os.Bundle();
+		results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("明天见", "明天剑")));
+		heard.triggerOnResults(results);
+		ShadowLooper.idleMainLooper();
+		assertEquals("好的，明天见", editor.getText().toString());
+		assertEquals(count, screen.messages.size());
+	}
+
 }
