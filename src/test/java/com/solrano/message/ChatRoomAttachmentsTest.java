@@ -404,7 +404,7 @@ public class ChatRoomAttachmentsTest {
 		assertEquals(0, served(screen, other, 3).uploadstate);
 	}
 
-	/** Job 8: upload map offline toasts message_network_error; an upload the stand-in refuses leaves the row's resend mark. */
+	/** Job 8: upload map offline toasts message_network_error; an upload the stand-in refuses leaves the row's resend mark, whose tap uploads and sends it again. */
 	@Test
 	public void offlineMapAndARefusedUploadLeaveTheResendMark() throws Exception {
 		int me = signIn("断网人");
@@ -428,6 +428,14 @@ public class ChatRoomAttachmentsTest {
 		assertEquals(View.VISIBLE, mark.getVisibility());
 		assertEquals(string(R.string.message_resend_label), mark.getText().toString());
 		assertTrue(mark.hasOnClickListeners());
+
+		// the file is there now: a tap on the mark uploads it again, then it goes
+		Files.write(empty.toPath(), Files.readAllBytes(picture("later.png").toPath()));
+		mark.performClick();
+		waitFor(() -> served(screen, me, 3) != null);
+		assertEquals(2, served(screen, me, 3).uploadstate);
+		assertEquals(empty.length(), served(screen, me, 3).filesize);
+		assertTrue(served(screen, me, 3).path.startsWith("http://img.portal.example/upload/"));
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

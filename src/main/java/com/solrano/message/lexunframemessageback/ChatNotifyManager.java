@@ -3,7 +3,9 @@ package com.solrano.message.lexunframemessageback;
 import android.content.Context;
 
 import com.solrano.common.user.UserInfo;
+import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
 import com.solrano.message.lexunframemessageback.bean.MessageBean;
+import com.solrano.message.lexunframemessageback.dao.ChatroomMsgDao;
 import com.solrano.message.lexunframemessageback.dao.MessageDao;
 import com.solrano.message.lexunframeservice.control.ServiceController2;
 
@@ -46,8 +48,22 @@ public class ChatNotifyManager {
 		ServiceController2.getInstance(context).sendMessage(bean, UserInfo.sessionId);
 	}
 
-	/** The chat room's name for the same resend. */
+	/**
+	 * The chat room's name for the same resend: a room message of sender's numbered rid (negative
+	 * while unsent) whose upload failed is uploaded again from path, then sent; otherwise as
+	 * sendNotification.
+	 */
 	public void resendFile(String path, String label, int sender, String rid) {
+		ChatroomMsgBeanAttach room;
+		try {
+			room = new ChatroomMsgDao(context).find(sender, Long.parseLong(rid));
+		} catch (NumberFormatException e) {
+			return;
+		}
+		if (room != null && room.userid == sender && (room.uploadstate == 3 || room.uploadstate == 5)) {
+			ServiceController2.getInstance(context).resendRoomUpload(room, path);
+			return;
+		}
 		sendNotification(path, label, sender, rid);
 	}
 }

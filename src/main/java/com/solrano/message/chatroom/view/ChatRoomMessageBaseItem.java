@@ -86,7 +86,7 @@ public class ChatRoomMessageBaseItem extends LinearLayout implements View.OnClic
 						if (notify != null) {
 							// A resend only starts when itemno is positive and the type is not
 							// text. Otherwise the button stays visible.
-							if (data.itemno > 0 && type > 1) {
+							if (data.itemno != 0 && type > 1) {
 								notify.resendFile(data.localpath,typeLabel, data.userid, "" + data.itemno);
 								btn.setVisibility(View.GONE);
 							}

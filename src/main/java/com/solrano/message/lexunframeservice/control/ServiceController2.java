@@ -448,6 +448,17 @@ public class ServiceController2 {
 		notifyRoom(bean);
 	}
 
+	/** 再传一条上传失败的房间消息的文件（path 处，filesize 为它现在的大小）：uploadstate 1、发送中，存下并告诉监听，再排入上传 */
+	public void resendRoomUpload(ChatroomMsgBeanAttach bean, String path) {
+		bean.localpath = path;
+		bean.filesize = (int) new java.io.File(path).length();
+		bean.uploadstate = 1;
+		bean.sendstate = 0;
+		new ChatroomMsgDao(context).save(bean.userid, bean);
+		notifyRoom(bean);
+		ChatroomService.getInstance(context).addRoomTask(bean.itemno.intValue(), new RoomUploadTask(context, bean));
+	}
+
 	/** 一条房间消息变了（如取回了文件、删了本地文件）：告诉监听 */
 	public void notifyRoomMessage(ChatroomMsgBeanAttach bean) {
 		notifyRoom(bean);
