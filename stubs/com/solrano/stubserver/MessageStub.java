@@ -86,6 +86,7 @@ public final class MessageStub {
 		registerGroups(server);
 		registerGroupCards(server);
 		registerGroupCreate(server);
+		registerGroupMembers(server);
 	}
 
 	/** Makes two accounts each other's friends. */
@@ -1025,5 +1026,59 @@ public final class MessageStub {
 		answer.put("msg", "已创建" + name);
 		answer.put("groupid", id);
 		return new Gson().toJson(answer);
+	}
+
+	/**
+	 * cgroup/delmembers.aspx (groupid, userids comma-separated): the owner only removes those members
+	 * (not himself).
+	 */
+	private static void registerGroupMembers(StubServer server) {
+		for (final String name : new String[] { "delmembers" }) {
+			server.route("/cgroup/" + name + ".aspx", new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					Map<String, String> p = StubServer.params(exchange);
+					String answer;
+					synchronized (LoginStub.class) {
+						answer = groupMembersAnswer(name, p);
+					}
+					StubServer.json(exchange, answer);
+				}
+			});
+		}
+	}
+
+	private static String groupMembersAnswer(String name, Map<String, String> p) {
+		String lxt = p.getOrDefault("lxt", "");
+		LoginStub.Account me = null;
+		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
+			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
+				me = a;
+			}
+		}
+		if (me == null || me.sessionEnded) {
+			return result(0, "请先登录");
+		}
+		int id = number(p.get("groupid"), 0);
+		Map<String, Object> group = GROUPS.get(id);
+		if (group == null) {
+			return result(0, "群不存在");
+		}
+		Set<Integer> members = set(MEMBERS, id);
+		int owner = (Integer) group.get("userid");
+		if (me.userid != owner) {
+			return result(0, "只有群主能删除成员");
+		}
+		int removed = 0;
+		for (String part : p.getOrDefault("userids", "").split(",")) {
+			int uid = number(part.trim(), 0);
+			if (uid != owner && members.remove(uid)) {
+				removed++;
+			}
+		}
+		if (removed == 0) {
+			return result(0, "没有可删除的成员");
+		}
+		return result(1, "已删除" + removed + "个成员");
 	}
 }

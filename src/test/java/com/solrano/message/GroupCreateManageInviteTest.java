@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,6 +21,8 @@ import com.solrano.login.LoginAct;
 import com.solrano.message.friendlib.dao.FriendDataManager;
 import com.solrano.message.friendlib.manager.FriendListFetcher;
 import com.solrano.message.group.CreateGroupChatAct;
+import com.solrano.message.group.ManageGroupAct;
+import com.solrano.message.lexunframemessageback.dao.GroupUserDao;
 import com.solrano.message.lexunframemessageback.bean.GroupBean;
 import com.solrano.message.lexunframemessageback.dao.GroupBeanStore;
 import com.solrano.message.view.TipDialog;
@@ -162,5 +165,42 @@ public class GroupCreateManageInviteTest {
 		d.findViewById(R.id.pmsg_dialog_ok).performClick();
 		waitFor(() -> tipShown("最多只能创建10个群"));
 		assertFalse(act.isFinishing());
+	}
+
+	/** Job 2: the owner on top, the search filter, none checked refused, a checked member deleted, the head button. */
+	@Test
+	public void manageMembersDeletesChecked() throws Exception {
+		int b = account("小东");
+		int c = account("小中");
+		int a = ownerWithFriends(b, c);
+		int g = MessageStub.createGroup(a, "管理群", b, c);
+		ManageGroupAct act = Robolectric.buildActivity(ManageGroupAct.class,
+				new Intent(app, ManageGroupAct.class).putExtra("GROUPID", g)).setup().get();
+		ListView list = act.findViewById(R.id.friend_listView);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals(String.valueOf(a), ((TextView) act.findViewById(R.id.groups_item_groups_id_id)).getText().toString());
+
+		act.findViewById(R.id.friend_send_message_delete_btn_layout).performClick();
+		assertTrue(tipShown(app.getString(R.string.groups_text_chooose_group_mem_label)));
+
+		EditText search = act.findViewById(R.id.message_search_edit_id);
+		search.setText("小中");
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(String.valueOf(c), ((TextView) row.findViewById(R.id.friend_list_item_user_id)).getText().toString());
+		row.findViewById(R.id.friend_list_item_chenck_box).performClick();
+		search.setText("");
+		waitFor(() -> list.getAdapter().getCount() == 2);
+
+		act.findViewById(R.id.friend_send_message_delete_btn_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pmsg_dialog_ok).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1 && new GroupUserDao(app).getGroupUser(g, c) == null);
+		assertTrue(tipShown("已删除1个成员"));
+		assertNotNull(new GroupUserDao(app).getGroupUser(g, b));
+
+		act.findViewById(R.id.groups_head_btn_ask_new_member_id).performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.solrano.message.group.InviteGroupAct", next.getComponent().getClassName());
+		assertEquals(g, next.getIntExtra("groupid", -1));
 	}
 }

@@ -12,6 +12,7 @@ import com.solrano.message.lexunframemessageback.bean.BaseJsonBean;
 import com.solrano.message.lexunframemessageback.bean.GroupBean;
 import com.solrano.message.lexunframemessageback.bean.GroupCreateJsonBean;
 import com.solrano.message.lexunframemessageback.dao.GroupBeanStore;
+import com.solrano.message.lexunframemessageback.dao.GroupUserDao;
 
 /**
  * 群主的群操作（api.chat.example/cgroup/）：处理入群申请、改群头像、群名与群公告；成功的修改存入本地。
@@ -73,6 +74,21 @@ public class GroupService {
 			group.groupname = name;
 			group.userid = UserInfo.userId;
 			new GroupBeanStore(context).save(UserInfo.userId, group);
+		}
+		return bean;
+	}
+
+	/** 群主从群 groupId 删去成员 userIds（逗号分隔的用户号）；成功时本地也删去。请求失败时返回 null */
+	public static BaseJsonBean deleteGroupMembers(int groupId, String userIds, Context context) {
+		BaseJsonBean bean = GroupApi.post(context, "delmembers.aspx",
+				"groupid=" + groupId + "&userids=" + StringEncoder.encode(userIds));
+		if (bean != null && bean.result == 1) {
+			GroupUserDao dao = new GroupUserDao(context);
+			for (String id : userIds.split(",")) {
+				if (id.trim().length() > 0) {
+					dao.removeGroupUser(groupId, Integer.parseInt(id.trim()));
+				}
+			}
 		}
 		return bean;
 	}

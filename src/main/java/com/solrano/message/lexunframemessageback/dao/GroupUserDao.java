@@ -59,6 +59,11 @@ public class GroupUserDao {
 		db().update(T_GROUP_USER, values, "groupid = ? AND userid = ?", MessageDbHelper.args(groupId, userId));
 	}
 
+	/** 从群 groupId 的成员中删去 userId */
+	public void removeGroupUser(int groupId, int userId) {
+		db().delete(T_GROUP_USER, "groupid = ? AND userid = ?", MessageDbHelper.args(groupId, userId));
+	}
+
 	/** 群 groupId 的成员，群主在前 */
 	public List<GroupUserBean> getGroupUsers(int groupId) {
 		return read(db().query(T_GROUP_USER, null, "groupid = ?", MessageDbHelper.args(groupId),
