@@ -179,7 +179,9 @@ public class GroupCardScreensTest {
 		assertEquals(g, chat.getIntExtra("send_id", 0));
 
 		GroupCardNormalAct again = start(GroupCardNormalAct.class, card(GroupCardNormalAct.class, g, 1));
-		waitFor(() -> new GroupBeanStore(app).exists(me, g));
+		// The card's load (which stores the membership) has shown its members before the quit.
+		GridView members = again.findViewById(R.id.groups_groups_people_shown_id);
+		waitFor(() -> members.getAdapter().getCount() == 3 && new GroupBeanStore(app).exists(me, g));
 		again.findViewById(R.id.group_btn_quit_group_id).performClick();
 		confirm();
 		waitFor(() -> tipShown("已退出读书会"));
