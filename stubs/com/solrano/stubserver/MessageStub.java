@@ -87,6 +87,7 @@ public final class MessageStub {
 		registerGroupCards(server);
 		registerGroupCreate(server);
 		registerGroupMembers(server);
+		registerGroupInvite(server);
 	}
 
 	/** Makes two accounts each other's friends. */
@@ -1080,5 +1081,52 @@ public final class MessageStub {
 			return result(0, "没有可删除的成员");
 		}
 		return result(1, "已删除" + removed + "个成员");
+	}
+
+	/**
+	 * cgroup/invite.aspx (groupid, userid, content): a member of the group invites an account, which
+	 * joins the group.
+	 */
+	private static void registerGroupInvite(StubServer server) {
+		server.route("/cgroup/invite.aspx", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> p = StubServer.params(exchange);
+				String answer;
+				synchronized (LoginStub.class) {
+					answer = inviteAnswer(p);
+				}
+				StubServer.json(exchange, answer);
+			}
+		});
+	}
+
+	private static String inviteAnswer(Map<String, String> p) {
+		String lxt = p.getOrDefault("lxt", "");
+		LoginStub.Account me = null;
+		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
+			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
+				me = a;
+			}
+		}
+		if (me == null || me.sessionEnded) {
+			return result(0, "请先登录");
+		}
+		int id = number(p.get("groupid"), 0);
+		if (GROUPS.get(id) == null) {
+			return result(0, "群不存在");
+		}
+		Set<Integer> members = set(MEMBERS, id);
+		if (!members.contains(me.userid)) {
+			return result(0, "你不是本群成员");
+		}
+		LoginStub.Account other = LoginStub.ACCOUNTS.get(number(p.get("userid"), 0));
+		if (other == null) {
+			return result(0, "用户不存在");
+		}
+		if (!members.add(other.userid)) {
+			return result(0, other.nick + "已是本群成员");
+		}
+		return result(1, "已邀请" + other.nick + "加入本群");
 	}
 }

@@ -21,7 +21,9 @@ import com.solrano.login.LoginAct;
 import com.solrano.message.friendlib.dao.FriendDataManager;
 import com.solrano.message.friendlib.manager.FriendListFetcher;
 import com.solrano.message.group.CreateGroupChatAct;
+import com.solrano.message.group.InviteGroupAct;
 import com.solrano.message.group.ManageGroupAct;
+import com.solrano.message.group.ModifyGroupMessageAct;
 import com.solrano.message.lexunframemessageback.dao.GroupUserDao;
 import com.solrano.message.lexunframemessageback.bean.GroupBean;
 import com.solrano.message.lexunframemessageback.dao.GroupBeanStore;
@@ -43,8 +45,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Groups 3: creating a group (CreateGroupChatAct) and its refusals, through the screen against the
- * stand-in server.
+ * Groups 3: creating a group (CreateGroupChatAct) and its refusals, managing members (ManageGroupAct)
+ * and inviting users (InviteGroupAct), through the screens against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCreateManageInviteTest {
@@ -202,5 +204,70 @@ public class GroupCreateManageInviteTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.solrano.message.group.InviteGroupAct", next.getComponent().getClassName());
 		assertEquals(g, next.getIntExtra("groupid", -1));
+	}
+
+	/**
+	 * Job 3 (and job 4's empty keyword): the friends listed, an empty keyword doing nothing, a keyword
+	 * finding nobody, a found user's row opening the invite text, sent; the member list then shows the
+	 * invitee.
+	 */
+	@Test
+	public void inviteFoundUserJoins() throws Exception {
+		int b = account("小甲");
+		int c = account("小乙");
+		int d = account("受邀" + b);
+		int a = ownerWithFriends(b, c);
+		int g = MessageStub.createGroup(a, "邀请群", b);
+		GroupBean group = new GroupBean();
+		group.groupid = g;
+		group.groupname = "邀请群";
+		group.userid = a;
+		new GroupBeanStore(app).save(a, group);
+		InviteGroupAct act = Robolectric.buildActivity(InviteGroupAct.class,
+				new Intent(app, InviteGroupAct.class).putExtra("groupid", g)).setup().get();
+		ListView list = act.findViewById(R.id.friend_list_add_friend_listview);
+		waitFor(() -> list.getAdapter().getCount() == 3 && list.getVisibility() == View.VISIBLE);
+
+		EditText search = act.findViewById(R.id.friend_list_searching_edit_text_frame);
+		View button = act.findViewById(R.id.friend_list_start_searching_friend_with_button_button);
+		search.setText("   ");
+		button.performClick();
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(View.GONE, act.findViewById(R.id.friend_list_notic_no_found_any_data_layout).getVisibility());
+
+		search.setText("无此人" + d);
+		button.performClick();
+		View empty = act.findViewById(R.id.friend_list_notic_no_found_any_data_layout);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals(app.getString(R.string.friend_list_notic_no_found_any_data_text),
+				((TextView) act.findViewById(R.id.friend_list_notic_no_found_any_data_text)).getText().toString());
+
+		search.setText(String.valueOf(d));
+		button.performClick();
+		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 2);
+		list.getAdapter().getView(0, null, list).performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(ModifyGroupMessageAct.class.getName(), next.getComponent().getClassName());
+		assertEquals("com.solrano.group.invitejoingroup.action", next.getAction());
+		assertEquals(g, next.getIntExtra("GROUPID", 0));
+		assertEquals(d, next.getIntExtra("USERID", 0));
+
+		ModifyGroupMessageAct modify = Robolectric.buildActivity(ModifyGroupMessageAct.class, next).setup().get();
+		EditText text = modify.findViewById(R.id.mine_paper_change_sign_edit_text);
+		assertEquals(String.format(app.getString(R.string.groups_text_invite_join_label), "邀请群"),
+				text.getText().toString());
+		modify.findViewById(R.id.mine_paper_change_sign_btn).performClick();
+		waitFor(() -> tipShown("已邀请受邀" + b + "加入本群"));
+
+		ManageGroupAct manage = Robolectric.buildActivity(ManageGroupAct.class,
+				new Intent(app, ManageGroupAct.class).putExtra("GROUPID", g)).setup().get();
+		ListView members = manage.findViewById(R.id.friend_listView);
+		waitFor(() -> members.getAdapter().getCount() == 2);
+		boolean shown = false;
+		for (int i = 0; i < 2; i++) {
+			View row = members.getAdapter().getView(i, null, members);
+			shown |= String.valueOf(d).equals(((TextView) row.findViewById(R.id.friend_list_item_user_id)).getText().toString());
+		}
+		assertTrue(shown);
 	}
 }

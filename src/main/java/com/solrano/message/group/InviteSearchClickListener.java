@@ -34,7 +34,7 @@ class InviteSearchClickListener implements View.OnClickListener {
         // The list is reset before the search thread starts.
         activity.resetList();
         new Thread(new InviteSearchRunnable(this)).start();
-        MessageUtils.showLoading(activity.activityContext, activity.getString(Strings.friend_searching_data));
+        MessageUtils.showLoading(activity.context11, activity.getString(Strings.friend_searching_data));
     }
 
 }

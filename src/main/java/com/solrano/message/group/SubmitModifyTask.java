@@ -36,6 +36,8 @@ class SubmitModifyTask extends AsyncTask<String, Void, BaseJsonBean> {
 			return GroupService.updateGroupNotice(activity.groupId, text, activity.context);
 		} else if (activity.mode == activity.modeRenameGroup) {
 			return GroupService.updateGroupName(activity.groupId, text, activity.context);
+		} else if (activity.mode == activity.modeInvite) {
+			return GroupService.inviteGroupUser(activity.groupId, activity.userId, text, activity.context);
 		}
 		return null;
 	}

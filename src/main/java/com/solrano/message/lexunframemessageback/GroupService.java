@@ -92,4 +92,10 @@ public class GroupService {
 		}
 		return bean;
 	}
+
+	/** 邀请用户 userId 加入群（content 为邀请的话）；受邀者即成为群成员 */
+	public static BaseJsonBean inviteGroupUser(int groupId, int userId, String content, Context context) {
+		return GroupApi.post(context, "invite.aspx", "groupid=" + groupId + "&userid=" + userId
+				+ "&content=" + StringEncoder.encode(content));
+	}
 }
