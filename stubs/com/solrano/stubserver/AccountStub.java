@@ -60,7 +60,7 @@ public final class AccountStub {
 	private static String answer(String call, Map<String, String> p) {
 		String phone = p.getOrDefault("phone", "").trim();
 		String code = p.getOrDefault("code", "");
-		Account me = byToken(p.getOrDefault("lxt", ""));
+		Account me = LoginStub.byToken(p.getOrDefault("lxt", ""));
 		switch (call) {
 		case "findpwdcode": {
 			List<Account> owners = owners(phone);
@@ -168,15 +168,6 @@ public final class AccountStub {
 	private static String send(String phone) {
 		CODES.put(phone, String.valueOf(100000 + RANDOM.nextInt(900000)));
 		return new Gson().toJson(ok(phone));
-	}
-
-	private static Account byToken(String lxt) {
-		for (Account a : LoginStub.ACCOUNTS.values()) {
-			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
-				return a;
-			}
-		}
-		return null;
 	}
 
 	private static Map<String, Object> ok(String msg) {

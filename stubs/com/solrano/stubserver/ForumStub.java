@@ -358,7 +358,7 @@ public final class ForumStub {
 
 	/** Deletes a topic of the lxt's user. */
 	private static String delete(Map<String, String> p) {
-		Account user = byLxt(p);
+		Account user = LoginStub.byToken(p.getOrDefault("lxt", ""));
 		Integer topicid = number(p, "topicid", 0);
 		for (Topic t : TopicStub.TOPICS) {
 			if (topicid != null && t.topicid == topicid) {
@@ -434,7 +434,7 @@ public final class ForumStub {
 			return LoginStub.error(1, "帖子不存在");
 		}
 		t.reads++;
-		Account user = byLxt(p);
+		Account user = LoginStub.byToken(p.getOrDefault("lxt", ""));
 		boolean replied = user != null && user.userid == t.userid;
 		Map<String, Object> best = null;
 		for (Answer a : t.answers) {
@@ -480,7 +480,7 @@ public final class ForumStub {
 
 	/** A reply of the lxt's user to a topic that is not locked, quoting refid (0: none). */
 	private static String reply(Map<String, String> p) {
-		Account user = byLxt(p);
+		Account user = LoginStub.byToken(p.getOrDefault("lxt", ""));
 		Topic t = find(number(p, "topicid", 0));
 		Integer refid = number(p, "refid", 0);
 		String message = p.getOrDefault("message", "").trim();
@@ -613,7 +613,7 @@ public final class ForumStub {
 
 	/** The answers others gave to the questions of the lxt's user (0 without one). */
 	private static int msgcount(Map<String, String> p) {
-		Account user = byLxt(p);
+		Account user = LoginStub.byToken(p.getOrDefault("lxt", ""));
 		int count = 0;
 		for (Topic t : TopicStub.TOPICS) {
 			for (Answer a : t.answers) {
@@ -621,18 +621,6 @@ public final class ForumStub {
 			}
 		}
 		return count;
-	}
-
-	private static Account byLxt(Map<String, String> p) {
-		String lxt = p.getOrDefault("lxt", "");
-		synchronized (LoginStub.class) {
-			for (Account a : LoginStub.ACCOUNTS.values()) {
-				if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
-					return a;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static Account account(int userid) {

@@ -172,6 +172,16 @@ public final class LoginStub {
 		return new Gson().toJson(answer);
 	}
 
+	/** The signed-in account whose lxt token is given, or null. */
+	static synchronized Account byToken(String lxt) {
+		for (Account a : ACCOUNTS.values()) {
+			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
 	static String error(int type, String msg) {
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		answer.put("errortype", type);

@@ -110,13 +110,7 @@ public final class MessageStub {
 	}
 
 	private static String answer(String path, Map<String, String> p) {
-		LoginStub.Account me = null;
-		String lxt = p.getOrDefault("lxt", "");
-		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
-			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
-				me = a;
-			}
-		}
+		LoginStub.Account me = LoginStub.byToken(p.getOrDefault("lxt", ""));
 		boolean push = path.startsWith("/cmessage/");
 		if (me == null) {
 			return push ? result(0, "请先登录") : LoginStub.error(1, "请先登录");
@@ -297,13 +291,7 @@ public final class MessageStub {
 	}
 
 	private static String friendAnswer(String path, Map<String, String> p) {
-		LoginStub.Account me = null;
-		String lxt = p.getOrDefault("lxt", "");
-		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
-			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
-				me = a;
-			}
-		}
+		LoginStub.Account me = LoginStub.byToken(p.getOrDefault("lxt", ""));
 		if (me == null) {
 			return LoginStub.error(1, "请先登录");
 		}
@@ -531,13 +519,7 @@ public final class MessageStub {
 	}
 
 	private static String roomAnswer(String path, Map<String, String> p) {
-		LoginStub.Account me = null;
-		String lxt = p.getOrDefault("lxt", "");
-		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
-			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
-				me = a;
-			}
-		}
+		LoginStub.Account me = LoginStub.byToken(p.getOrDefault("lxt", ""));
 		if (me == null) {
 			return result(0, "请先登录");
 		}
@@ -673,13 +655,7 @@ public final class MessageStub {
 	}
 
 	private static String groups(String path, Map<String, String> p) {
-		String lxt = p.getOrDefault("lxt", "");
-		LoginStub.Account me = null;
-		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
-			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
-				me = a;
-			}
-		}
+		LoginStub.Account me = LoginStub.byToken(p.getOrDefault("lxt", ""));
 		if (me == null || me.sessionEnded) {
 			return result(0, "请先登录");
 		}
@@ -717,13 +693,7 @@ public final class MessageStub {
 				Map<String, String> p = StubServer.params(exchange);
 				String answer;
 				synchronized (LoginStub.class) {
-					String lxt = p.getOrDefault("lxt", "");
-					LoginStub.Account me = null;
-					for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
-						if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
-							me = a;
-						}
-					}
+					LoginStub.Account me = LoginStub.byToken(p.getOrDefault("lxt", ""));
 					Room room = ROOMS.get(number(p.get("roomid"), 0));
 					if (me == null) {
 						answer = result(0, "请先登录");
@@ -812,13 +782,7 @@ public final class MessageStub {
 	}
 
 	private static String groupCard(String name, Map<String, String> p) {
-		String lxt = p.getOrDefault("lxt", "");
-		LoginStub.Account me = null;
-		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
-			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
-				me = a;
-			}
-		}
+		LoginStub.Account me = LoginStub.byToken(p.getOrDefault("lxt", ""));
 		if (me == null || me.sessionEnded) {
 			return result(0, "请先登录");
 		}
@@ -987,13 +951,7 @@ public final class MessageStub {
 	}
 
 	private static String createGroupAnswer(Map<String, String> p) {
-		String lxt = p.getOrDefault("lxt", "");
-		LoginStub.Account me = null;
-		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
-			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
-				me = a;
-			}
-		}
+		LoginStub.Account me = LoginStub.byToken(p.getOrDefault("lxt", ""));
 		if (me == null || me.sessionEnded) {
 			return result(0, "请先登录");
 		}
@@ -1050,13 +1008,7 @@ public final class MessageStub {
 	}
 
 	private static String groupMembersAnswer(String name, Map<String, String> p) {
-		String lxt = p.getOrDefault("lxt", "");
-		LoginStub.Account me = null;
-		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
-			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
-				me = a;
-			}
-		}
+		LoginStub.Account me = LoginStub.byToken(p.getOrDefault("lxt", ""));
 		if (me == null || me.sessionEnded) {
 			return result(0, "请先登录");
 		}
@@ -1102,13 +1054,7 @@ public final class MessageStub {
 	}
 
 	private static String inviteAnswer(Map<String, String> p) {
-		String lxt = p.getOrDefault("lxt", "");
-		LoginStub.Account me = null;
-		for (LoginStub.Account a : LoginStub.ACCOUNTS.values()) {
-			if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
-				me = a;
-			}
-		}
+		LoginStub.Account me = LoginStub.byToken(p.getOrDefault("lxt", ""));
 		if (me == null || me.sessionEnded) {
 			return result(0, "请先登录");
 		}

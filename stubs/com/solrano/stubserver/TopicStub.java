@@ -145,11 +145,10 @@ public final class TopicStub {
 		int userid = 0;
 		String nick = null;
 		synchronized (LoginStub.class) {
-			for (Account a : LoginStub.ACCOUNTS.values()) {
-				if (!lxt.isEmpty() && lxt.equals(a.lxt)) {
-					userid = a.userid;
-					nick = a.nick;
-				}
+			Account a = LoginStub.byToken(lxt);
+			if (a != null) {
+				userid = a.userid;
+				nick = a.nick;
 			}
 		}
 		if (nick == null) {
