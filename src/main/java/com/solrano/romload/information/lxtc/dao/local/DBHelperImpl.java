@@ -3,7 +3,7 @@ package com.solrano.romload.information.lxtc.dao.local;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.solrano.romload.information.framework.db.DBHelper;
+import com.solrano.daquan.information.framework.db.DBHelper;
 
 import java.util.List;
 

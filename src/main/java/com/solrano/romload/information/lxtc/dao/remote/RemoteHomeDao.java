@@ -1,8 +1,9 @@
 package com.solrano.romload.information.lxtc.dao.remote;
 
 import com.solrano.romload.information.framework.exception.NetworkException;
-import com.solrano.romload.information.framework.exception.TimeoutException;
-import com.solrano.romload.information.framework.http.HttpResult;
+import com.solrano.wallpaper.information.lxtc.dao.remote.RemoteBaseDao;
+import com.solrano.daquan.information.framework.exception.TimeoutException;
+import com.solrano.daquan.information.framework.http.HttpResult;
 
 import java.util.HashMap;
 import java.util.Map;
