@@ -364,6 +364,13 @@ public class MessageDetailActivityTest {
 		MessageDetailActivity again = open(a, b, "乙");
 		assertEquals("晚上一起吃饭", ((EditText) again.findViewById(R.id.message_mbedded_text_editor)).getText().toString());
 		assertTrue(dao.getMessages(a, b, 0).isEmpty());
+
+		// sent, the draft is gone: opened again, the editor is empty
+		again.findViewById(R.id.message_btn_send_id).performClick();
+		assertEquals(1, dao.getMessages(a, b, 0).size());
+		again.onBackPressed();
+		MessageDetailActivity third = open(a, b, "乙");
+		assertEquals("", ((EditText) third.findViewById(R.id.message_mbedded_text_editor)).getText().toString());
 	}
 
 	@Test

@@ -1611,16 +1611,14 @@ public class MessageDetailActivity extends MessageBaseActivity implements
     }
 
     /**
-     * Stores the editor text for this userId and targetId pair. Empty text stores nothing, so
-     * leaving with an empty editor does not touch an earlier draft.
+     * Stores the editor text for this userId and targetId pair. Empty text (sent or cleared)
+     * replaces an earlier draft.
      */
     public void saveDraft() {
         if (!this.newMessageMode) {
             String draftString = this.editor.getText().toString();
-            if (!TextUtils.isEmpty(draftString)) {
-                new DraftDao(context)
-                        .saveDraft(this.userId, this.targetId, draftString);
-            }
+            new DraftDao(context)
+                    .saveDraft(this.userId, this.targetId, draftString);
         }
 
     }
