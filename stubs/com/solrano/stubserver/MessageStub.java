@@ -1,7 +1,8 @@
 /*
  * Stand-in for the message part's HTTP server (api.chat.example). The account is the LoginStub
  * account whose lxt the request carries. cmessage/pushsetting.aspx keeps the account's flag for a
- * sender (pushsender; 0 remind, 1 no tips, 2 shield) and answers {result, msg}. cfriend/addblack.aspx
+ * sender (pushsender, an account or one of its push senders 9001 系统公告, 9002 活动通知, 9003 刷机助手;
+ * 0 remind, 1 no tips, 2 shield) and answers {result, msg}. cfriend/addblack.aspx
  * puts the accounts of ids (comma-separated) on the account's blacklist and out of its friends;
  * cfriend/friendlist.aspx and cfriend/blacklist.aspx list the friends and the blacklist a page at a
  * time (p, pagesize); these answer {errortype, msg, alist, total}. cfriend/answerrequest.aspx answers
@@ -52,6 +53,13 @@ import java.util.Set;
 public final class MessageStub {
 	/** Each account's flags, by sender. */
 	private static final Map<Integer, Map<Integer, Integer>> FLAGS = new HashMap<Integer, Map<Integer, Integer>>();
+	/** The server's own push senders (ids below 10000), by id: their nicks. */
+	private static final Map<Integer, String> PUSH_SENDERS = new HashMap<Integer, String>();
+	static {
+		PUSH_SENDERS.put(9001, "系统公告");
+		PUSH_SENDERS.put(9002, "活动通知");
+		PUSH_SENDERS.put(9003, "刷机助手");
+	}
 	private static final Map<Integer, Set<Integer>> FRIENDS = new HashMap<Integer, Set<Integer>>();
 	private static final Map<Integer, Set<Integer>> BLACK = new HashMap<Integer, Set<Integer>>();
 	/** The number of each friendship or blacklisting, by owner and other account. */
@@ -131,8 +139,10 @@ public final class MessageStub {
 
 	private static String pushSetting(LoginStub.Account me, Map<String, String> p) {
 		int flag = number(p.get("flag"), -1);
-		LoginStub.Account sender = LoginStub.ACCOUNTS.get(number(p.get("pushsender"), 0));
-		if (sender == null || sender == me) {
+		int id = number(p.get("pushsender"), 0);
+		LoginStub.Account sender = LoginStub.ACCOUNTS.get(id);
+		String nick = sender != null ? sender.nick : PUSH_SENDERS.get(id);
+		if (nick == null || sender == me) {
 			return result(0, "用户不存在");
 		}
 		if (flag < 0 || flag > 2) {
@@ -143,9 +153,9 @@ public final class MessageStub {
 			flags = new HashMap<Integer, Integer>();
 			FLAGS.put(me.userid, flags);
 		}
-		flags.put(sender.userid, flag);
+		flags.put(id, flag);
 		String[] done = { "已恢复接收 %s 的消息提醒", "已设置不提醒 %s 的消息", "已屏蔽 %s 的消息" };
-		return result(1, String.format(done[flag], sender.nick));
+		return result(1, String.format(done[flag], nick));
 	}
 
 	private static String addBlack(LoginStub.Account me, String ids) {

@@ -43,6 +43,7 @@ import com.solrano.message.message.MessageDetailActivity;
 import com.solrano.sjgsparts.R;
 import com.solrano.stubserver.AccountStub;
 import com.solrano.stubserver.MessageSocketStub;
+import com.solrano.stubserver.MessageStub;
 import com.solrano.stubserver.StubServer;
 
 import org.junit.After;
@@ -436,8 +437,9 @@ public class MessageDetailActivityTest {
 		assertNull(shown(string(R.string.message_modify_notips_label)));
 		assertNull(shown(string(R.string.message_add_black_label)));
 		tapInDialog(string(R.string.message_shield_label));
-		waitFor(() -> shown("用户不存在") != null);
-		assertEquals(PushSettingDao.FLAG_NO_TIPS, new PushSettingDao(app).getSetting(a, 9001).flag);
+		waitFor(() -> shown("已屏蔽 系统公告 的消息") != null);
+		assertEquals(PushSettingDao.FLAG_UNRECEIVE, new PushSettingDao(app).getSetting(a, 9001).flag);
+		assertEquals(PushSettingDao.FLAG_UNRECEIVE, MessageStub.flag(a, 9001));
 	}
 
 	@Test
