@@ -674,7 +674,11 @@ public class MessageMediaTest {
 		assertEquals(View.VISIBLE, resend.getVisibility());
 		resend.performClick();
 		assertEquals(View.GONE, resend.getVisibility());
-		waitFor(() -> dao.getMessages(b, a, 0).size() == 2 && "2".equals(stored(b, a, 1).keep3));
+		// it goes to the failed member alone: B, who had it, does not get it twice (a later text shows he got all)
+		waitFor(() -> "2".equals(dao.getMessage(sent.rid).keep3) && dao.getMessage(sent.rid).sendstate == 1);
+		send(a, b, "收到了吗");
+		waitFor(() -> dao.getMessages(b, a, 0).stream().anyMatch(m -> "收到了吗".equals(m.content)));
+		assertEquals(2, dao.getMessages(b, a, 0).size());
 
 		// clear chat, once confirmed: the messages go, the chat screen's list empties, the tip, then it closes
 		MessageGroupChatAct again = Robolectric.buildActivity(MessageGroupChatAct.class, members).setup().get();

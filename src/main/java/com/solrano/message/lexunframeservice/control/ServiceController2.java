@@ -291,7 +291,7 @@ public class ServiceController2 {
 		}
 	}
 
-	/** 发出一条消息（msg 帧）：url 不为空时为发给对方的 keep1；群发带上接收人（receivers）。 */
+	/** 发出一条消息（msg 帧）：url 不为空时为发给对方的 keep1；群发带上还没收到的接收人（receivers，重发时只是失败的）。 */
 	private void post(int userId, String lxt, MessageBean bean, String url) {
 		JsonObject payload = gson.toJsonTree(bean).getAsJsonObject();
 		if (url != null) {
@@ -299,8 +299,10 @@ public class ServiceController2 {
 		}
 		if (bean.objuserid < 0) {
 			JsonArray receivers = new JsonArray();
-			for (GroupSendBean member : new GroupSendDao(context).getGroupSends(bean.objuserid)) {
-				receivers.add(member.userid);
+			for (GroupSendMessageBean member : new GroupSendMessageDao(context).getMessageStatus(bean.rid.intValue())) {
+				if (member.sendstate <= 0) {
+					receivers.add(member.userid);
+				}
 			}
 			payload.add("receivers", receivers);
 		}
