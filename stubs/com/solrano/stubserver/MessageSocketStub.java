@@ -5,7 +5,8 @@
  * second sign-in of an account sends the older connection offline {message} and closes it. msg (a
  * MessageBean as the sender sees it) goes to its receiver as the receiver sees it (userid the
  * receiver, objuserid the sender, with the sender's nick and face, sendstate 10); a negative objuserid
- * is a group send, fanned out to the frame's "receivers". Each receiver is acked to the sender, ack
+ * is a group send, fanned out to the frame's "receivers"; a receiver who shielded (MessageStub's flag
+ * 2) or blacklisted the sender does not get it. Each receiver is acked to the sender, ack
  * {rid, objuserid, sendstate}: 1, or -1 with tips {tips} for an account the server does not know.
  * read {userid, objuserid} goes to the other side as read {userid: the other, objuserid: the reader}.
  * Frames for an account that is not connected are kept till it signs in. A test may push any frame
@@ -341,7 +342,9 @@ public final class MessageSocketStub {
 				out.addProperty("keep1", text(p, "keep1"));
 				out.addProperty("keep4", text(p, "keep4"));
 				out.addProperty("writetime", System.currentTimeMillis());
-				deliver(receiver, frame("msg", out.toString()));
+				if (!MessageStub.refuses(receiver, userid)) {
+					deliver(receiver, frame("msg", out.toString()));
+				}
 				ack(rid, receiver, 1);
 			}
 		}

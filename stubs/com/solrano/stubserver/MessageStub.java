@@ -117,6 +117,13 @@ public final class MessageStub {
 		}
 	}
 
+	/** Whether receiver shielded (flag 2) or blacklisted sender, whose messages then do not reach him. */
+	static boolean refuses(int receiver, int sender) {
+		synchronized (LoginStub.class) {
+			return flag(receiver, sender) == 2 || set(BLACK, receiver).contains(sender);
+		}
+	}
+
 	private static String answer(String path, Map<String, String> p) {
 		LoginStub.Account me = LoginStub.byToken(p.getOrDefault("lxt", ""));
 		boolean push = path.startsWith("/cmessage/");

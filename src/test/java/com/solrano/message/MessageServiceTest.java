@@ -357,9 +357,12 @@ public class MessageServiceTest {
 
 	@Test
 	public void pushSettingsBlacklistAndFriendListGoOverHttp() throws Exception {
-		int b = account("乙");
-		int c = account("丙");
+		int b = signIn("乙");
+		service.connect();
+		int c = signIn("丙");
+		service.connect();
 		int a = signIn("甲");
+		service.connect();
 
 		BaseJsonBean shield = MessageApi.updatePushSetting(b, 2, "乙", app);
 		assertEquals(1, shield.result);
@@ -367,6 +370,9 @@ public class MessageServiceTest {
 		PushSettingDao settings = new PushSettingDao(app);
 		assertEquals(2, settings.getSetting(a, b).flag);
 		assertEquals(2, MessageStub.flag(a, b));
+		// what a shielded sender sends does not reach the account
+		long shielded = service.sendTextMessage(b, a, "甲", "屏蔽了还发", "", null, "", 0);
+		waitFor(() -> dao.getMessage(shielded).sendstate == 1);
 		assertEquals(1, MessageApi.requestAction(b, 0, "乙", app).result);
 		assertEquals(0, settings.getSetting(a, b).flag);
 		BaseJsonBean refused = MessageApi.updatePushSetting(99999999, 1, "无名", app);
@@ -379,6 +385,13 @@ public class MessageServiceTest {
 		BasePageBean black = new BlacklistApi(app).addToBlacklist(a, String.valueOf(c));
 		assertEquals(0, black.errortype);
 		assertEquals(FriendDao.TYPE_BLACK, new FriendDao(app).getFriendType(a, c));
+		// nor what a blacklisted one sends; the reminded sender's next message comes after both
+		long blacklisted = service.sendTextMessage(c, a, "甲", "拉黑了还发", "", null, "", 0);
+		waitFor(() -> dao.getMessage(blacklisted).sendstate == 1);
+		service.sendTextMessage(b, a, "甲", "恢复了", "", null, "", 0);
+		waitFor(() -> dao.getMessages(a, b, 0).stream().anyMatch(m -> "恢复了".equals(m.content)));
+		assertEquals(1, dao.getMessages(a, b, 0).size());
+		assertTrue(dao.getMessages(a, c, 0).isEmpty());
 		BasePageBean unknown = new BlacklistApi(app).addToBlacklist(a, "99999999");
 		assertEquals(2, unknown.errortype);
 		assertEquals("用户不存在", unknown.msg);
