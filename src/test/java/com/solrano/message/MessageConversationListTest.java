@@ -291,8 +291,8 @@ public class MessageConversationListTest {
 
 		MessageConversationList screen = openList();
 		waitFor(() -> rows(screen).size() == 5);
-		// the tab shows the unread total; the head the user's nick
-		assertEquals("6", tabUnread());
+		// the tab shows the unread total of the rows shown (not the other login's system row); the head the user's nick
+		assertEquals("5", tabUnread());
 		assertEquals("甲", ((TextView) screen.findViewById(R.id.solrano_pmsg_head_title_text_id)).getText().toString());
 		View user = row(screen, "乙");
 		assertEquals("你好，这是一条超过十五个字的消", summary(user));
@@ -310,7 +310,7 @@ public class MessageConversationListTest {
 		service.sendTextMessage(b, a, "", "再说一句", "", lxt.get(b), "", 0);
 		waitFor(() -> "再说一句".equals(summary(row(screen, "乙"))) && "2".equals(unread(row(screen, "乙"))));
 		assertEquals(0, index(screen, "乙"));
-		waitFor(() -> "7".equals(tabUnread()));
+		waitFor(() -> "6".equals(tabUnread()));
 
 		// a tap opens the chat with the conversation's extras
 		nextStarted();

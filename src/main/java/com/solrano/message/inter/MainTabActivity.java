@@ -86,7 +86,7 @@ public class MainTabActivity extends TabActivity {
 		if (unreadView == null) {
 			return;
 		}
-		int unread = new MessageDao2(this).getUnreadTotal(UserInfo.userId);
+		int unread = new MessageDao2(this).getUnreadTotal(UserInfo.userId, UserInfo.sessionId);
 		unreadView.setText(String.valueOf(unread));
 		unreadView.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
 	}

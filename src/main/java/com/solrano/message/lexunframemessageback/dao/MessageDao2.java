@@ -60,11 +60,11 @@ public class MessageDao2 {
 				MessageDbHelper.args(userId, targetId, isGroup(chatType)));
 	}
 
-	/** userId 全部会话的未读条数之和 */
-	public int getUnreadTotal(int userId) {
+	/** userId 全部会话的未读条数之和；系统帐号 1234567890 的只算登录 sid 的（同会话列表） */
+	public int getUnreadTotal(int userId, int sid) {
 		SQLiteDatabase db = MessageDbHelper.getInstance(context).getReadableDatabase();
 		return MessageDbHelper.queryInt(db, "SELECT IFNULL(SUM(msgcount), 0) FROM " + MessageDbHelper.T_SESSION
-				+ " WHERE userid = ?", MessageDbHelper.args(userId));
+				+ " WHERE userid = ? AND (objuserid <> ? OR sid = ?)", MessageDbHelper.args(userId, 1234567890, sid));
 	}
 
 	/** 会话的消息已读：未读数清零，返回改动的行数 */
