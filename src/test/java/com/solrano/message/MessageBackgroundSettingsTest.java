@@ -398,5 +398,7 @@ public class MessageBackgroundSettingsTest {
 		Intent topic = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ControlActions.topicAction + pkg, topic.getAction());
 		assertEquals(321, topic.getIntExtra("topicid", 0));
+		// the Q&A topic screen takes it
+		assertEquals("com.solrano.sjgs.DetailAct", app.getPackageManager().resolveActivity(topic, 0).activityInfo.name);
 	}
 }
