@@ -43,6 +43,7 @@ import com.solrano.message.message.MessageDetailActivity;
 import com.solrano.sjgsparts.R;
 import com.solrano.stubserver.AccountStub;
 import com.solrano.stubserver.MessageSocketStub;
+import com.solrano.stubserver.MessageStub;
 import com.solrano.stubserver.StubServer;
 
 import org.junit.After;
@@ -364,6 +365,13 @@ public class MessageDetailActivityTest {
 		MessageDetailActivity again = open(a, b, "乙");
 		assertEquals("晚上一起吃饭", ((EditText) again.findViewById(R.id.message_mbedded_text_editor)).getText().toString());
 		assertTrue(dao.getMessages(a, b, 0).isEmpty());
+
+		// sent, the draft is gone: opened again, the editor is empty
+		again.findViewById(R.id.message_btn_send_id).performClick();
+		assertEquals(1, dao.getMessages(a, b, 0).size());
+		again.onBackPressed();
+		MessageDetailActivity third = open(a, b, "乙");
+		assertEquals("", ((EditText) third.findViewById(R.id.message_mbedded_text_editor)).getText().toString());
 	}
 
 	@Test
@@ -429,8 +437,9 @@ public class MessageDetailActivityTest {
 		assertNull(shown(string(R.string.message_modify_notips_label)));
 		assertNull(shown(string(R.string.message_add_black_label)));
 		tapInDialog(string(R.string.message_shield_label));
-		waitFor(() -> shown("用户不存在") != null);
-		assertEquals(PushSettingDao.FLAG_NO_TIPS, new PushSettingDao(app).getSetting(a, 9001).flag);
+		waitFor(() -> shown("已屏蔽 系统公告 的消息") != null);
+		assertEquals(PushSettingDao.FLAG_UNRECEIVE, new PushSettingDao(app).getSetting(a, 9001).flag);
+		assertEquals(PushSettingDao.FLAG_UNRECEIVE, MessageStub.flag(a, 9001));
 	}
 
 	@Test
