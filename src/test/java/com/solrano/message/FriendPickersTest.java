@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,6 +26,7 @@ import com.solrano.common.user.UserInfo;
 import com.solrano.login.LoginAct;
 import com.solrano.message.friend.activity.FriendListActivityNew;
 import com.solrano.message.friend.activity.FriendSendMsgActivity;
+import com.solrano.message.friend.customer_view.MyLetterListViewForBlack;
 import com.solrano.message.friendlib.bean.UserBean;
 import com.solrano.message.lexunframemessageback.bean.BlackUserBean;
 import com.solrano.message.lexunframemessageback.dao.BlackUserDao;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,6 +180,14 @@ public class FriendPickersTest {
 		return picker;
 	}
 
+	/** A finger down and up on letter's key of the picker's letter bar. */
+	private static void touchLetter(FriendSendMsgActivity picker, String letter) {
+		View bar = picker.findViewById(R.id.friend_alphaView);
+		float y = bar.getHeight() * (java.util.Arrays.asList(MyLetterListViewForBlack.KEYS).indexOf(letter) + 0.5f) / MyLetterListViewForBlack.KEYS.length;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y, 0));
+	}
+
 	@Test
 	public void theChatScreensAddContactPicksReceiversWithTheLetterBarAndTheCap() throws Exception {
 		int a = signIn("Ann");
@@ -196,19 +207,26 @@ public class FriendPickersTest {
 		assertEquals(FriendSendMsgActivity.class.getName(), started.intent.getComponent().getClassName());
 
 		// the friends from the server, in letter order
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		FriendSendMsgActivity picker = receiverPicker(started.intent, 11);
 		ListView list = (ListView) picker.findViewById(R.id.friend_listView);
 		assertEquals(java.util.Arrays.asList(nicks), names(list));
 
-		// the letter bar: C jumps to Cid's row (after the header) and shows the buttons, which hide 4 s later
+		// the letter bar, touched as a finger does: C jumps to Cid's row (after the header) and shows
+		// the buttons, which hide 4 s later; the first letter touched after they hid jumps too
 		View buttons = picker.findViewById(R.id.friend_list_letter_bar_text_btn_layout);
-		picker.onLetterSelected("C");
-		assertEquals(2, list.getSelectedItemPosition());
+		touchLetter(picker, "C");
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, list.getFirstVisiblePosition());
 		assertEquals(View.VISIBLE, buttons.getVisibility());
 		picker.findViewById(R.id.friend_list_letter_bar_stop_btn).performClick();
-		assertEquals(11, list.getSelectedItemPosition());
+		ShadowLooper.idleMainLooper();
+		assertEquals(11, list.getLastVisiblePosition());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertEquals(View.GONE, buttons.getVisibility());
+		assertFalse(buttons.isShown());
+		touchLetter(picker, "C");
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, list.getFirstVisiblePosition());
 
 		// ten rows check; the eleventh is refused with the tip
 		for (int i = 0; i < 11; i++) {

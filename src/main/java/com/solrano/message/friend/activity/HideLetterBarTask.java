@@ -15,7 +15,7 @@ class HideLetterBarTask implements Runnable {
 	@Override
 	public void run() {
 		if (activity.letterBarLayout != null) {
-			activity.letterBarLayout.setVisibility(View.GONE);
+			activity.letterBarLayout.setVisibility(View.INVISIBLE);
 		}
 	}
 }
