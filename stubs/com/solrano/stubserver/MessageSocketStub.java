@@ -146,7 +146,8 @@ public final class MessageSocketStub {
 
 	/**
 	 * The friend stand-in changed owner's friends: a signed-in owner gets friend {userid, friuserid,
-	 * type 1 with info {userid, friuserid, frinick, img} when other became a friend, 0 when it went}.
+	 * type 1 with info, other's row as friendlist.aspx gives it, when other became a friend, 0 when
+	 * it went}.
 	 */
 	static void friendChanged(int owner, int other, boolean added) {
 		synchronized (MessageSocketStub.class) {
@@ -159,15 +160,9 @@ public final class MessageSocketStub {
 		friend.addProperty("friuserid", other);
 		friend.addProperty("type", added ? 1 : 0);
 		if (added) {
-			JsonObject info = new JsonObject();
-			info.addProperty("userid", owner);
-			info.addProperty("friuserid", other);
 			synchronized (LoginStub.class) {
-				LoginStub.Account account = LoginStub.ACCOUNTS.get(other);
-				info.addProperty("frinick", account == null ? "" : account.nick);
-				info.addProperty("img", account == null ? "" : account.userface);
+				friend.add("info", new Gson().toJsonTree(MessageStub.row(owner, LoginStub.ACCOUNTS.get(other))));
 			}
-			friend.add("info", info);
 		}
 		push(owner, "friend", friend.toString());
 	}

@@ -194,14 +194,7 @@ public final class MessageStub {
 		List<Integer> all = new ArrayList<Integer>(ids);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-			LoginStub.Account a = LoginStub.ACCOUNTS.get(all.get(i));
-			Map<String, Object> user = new LinkedHashMap<String, Object>();
-			user.put("userid", me.userid);
-			user.put("friuserid", a.userid);
-			user.put("frinick", a.nick);
-			user.put("img", a.userface);
-			item(me.userid, a, user);
-			list.add(user);
+			list.add(row(me.userid, LoginStub.ACCOUNTS.get(all.get(i))));
 		}
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		answer.put("errortype", 0);
@@ -209,6 +202,17 @@ public final class MessageStub {
 		answer.put("alist", list);
 		answer.put("total", all.size());
 		return new Gson().toJson(answer);
+	}
+
+	/** Owner's row of a listed account (also the info of a friend frame). */
+	static Map<String, Object> row(int owner, LoginStub.Account a) {
+		Map<String, Object> user = new LinkedHashMap<String, Object>();
+		user.put("userid", owner);
+		user.put("friuserid", a.userid);
+		user.put("frinick", a.nick);
+		user.put("img", a.userface);
+		item(owner, a, user);
+		return user;
 	}
 
 	/**

@@ -25,9 +25,11 @@ import com.solrano.message.friend.activity.FriendAddBlackListActivity;
 import com.solrano.message.friend.activity.FriendAddListActivity;
 import com.solrano.message.friend.activity.FriendBlackListActivity;
 import com.solrano.message.friend.activity.FriendListActivity;
+import com.solrano.message.inter.MainTabActivity;
 import com.solrano.message.lexunframeservice.control.ServiceController2;
 import com.solrano.sjgsparts.R;
 import com.solrano.stubserver.AccountStub;
+import com.solrano.stubserver.MessageSocketStub;
 import com.solrano.stubserver.MessageStub;
 import com.solrano.stubserver.StubServer;
 
@@ -184,6 +186,14 @@ public class FriendListBlacklistTest {
 		button.setTag(R.id.friend_list_letter_bar_btn_tag, 3);
 		screen.onClick(button);
 		assertEquals(3, list.getSelectedItemPosition());
+
+		// a friend who arrives by the socket (the tabs' screen connects it) shows under his letter at once
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		waitFor(() -> MessageSocketStub.online(a));
+		int f = account("Dee");
+		MessageStub.befriend(a, f);
+		waitFor(() -> rows(list).size() == 4);
+		assertEquals("[Bea|" + b + "|B, Bob|" + d + "|, Cid|" + c + "|C, Dee|" + f + "|D]", rows(list).toString());
 
 		// none: the "no friends" page and its refresh button, which shows a new friend
 		int e = signIn("Eve");

@@ -7,5 +7,5 @@ public class FriendMessageBean {
 	public int userid;
 	public int friuserid;
 	public int type;
-	public UserBean info;
+	public FriendBean info;
 }

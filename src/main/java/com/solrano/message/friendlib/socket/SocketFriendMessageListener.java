@@ -64,6 +64,7 @@ public class SocketFriendMessageListener implements SocketListener {
 				if (bean.type == 1 && bean.info != null) {
 
 					new FriendDataManager(context).saveFriend(bean.info);
+					new FriendDataManager(context).saveItem(bean.info);
 				} else if (bean.type == 0) {//好友关系删除。
 					new FriendDataManager(context).deleteFriend(bean.userid,
 							bean.friuserid);
