@@ -30,8 +30,8 @@
  * checks (answer); cfriend/delfriend.aspx removes friends (ids with their idnos), cfriend/delblack.aspx
  * a blacklisted account (itemno); cfriend/editnote.aspx keeps a friend's note (itemno, friuserid,
  * memonick); cfriend/editsign.aspx the account's signature (sign, LoginStub's memo);
- * cfriend/suggestion.aspx its feedback (content). question() (a test's own call) gives an account
- * its question.
+ * cfriend/suggestion.aspx its feedback (content). 10003 starts with a question (我养的猫叫什么？,
+ * answer 咪咪); question() (a test's own call) gives an account its question.
  */
 package com.solrano.stubserver;
 
@@ -255,6 +255,11 @@ public final class MessageStub {
 	}
 
 	private static void registerFriends(StubServer server) {
+		synchronized (LoginStub.class) {
+			if (QUESTIONS.isEmpty()) {
+				QUESTIONS.put(10003, new String[] { "我养的猫叫什么？", "咪咪" });
+			}
+		}
 		for (final String path : new String[] { "/cfriend/searchuser.aspx", "/cfriend/addfriend.aspx",
 				"/cfriend/addfriendanswer.aspx", "/cfriend/delfriend.aspx", "/cfriend/delblack.aspx",
 				"/cfriend/editnote.aspx", "/cfriend/editsign.aspx", "/cfriend/suggestion.aspx" }) {

@@ -153,8 +153,8 @@ public class UserCardFriendAddTest {
 	public void theCardAddsAUserOrAsksItsQuestionAndOffersAFriendsNote() throws Exception {
 		signIn("卡甲");
 		int b = account("卡乙");
-		int c = account("卡丙");
-		MessageStub.question(c, "我养的猫叫什么？", "咪咪");
+		// 阿草 (10003), held by the stand-in from its start, has a question
+		int c = 10003;
 
 		UserCardAct card = card(b, "卡乙");
 		waitFor(() -> visible(card, R.id.user_card_add_friend_button));
@@ -173,7 +173,7 @@ public class UserCardFriendAddTest {
 		assertEquals("卡乙", note.getStringExtra("USER_NOTE_NAME"));
 		assertTrue(note.getIntExtra("USER_ITEM_NO", 0) > 0);
 
-		UserCardAct questionCard = card(c, "卡丙");
+		UserCardAct questionCard = card(c, "阿草");
 		waitFor(() -> visible(questionCard, R.id.user_card_add_friend_button));
 		questionCard.findViewById(R.id.user_card_add_friend_button).performClick();
 		waitFor(() -> shadowOf(questionCard).peekNextStartedActivity() != null);
