@@ -31,8 +31,8 @@
  * checks (answer); cfriend/delfriend.aspx removes friends (ids with their idnos), cfriend/delblack.aspx
  * a blacklisted account (itemno); cfriend/editnote.aspx keeps a friend's note (itemno, friuserid,
  * memonick); cfriend/editsign.aspx the account's signature (sign, LoginStub's memo);
- * cfriend/suggestion.aspx its feedback (content). question() (a test's own call) gives an account
- * its question.
+ * cfriend/suggestion.aspx its feedback (content). 10003 starts with a question (我养的猫叫什么？,
+ * answer 咪咪); question() (a test's own call) gives an account its question.
  */
 package com.solrano.stubserver;
 
@@ -211,14 +211,7 @@ public final class MessageStub {
 		List<Integer> all = new ArrayList<Integer>(ids);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-			LoginStub.Account a = LoginStub.ACCOUNTS.get(all.get(i));
-			Map<String, Object> user = new LinkedHashMap<String, Object>();
-			user.put("userid", me.userid);
-			user.put("friuserid", a.userid);
-			user.put("frinick", a.nick);
-			user.put("img", a.userface);
-			item(me.userid, a, user);
-			list.add(user);
+			list.add(row(me.userid, LoginStub.ACCOUNTS.get(all.get(i))));
 		}
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		answer.put("errortype", 0);
@@ -226,6 +219,17 @@ public final class MessageStub {
 		answer.put("alist", list);
 		answer.put("total", all.size());
 		return new Gson().toJson(answer);
+	}
+
+	/** Owner's row of a listed account (also the info of a friend frame). */
+	static Map<String, Object> row(int owner, LoginStub.Account a) {
+		Map<String, Object> user = new LinkedHashMap<String, Object>();
+		user.put("userid", owner);
+		user.put("friuserid", a.userid);
+		user.put("frinick", a.nick);
+		user.put("img", a.userface);
+		item(owner, a, user);
+		return user;
 	}
 
 	/**
@@ -268,6 +272,11 @@ public final class MessageStub {
 	}
 
 	private static void registerFriends(StubServer server) {
+		synchronized (LoginStub.class) {
+			if (QUESTIONS.isEmpty()) {
+				QUESTIONS.put(10003, new String[] { "我养的猫叫什么？", "咪咪" });
+			}
+		}
 		for (final String path : new String[] { "/cfriend/searchuser.aspx", "/cfriend/addfriend.aspx",
 				"/cfriend/addfriendanswer.aspx", "/cfriend/delfriend.aspx", "/cfriend/delblack.aspx",
 				"/cfriend/editnote.aspx", "/cfriend/editsign.aspx", "/cfriend/suggestion.aspx" }) {
