@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -391,7 +392,7 @@ public class GroupCardScreensTest {
 	}
 
 	@Test
-	public void iconFromTheGalleryIsCroppedUploadedAndShownOrRefused() throws Exception {
+	public void iconFromTheGalleryOrTheCameraIsCroppedUploadedAndShownOrRefused() throws Exception {
 		int owner = account("群主辛");
 		int g = MessageStub.createGroup(owner, "头像群");
 		signIn(owner);
@@ -407,6 +408,20 @@ public class GroupCardScreensTest {
 			GroupBean stored = new GroupBeanStore(app).getGroup(g);
 			return stored.groupicon != null && stored.groupicon.startsWith("http://img.portal.example/upload/");
 		});
+		assertEquals(new GroupBeanStore(app).getGroup(g).groupicon, GroupApi.getGroupUsers(g, app).group.groupicon);
+
+		// the camera (no SD card: its picture comes back in the result)
+		String fromGallery = new GroupBeanStore(app).getGroup(g).groupicon;
+		host.findViewById(R.id.groups_img_groups_head_id).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.up_01).performClick();
+		Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(host).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(host).receiveResult(crop, Activity.RESULT_OK, null);
+		waitFor(() -> !fromGallery.equals(new GroupBeanStore(app).getGroup(g).groupicon));
 		assertEquals(new GroupBeanStore(app).getGroup(g).groupicon, GroupApi.getGroupUsers(g, app).group.groupicon);
 
 		assertEquals(1, GroupApi.exitGroup(g, app).result);

@@ -45,10 +45,10 @@ class CameraClickListener implements View.OnClickListener
 		File vFile = new File(activity.imagePath);
 		try
 		{
-			// Creates an empty file with this name in the app's private files directory. Mode 2 is
-			// Context.MODE_WORLD_WRITEABLE. Only IO exceptions are caught.
+			// Creates an empty file with this name in the app's private files directory (mode 0,
+			// Context.MODE_PRIVATE). Only IO exceptions are caught.
 			activity.openFileOutput(
-					activity.pendingPath, 2).close();
+					activity.pendingPath, 0).close();
 		}
 		catch (FileNotFoundException e)
 		{
