@@ -50,6 +50,7 @@ import com.solrano.sjgsparts.R;
 import com.solrano.stubserver.AccountStub;
 import com.solrano.stubserver.MessageStub;
 import com.solrano.stubserver.StubServer;
+import com.sun.net.httpserver.HttpHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,10 +60,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Groups 2: the member's and the owner's group cards with their settings, the notices, the members,
@@ -180,15 +187,73 @@ public class GroupCardScreensTest {
 		assertEquals(g, chat.getIntExtra("send_id", 0));
 
 		GroupCardNormalAct again = start(GroupCardNormalAct.class, card(GroupCardNormalAct.class, g, 1));
-		// The card's load (which stores the membership) has shown its members before the quit.
+		// The card's own load (which stores the membership) has ended, its members shown, before
+		// the quit: its end shows the chat button again, which its start hid.
 		GridView members = again.findViewById(R.id.groups_groups_people_shown_id);
-		waitFor(() -> members.getAdapter().getCount() == 3 && new GroupBeanStore(app).exists(me, g));
+		waitFor(() -> loaded(again) && members.getAdapter().getCount() == 3);
+		assertTrue(new GroupBeanStore(app).exists(me, g));
 		again.findViewById(R.id.group_btn_quit_group_id).performClick();
 		confirm();
 		waitFor(() -> tipShown("已退出读书会"));
 		waitFor(again::isFinishing);
 		assertFalse(new GroupBeanStore(app).exists(me, g));
 		assertEquals(1, GroupApi.getGroupUsers(g, app).userlist.size());
+
+		// Quitting while the card's load waits for a slow answer (made before the quit, held
+		// until the quit is done here or 3 s passed): after the quit the group is not stored.
+		assertEquals(1, GroupApi.applyJoinGroup(g, "").result);
+		GroupApi.getGroupUsers(g, app);
+		AtomicBoolean answered = new AtomicBoolean();
+		HttpHandler groupUsers = slow("/cgroup/groupusers.aspx", answered, () -> !new GroupBeanStore(app).exists(me, g));
+		try {
+			GroupCardNormalAct third = start(GroupCardNormalAct.class, card(GroupCardNormalAct.class, g, 1));
+			waitFor(answered::get);
+			third.findViewById(R.id.group_btn_quit_group_id).performClick();
+			confirm();
+			waitFor(() -> third.isFinishing() && loaded(third));
+		} finally {
+			StubServer.start().route("/cgroup/groupusers.aspx", groupUsers);
+		}
+		assertFalse(new GroupBeanStore(app).exists(me, g));
+	}
+
+	/** Whether the card's own load has ended (it hides the chat button until then). */
+	private static boolean loaded(GroupCardNormalAct card) {
+		return card.findViewById(R.id.groups_goto_group_chat_id).getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * From now on the stand-in's answers on path (made when asked; answered is then set) reach the
+	 * app once until holds, or after 3 s at the latest: a slow server. Gives the stand-in's own
+	 * handler, to be put back.
+	 */
+	@SuppressWarnings("unchecked")
+	private static HttpHandler slow(String path, AtomicBoolean answered, Callable<Boolean> until) throws Exception {
+		StubServer server = StubServer.start();
+		Field routes = StubServer.class.getDeclaredField("routes");
+		routes.setAccessible(true);
+		HttpHandler handler = ((Map<String, HttpHandler>) routes.get(server)).get(path);
+		server.route(path, exchange -> {
+			OutputStream out = exchange.getResponseBody();
+			exchange.setStreams(null, new ByteArrayOutputStream() {
+				@Override
+				public void close() throws IOException {
+					answered.set(true);
+					long end = System.currentTimeMillis() + 3000;
+					try {
+						while (!until.call() && System.currentTimeMillis() < end) {
+							Thread.sleep(20);
+						}
+					} catch (Exception e) {
+						throw new IOException(e);
+					}
+					out.write(toByteArray());
+					out.close();
+				}
+			});
+			handler.handle(exchange);
+		});
+		return handler;
 	}
 
 	private static MessageBean message(int me, int g) {

@@ -63,8 +63,8 @@ public class GroupApi {
 
 	static final String CARD_URL = "http://api.chat.example/cgroup/";
 
-	/** 群资料与成员（cgroup/groupusers.aspx）；取到后存入本地（自己在群中时记下这个群） */
-	public static GroupUserJsonBean getGroupUsers(int groupId, Context context) {
+	/** 群资料与成员（cgroup/groupusers.aspx）；取到后存入本地（自己在群中时记下这个群）；与 quitGroup 不同时进行 */
+	public static synchronized GroupUserJsonBean getGroupUsers(int groupId, Context context) {
 		HttpResult response = HttpResult.request(context, CARD_URL + "groupusers.aspx", "groupid=" + groupId);
 		if (response.errorType != 0) {
 			return null;
@@ -101,8 +101,8 @@ public class GroupApi {
 				"groupid=" + groupId + "&msg=" + StringEncoder.encode(msg));
 	}
 
-	/** 退出群 groupId；成功时本地不再记它 */
-	public static BaseJsonBean quitGroup(int groupId, Context context) {
+	/** 退出群 groupId；成功时本地不再记它（退群前取到的群资料不会在这之后再存入） */
+	public static synchronized BaseJsonBean quitGroup(int groupId, Context context) {
 		BaseJsonBean bean = post(context, "quitgroup.aspx", "groupid=" + groupId);
 		if (bean != null && bean.result == 1) {
 			new GroupBeanStore(context).remove(UserInfo.userId, groupId);
