@@ -157,14 +157,18 @@ public class GroupListScreensTest {
 		int joined = MessageStub.createGroup(other, "乙的群", me);
 		int owned = MessageStub.createGroup(me, "甲的群");
 		new GroupBeanStore(app).save(me, stored(joined, "乙的旧群名", other));
+		// one left since: stored, but the server no longer lists it
+		new GroupBeanStore(app).save(me, stored(70003, "退了的群", other));
 
 		ActivityController<MySolranoGroupAct> screen = Robolectric.buildActivity(MySolranoGroupAct.class).create();
 		MySolranoGroupAct act = screen.get();
 		ListView list = act.findViewById(R.id.groups_list_my_groups_id);
-		assertEquals("乙的旧群名", names(list));
+		assertEquals("乙的旧群名,退了的群", names(list));
 		screen.start().resume().visible();
-		// The server's: the owner's group first, then the joined one under its section header.
+		// The server's: the owner's group first, then the joined one under its section header; the
+		// stored groups are the server's.
 		waitFor(() -> names(list).equals("甲的群,乙的群"));
+		assertEquals(2, new GroupBeanStore(app).countGroups(me));
 		assertEquals(View.GONE, act.findViewById(R.id.groups_layout_nothing_id).getVisibility());
 		assertEquals("乙的群", new GroupBeanStore(app).getGroup(joined).groupname);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the user's groups from the server, stores them and shows them, the groups the user owns
- * first. No network or an error answer leaves the list as it is.
+ * Reads the user's groups from the server, stores them in place of the stored ones and shows them,
+ * the groups the user owns first. No network or an error answer leaves the list as it is.
  */
 class FetchGroupsTask extends AsyncTask<Integer, Void, List<GroupBean>> {
 	final MySolranoGroupAct activity;
@@ -36,6 +36,9 @@ class FetchGroupsTask extends AsyncTask<Integer, Void, List<GroupBean>> {
 		GroupBeanStore store = new GroupBeanStore(activity.context);
 		List<GroupBean> owned = new ArrayList<GroupBean>();
 		List<GroupBean> joined = new ArrayList<GroupBean>();
+		for (GroupBean group : store.getGroupsByUser(UserInfo.userId)) {
+			store.remove(UserInfo.userId, group.groupid);
+		}
 		for (GroupBean group : json.grouplist) {
 			store.save(UserInfo.userId, group);
 			(group.userid == UserInfo.userId ? owned : joined).add(group);
