@@ -26,6 +26,7 @@ import com.solrano.message.chatroom.ChatRoomListAct;
 import com.solrano.message.chatroom.ChatRoomMemListAct;
 import com.solrano.message.friendlib.bean.UserBean;
 import com.solrano.message.friendlib.dao.FriendDataManager;
+import com.solrano.message.inter.MainTabActivity;
 import com.solrano.message.lexunframemessageback.bean.ChatroomBean;
 import com.solrano.message.lexunframemessageback.db.ChatroomStore;
 import com.solrano.message.lexunframeservice.control.ServiceController2;
@@ -43,8 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -184,7 +187,7 @@ public class ChatRoomListMemberCardTest {
 		return Robolectric.buildActivity(ChatRoomMemListAct.class, intent).setup().get();
 	}
 
-	/** Job 1: stored rooms first, the server's on resume (stored); a room opens its chat; a full room toasts first. */
+	/** Job 1: the host's chat rooms tab; stored rooms first, the server's on resume (stored); a room opens its chat; a full room toasts first. */
 	@Test
 	public void roomListShowsStoredThenServerRoomsAndOpensARoom() throws Exception {
 		int me = signIn("房客");
@@ -192,8 +195,19 @@ public class ChatRoomListMemberCardTest {
 		int full = MessageStub.addRoom("满员房间" + me, 1, me);
 		new ChatroomStore(app).saveChatrooms(Collections.singletonList(room(999, "旧房间", 3, 9)));
 
-		ActivityController<ChatRoomListAct> controller = Robolectric.buildActivity(ChatRoomListAct.class).create();
+		// the host's chat rooms tab, as its LocalActivityManager starts it (Robolectric's tab host
+		// records the tabs but starts no activity)
+		MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		ShadowTabHost.ShadowTabSpec tab = Shadow.extract(((ShadowTabHost) Shadow.extract(host.getTabHost()))
+				.getSpecByTag(MainTabActivity.TAB_CHATROOMS));
+		assertEquals(string(R.string.chat_room_text_label),
+				((TextView) tab.getIndicatorAsView().findViewById(R.id.main_tab_label_id)).getText().toString());
+		Intent content = tab.getContentAsIntent();
+		assertEquals(ChatRoomListAct.class.getName(), content.getComponent().getClassName());
+		ActivityController<ChatRoomListAct> controller = Robolectric.buildActivity(ChatRoomListAct.class, content);
 		ChatRoomListAct screen = controller.get();
+		shadowOf(screen).setParent(host);
+		controller.create();
 		ListView list = (ListView) screen.findViewById(R.id.message_listView_id);
 		assertEquals(0, position(list, R.id.chat_room_room_head_id, "旧房间"));
 		controller.start().resume();

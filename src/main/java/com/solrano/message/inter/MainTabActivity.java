@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.solrano.common.user.UserInfo;
 import com.solrano.login.utils.LoginHelper;
+import com.solrano.message.chatroom.ChatRoomListAct;
 import com.solrano.message.friend.activity.FriendListActivity;
 import com.solrano.message.lexunframemessageback.dao.MessageDao2;
 import com.solrano.message.message.MessageConversationList;
@@ -24,14 +25,14 @@ import com.solrano.sjgsparts.Strings;
 
 /**
  * The message part's tabs: the first is the conversation list (TAB_MESSAGES), whose indicator shows
- * the user's unread total (refresh); the friends' and chat rooms' issues add their tabs (the
- * friends' under TAB_FRIENDS). Without a login it opens LoginAct (LoginHelper.requireLogin(1)) and
- * closes.
+ * the user's unread total (refresh); then the friends' (TAB_FRIENDS) and the chat rooms'
+ * (TAB_CHATROOMS). Without a login it opens LoginAct (LoginHelper.requireLogin(1)) and closes.
  */
 @SuppressWarnings("deprecation")
 public class MainTabActivity extends TabActivity {
 	public static final String TAB_MESSAGES = "messages";
 	public static final String TAB_FRIENDS = "friends";
+	public static final String TAB_CHATROOMS = "chatrooms";
 
 	private TextView unreadView;
 
@@ -62,6 +63,12 @@ public class MainTabActivity extends TabActivity {
 		friendsIndicator.findViewById(Id.main_tab_unread_id).setVisibility(View.GONE);
 		host.addTab(host.newTabSpec(TAB_FRIENDS).setIndicator(friendsIndicator)
 				.setContent(new Intent(this, FriendListActivity.class)));
+		View roomsIndicator = LayoutInflater.from(this).inflate(Layout.solrano_pmsg_main_tab_indicator,
+				host.getTabWidget(), false);
+		((TextView) roomsIndicator.findViewById(Id.main_tab_label_id)).setText(Strings.chat_room_text_label);
+		roomsIndicator.findViewById(Id.main_tab_unread_id).setVisibility(View.GONE);
+		host.addTab(host.newTabSpec(TAB_CHATROOMS).setIndicator(roomsIndicator)
+				.setContent(new Intent(this, ChatRoomListAct.class)));
 		refresh();
 	}
 
