@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.solrano.common.user.UserInfo;
 import com.solrano.login.LoginAct;
 import com.solrano.message.friendlib.dao.FriendDao;
+import com.solrano.message.friendlib.manager.BlacklistApi;
 import com.solrano.message.inter.MainTabActivity;
 import com.solrano.message.lexunframemessageback.MessageApi;
 import com.solrano.message.lexunframemessageback.bean.MessageBean;
@@ -450,6 +451,29 @@ public class MessageConversationListTest {
 		assertTrue(((CheckBox) screen.findViewById(R.id.message_select_all_id)).isChecked());
 		screen.findViewById(R.id.message_delete_all_id).performClick();
 		assertNotNull(shown(string(R.string.message_delete_label_3)));
+	}
+
+	@Test
+	public void unreceiveOnTheListPutsTheSenderOnTheServersBlacklistSoHisLaterMessagesDoNotArrive() throws Exception {
+		int b = signIn("乙");
+		int c = signIn("丙");
+		int a = signIn("甲");
+		service.sendTextMessage(b, a, "", "你好", "", lxt.get(b), "", 0);
+		MessageConversationList screen = openList();
+		waitFor(() -> row(screen, "乙") != null);
+
+		// 不接收 on B's conversation: the server's blacklist holds B
+		tapRow(screen, index(screen, "乙"), true);
+		screen.findViewById(R.id.message_unreceive_id).performClick();
+		tapInDialog(string(R.string.message_unreceive_yes_label));
+		waitFor(() -> new BlacklistApi(app).getBlackList(a).alist.stream().anyMatch(u -> u.friuserid == b));
+
+		// B writes again, then C: C's arrives, B's is neither stored nor listed
+		service.sendTextMessage(b, a, "", "还在吗", "", lxt.get(b), "", 0);
+		service.sendTextMessage(c, a, "", "我是丙", "", lxt.get(c), "", 0);
+		waitFor(() -> row(screen, "丙") != null);
+		assertNull(new MessageDao2(app).getSession(a, b));
+		assertNull(row(screen, "乙"));
 	}
 
 	/** Sets the device's network connected or not and tells the screens, as the system would. */
