@@ -42,7 +42,7 @@ public class CpuInfo {
 				}
 				String key = line.substring(0, colon).trim();
 				for (int i = 0; i < rank; i++) {
-					if (keys[i].equalsIgnoreCase(key) && line.substring(colon + 1).trim().length() > 0) {
+					if (keys[i].equals(key) && line.substring(colon + 1).trim().length() > 0) {
 						found = line.substring(colon + 1).trim();
 						rank = i;
 					}

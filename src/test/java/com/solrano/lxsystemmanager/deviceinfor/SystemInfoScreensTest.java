@@ -157,6 +157,8 @@ public class SystemInfoScreensTest {
 
 		DetailAct cpu = open(act, Id.sys_infor_main_text_cpu_size, DetailAct.class);
 		assertEquals(CpuInfo.getCpuModel(), text(cpu, Id.sys_information_phone_name_id));
+		// A model, not the number of a "processor : 0" line (x86 and arm64 hosts have those).
+		assertFalse(text(cpu, Id.sys_information_phone_name_id).matches("\\d+"));
 		assertEquals("375.00MHZ-1160.00MHZ", text(cpu, Id.sys_information_phone_type_id));
 		assertEquals(".00MHZ", text(cpu, Id.sys_information_android_type_id));
 		assertEquals("ondemand", text(cpu, Id.sys_information_phone_chuanhao_id));
