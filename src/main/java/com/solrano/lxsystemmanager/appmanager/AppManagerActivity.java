@@ -56,7 +56,7 @@ public class AppManagerActivity extends FragmentActivity implements
     final private String backupLabel = "备份应用";
 
     /** 当前选中的tab页序号 */
-    public static int selectedTab = 0;
+    public int selectedTab = 0;
 
     /**
      * Created when the activity object is constructed, before onCreate runs.

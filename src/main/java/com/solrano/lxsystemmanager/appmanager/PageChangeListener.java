@@ -12,7 +12,7 @@ class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		AppManagerActivity.selectedTab = position;
+		activity.selectedTab = position;
 		activity.selectTab(position);
 	}
 }

@@ -18,7 +18,7 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		for (int i = 0; i < TABS.length; i++) {
 			if (TABS[i] == checkedId) {
-				AppManagerActivity.selectedTab = i;
+				activity.selectedTab = i;
 				activity.viewPager.setCurrentItem(i);
 			}
 		}

@@ -90,7 +90,6 @@ public class AppManagerTest {
 	}
 
 	private AppManagerActivity open() {
-		AppManagerActivity.selectedTab = 0;
 		return Robolectric.buildActivity(AppManagerActivity.class).setup().get();
 	}
 
@@ -131,7 +130,7 @@ public class AppManagerTest {
 		assertEquals("系统垃圾", ((TextView) ((android.view.ViewGroup) act.tabFragment.getView()).getChildAt(0)).getText().toString());
 		pager.setCurrentItem(1);
 		assertEquals(Id.sys_app_radbtn_id_cache, tabs.getCheckedRadioButtonId());
-		assertEquals(1, AppManagerActivity.selectedTab);
+		assertEquals(1, act.selectedTab);
 
 		View menuButton = act.findViewById(Id.include_head_nomal_right_menu);
 		menuButton.performClick();
@@ -140,6 +139,15 @@ public class AppManagerTest {
 		assertEquals(View.VISIBLE, cacheMenu.getContentView().findViewById(Id.sys_app_btn_onekey_clear).getVisibility());
 		cacheMenu.dismiss();
 		assertTrue(menuButton.isClickable());
+
+		// Left on the dalvik page, a manager opened again shows page 0, and its menu is page 0's.
+		pager.setCurrentItem(3);
+		act.finish();
+		AppManagerActivity again = open();
+		assertEquals(0, ((ViewPager) again.findViewById(Id.my_dynamic_viewpager)).getCurrentItem());
+		again.findViewById(Id.include_head_nomal_right_menu).performClick();
+		assertEquals(View.VISIBLE, shadowOf(app).getLatestPopupWindow().getContentView()
+				.findViewById(Id.sys_app_btn_onekey_uninstall).getVisibility());
 	}
 
 	@Test
