@@ -26,6 +26,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,6 +34,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -90,8 +92,9 @@ public final class ForumStub {
 	private static final int[] BUSY_ANSWERERS = { 3, 5, 4, 2, 3 };
 	/** The pictures served, drawn here: /sjgs/pic/NAME.png, 480x320, and its small copy NAME_s.png. */
 	private static final String[] PICTURES = { "root1", "root2" };
-	/** A text's parts: links and pictures (addresses), faces (a pack's BQ10ppnn or a classic BQ10nn). */
-	private static final Pattern PARTS = Pattern.compile("(https?://[\\w./?=&%#:-]+)|(BQ10(?:1\\d\\d|\\d\\d))");
+	/** A text's parts: links and pictures (addresses), faces (a held pack's BQ + code + nn or a classic BQ10nn). */
+	private static final Pattern PARTS = Pattern.compile("(https?://[\\w./?=&%#:-]+)|(BQ(?:"
+			+ Arrays.stream(TopicStub.PACK_CODES).mapToObj(String::valueOf).collect(Collectors.joining("|")) + ")\\d\\d|BQ10\\d\\d)");
 	private static boolean seeded;
 	/** The favourites each account keeps (topicids), by userid. */
 	private static final Map<Integer, List<Integer>> FAVOURITES = new LinkedHashMap<Integer, List<Integer>>();

@@ -42,7 +42,7 @@ public final class TopicStub {
 	private static final String HOST = "http://sjgs.portal.example";
 	/** Face packs: name, code (the faces are BQ + code + 01..count), count, tab and preview hue. */
 	private static final String[] PACK_NAMES = { "兔斯基", "小黄鸡" };
-	private static final int[] PACK_CODES = { 101, 102 };
+	static final int[] PACK_CODES = { 101, 102 };
 	private static final int[] PACK_SIZES = { 18, 10 };
 	private static final float[] PACK_HUES = { 0.58f, 0.15f };
 

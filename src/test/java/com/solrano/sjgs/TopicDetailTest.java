@@ -66,18 +66,20 @@ public class TopicDetailTest {
 	}
 
 	/**
-	 * The faces folder is the process's (FacesManager computes it once): the pack a test fetched is
-	 * taken away again, so that the next test finds none on the device.
+	 * The faces folder is the process's (FacesManager computes it once): the packs a test fetched
+	 * are taken away again, so that the next test finds none on the device.
 	 */
 	@After
 	public void removePack() {
-		File pack = new File(FacesManager.initCachePath(), "兔斯基");
-		File[] files = pack.listFiles();
-		for (int i = 0; files != null && i < files.length; i++) {
-			files[i].delete();
+		for (String name : new String[] { "兔斯基", "小黄鸡" }) {
+			File pack = new File(FacesManager.initCachePath(), name);
+			File[] files = pack.listFiles();
+			for (int i = 0; files != null && i < files.length; i++) {
+				files[i].delete();
+			}
+			pack.delete();
+			new File(pack.getPath() + ".zip").delete();
 		}
-		pack.delete();
-		new File(pack.getPath() + ".zip").delete();
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -251,6 +253,16 @@ public class TopicDetailTest {
 		assertEquals(View.GONE, act.faceManager.getTotalLayout().getVisibility());
 		assertEquals(R.drawable.click_ico_comment_face, shadowOf(((ImageView) faces).getDrawable()).getCreatedFromResId());
 
+		// With 小黄鸡's pack on the device, the reply also holds one of its faces.
+		faces.performClick();
+		HorizontalListView packs = (HorizontalListView) act.findViewById(R.id.sjgs_faces_hor_listview);
+		waitFor(() -> packs.getAdapter() != null && packs.getAdapter().getCount() == 3);
+		packs.getAdapter().getView(2, null, packs).findViewById(R.id.sjgs_faces_btm_btn_layout_id).performClick();
+		act.findViewById(R.id.sjgs_face_no_downd_btn).performClick();
+		Robolectric.buildService(FaceDownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		waitFor(() -> new File(FacesManager.FaceStoreTool.getFaceLocalPath(app, "BQ10203")).isFile());
+		input.setText("谢谢分享BQ1001BQ10203");
+
 		int id = AccountStub.newAccount("回帖人", "pwd123", "");
 		signIn(String.valueOf(id), "pwd123");
 		int before = replies(act).getChildCount();
@@ -273,6 +285,21 @@ public class TopicDetailTest {
 		// The server keeps it: opened again, the topic lists it first and shows its replier the hidden part.
 		DetailAct again = detail("分享一个省电设置");
 		assertEquals("回帖人", nick(again, 0));
+		// As the server splits it: the classic face in the text, the pack's face read whole (not
+		// BQ1020 and "3") and shown from its file.
+		View kept = replies(again).getChildAt(0).findViewById(R.id.sjgs_reply_content);
+		List<TextView> texts = all(kept, TextView.class, new ArrayList<>());
+		assertEquals(1, texts.size());
+		Spanned keptText = (Spanned) texts.get(0).getText();
+		assertEquals(1, keptText.getSpans(0, keptText.length(), ImageSpan.class).length);
+		waitFor(() -> {
+			for (MyImageView image : all(kept, MyImageView.class, new ArrayList<>())) {
+				if (image.getDrawable() != null) {
+					return true;
+				}
+			}
+			return false;
+		});
 		assertEquals(View.VISIBLE, again.findViewById(R.id.ace_post_hide_main).getVisibility());
 
 		// A locked topic takes no reply and tells why.
