@@ -302,7 +302,7 @@ public final class ForumStub {
 				asked.add(t);
 			}
 			for (Answer a : t.answers) {
-				if (a.userid == user.userid) {
+				if (t.isquestion == 1 && a.userid == user.userid) {
 					answered.add(t);
 					best += a.best ? 1 : 0;
 					score += a.best ? t.score : 0;
@@ -620,7 +620,7 @@ public final class ForumStub {
 		int count = 0;
 		for (Topic t : TopicStub.TOPICS) {
 			for (Answer a : t.answers) {
-				count += user != null && t.userid == user.userid && a.userid != user.userid ? 1 : 0;
+				count += user != null && t.isquestion == 1 && t.userid == user.userid && a.userid != user.userid ? 1 : 0;
 			}
 		}
 		return count;

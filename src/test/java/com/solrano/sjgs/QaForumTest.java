@@ -33,6 +33,7 @@ import com.solrano.sendtopic.send.SendService;
 import com.solrano.sjgs.db.TopicHistoryAdo;
 import com.solrano.sjgslib.bean.TopicBean;
 import com.solrano.stubserver.AccountStub;
+import com.solrano.stubserver.ForumStub;
 import com.solrano.stubserver.StubServer;
 
 import org.junit.Before;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -143,6 +145,16 @@ public class QaForumTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 400, 0));
 	}
 
+	/** Replies to a topic from its screen, as the signed-in user. */
+	private void reply(String title, String text) throws Exception {
+		DetailAct topic = open(DetailAct.class, new Intent(app, DetailAct.class).putExtra("topicid", ForumStub.topicId(title)));
+		waitFor(() -> topic.findViewById(R.id.sjgs_detail_status).getVisibility() == View.GONE);
+		((EditText) topic.findViewById(R.id.ace_endit_comment_content_id)).setText(text);
+		ShadowToast.reset();
+		topic.findViewById(R.id.leuxn_btn_send_id).performClick();
+		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	/** The avatar was read from its address (not the default picture). */
 	private static boolean avatarShown(View row, int id) {
 		ImageView avatar = (ImageView) row.findViewById(id);
@@ -200,6 +212,21 @@ public class QaForumTest {
 		pullDown(page);
 		waitFor(() -> "双卡手机怎么设默认卡".equals(text(row(list, 0), R.id.ace_post_title_text_id)));
 		assertEquals("小明", text(row(list, 0), R.id.ace_post_post_nickname_text_id));
+
+		// He writes a plain topic too; another answers his question and replies to that topic: one
+		// new answer, as a reply to a topic is none.
+		WriteTopicActivity topic = open(WriteTopicActivity.class, new Intent(app, WriteTopicActivity.class).putExtra("forumid", 1));
+		((EditText) topic.findViewById(R.id.write_topic_title)).setText("晒晒我的新手机");
+		((EditText) topic.findViewById(R.id.write_topic_content)).setText("今天刚到手，外观很满意。");
+		topic.findViewById(R.id.write_topic_send).performClick();
+		Robolectric.buildService(SendService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		waitFor(() -> new ArticleDao(app).getArticles().isEmpty());
+		signIn(String.valueOf(AccountStub.newAccount("路人", "pwd123", "")), "pwd123");
+		reply("双卡手机怎么设默认卡", "设置里的双卡管理可以改默认卡");
+		reply("晒晒我的新手机", "恭喜，颜色很好看");
+		signIn("10001", "abc123");
+		pullDown(page);
+		waitFor(() -> "你的问题有 5 个新回答".equals(text(home, R.id.sjgs_qa_home_notice)));
 	}
 
 	@Test
@@ -265,11 +292,15 @@ public class QaForumTest {
 		answered.setSelection(0);
 		waitFor(() -> head.getVisibility() == View.VISIBLE);
 
-		// Someone who asked and answered nothing.
+		// Someone who asked and answered nothing: a reply to a topic that is no question is no answer.
 		signIn(String.valueOf(AccountStub.newAccount("新手", "pwd123", "")), "pwd123");
+		reply("分享一个省电设置", "学到了，谢谢");
 		MyQuestionAct empty = Robolectric.buildActivity(MyQuestionAct.class).setup().get();
 		waitFor(() -> empty.getString(R.string.sjgs_loaddata_empty_public).equals(error(empty.tabs[0].totallayout)));
 		assertEquals("新手", text(empty, R.id.sjgs_my_question_nick));
+		assertEquals("提问 0　回答 0　最佳答案 0　悬赏 0", text(empty, R.id.sjgs_my_question_record));
+		empty.findViewById(R.id.sjgs_tab_second).performClick();
+		waitFor(() -> empty.getString(R.string.sjgs_loaddata_empty_public).equals(error(empty.tabs[1].totallayout)));
 	}
 
 	@Test
