@@ -262,7 +262,7 @@ public class SendTopicTest {
 		assertEquals(5, dao.getArticle(sending.topicBean.id).topicBean.status);
 		assertFalse(SendService.queue.contains(sending));
 
-		// Resend offline: refused; online: queued and the service started.
+		// Resend offline: refused; online: queued, the service started, and the stopped post is sent.
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -270,11 +270,13 @@ public class SendTopicTest {
 		assertEquals(act.getString(R.string.tips_no_result_no_network), toast());
 		assertEquals(3, failed.topicBean.status);
 		shadowOf(cm).setActiveNetworkInfo(network);
-		Article shownPaused = (Article) list.getAdapter().getItem(2);
-		row(list, 2).findViewById(R.id.ace_outbox_btn_repost_id).performClick();
+		Article shownPaused = (Article) list.getAdapter().getItem(1);
+		row(list, 1).findViewById(R.id.ace_outbox_btn_repost_id).performClick();
 		assertEquals(1, shownPaused.topicBean.status);
 		assertTrue(SendService.queue.contains(shownPaused));
-		assertEquals(SendService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		runService(SendService.class);
+		// Sent, it leaves the drafts and the box.
+		waitFor(() -> dao.getArticle(shownPaused.topicBean.id) == null && list.getAdapter().getCount() == 3);
 
 		// A tap opens the draft to edit.
 		row(list, 0).findViewById(R.id.id_ly_cc).performClick();
@@ -290,6 +292,6 @@ public class SendTopicTest {
 		first.findViewById(R.id.id_ly_cc).performLongClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delete_text).performClick();
 		assertNull(dao.getArticle(editable.topicBean.id));
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 	}
 }

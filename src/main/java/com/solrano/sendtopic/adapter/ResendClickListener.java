@@ -15,7 +15,8 @@ import com.solrano.sjgsparts.R;
 
 /**
  * Button action by status. 1 pauses (state 5, stored, stop broadcast). 0 validates and starts a
- * new send. Any other status except 2 resumes when a network is available. 2 does nothing.
+ * new send. Any other status except 2 resumes (state 1, stored) when a network is available. 2 does
+ * nothing.
  */
 class ResendClickListener implements View.OnClickListener {
 	
@@ -62,6 +63,7 @@ class ResendClickListener implements View.OnClickListener {
 			 // Without a network the state is left unchanged and only a toast is shown.
 			 if(CommonUtils.isNetworkAvailable(adapter.activity)){
 				 article.setArticleState(1);
+				 new ArticleDao(adapter.activity).updateState(article);
 				 SendService.queue.offer(article);
 				 Intent intent = new Intent(adapter.activity, SendService.class);
 				 adapter.activity.startService(intent);
