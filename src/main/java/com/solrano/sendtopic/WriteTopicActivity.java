@@ -27,7 +27,8 @@ import java.util.List;
 
 /**
  * 发帖（extra isinrequesttopic 为 true 时为提问）：标题、正文（可插入表情）、类型、附件（AttachmentFragment；按住录音键录的语音
- * 也是），发送后进入草稿箱的发送队列。extra intent=6 与 id 打开一篇草稿。
+ * 也是），发送后进入草稿箱的发送队列；按返回键离开时，没发出的留在草稿箱，可再编辑。extra intent=6 与 id
+ * 打开一篇草稿。
  */
 public class WriteTopicActivity extends FragmentActivity implements View.OnClickListener, View.OnTouchListener {
 	/** 选中的类型 */
@@ -144,14 +145,7 @@ public class WriteTopicActivity extends FragmentActivity implements View.OnClick
 		if (!new DraftAdapter(this, null).validateTitleAndContent(title, content)) {
 			return;
 		}
-		Article article = draft != null ? draft : new Article();
-		article.topicBean.forumid = forumid;
-		article.topicBean.isquestion = isQuestion;
-		article.topicBean.typeid = types.get(selectedTypeIndex).typeid;
-		article.topicBean.title = title;
-		article.topicBean.content = content;
-		article.topicBean.attachments = attachmentFragment.getAttachments();
-		article.setArticleState(1);
+		Article article = fill(title, content, 1);
 		SendingActivity.startSending(article);
 		new ArticleDao(this).saveArticle(article);
 		// This object is the one sent: it replaces a copy of the draft the drafts box put there.
@@ -160,6 +154,33 @@ public class WriteTopicActivity extends FragmentActivity implements View.OnClick
 		SendService.queue.offer(article);
 		startService(new Intent(this, SendService.class));
 		finish();
+	}
+
+	/** 屏幕上的帖子填进打开的草稿（新帖为新的一篇） */
+	private Article fill(String title, String content, int status) {
+		Article article = draft != null ? draft : new Article();
+		article.topicBean.forumid = forumid;
+		article.topicBean.isquestion = isQuestion;
+		article.topicBean.typeid = types.get(selectedTypeIndex).typeid;
+		article.topicBean.title = title;
+		article.topicBean.content = content;
+		article.topicBean.attachments = attachmentFragment.getAttachments();
+		article.setArticleState(status);
+		return article;
+	}
+
+	/** 返回键：没发出的标题或正文（与打开的草稿的改动）作为可编辑的草稿（状态 0）留在草稿箱 */
+	@Override
+	public void onBackPressed() {
+		String title = titleEdit.getText().toString().trim();
+		String content = contentEdit.getText().toString().trim();
+		if (draft != null || title.length() > 0 || content.length() > 0) {
+			Article article = fill(title, content, 0);
+			new ArticleDao(this).saveArticle(article);
+			// The drafts box's copy of an opened draft gives way to the edits.
+			SendingActivity.removeArticle(article);
+		}
+		super.onBackPressed();
 	}
 
 	@Override

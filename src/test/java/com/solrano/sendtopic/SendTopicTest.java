@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -293,5 +294,55 @@ public class SendTopicTest {
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delete_text).performClick();
 		assertNull(dao.getArticle(editable.topicBean.id));
 		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	private static void pressBack(Activity act) {
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void aTopicLeftWithTheBackKeyStaysAnEditableDraft() throws Exception {
+		// Left unsent with the back key: an editable draft (status 0) in the box.
+		WriteTopicActivity act = writeTopic();
+		((EditText) act.findViewById(R.id.write_topic_title)).setText("没写完");
+		((EditText) act.findViewById(R.id.write_topic_content)).setText("还在想");
+		pressBack(act);
+		assertTrue(act.isFinishing());
+		ArticleDao dao = new ArticleDao(app);
+		assertEquals(1, dao.getArticles().size());
+		Article kept = dao.getArticles().get(0);
+		assertEquals(0, kept.topicBean.status);
+		assertTrue(kept.topicBean.isquestion);
+		assertEquals(7, kept.topicBean.forumid);
+
+		org.robolectric.android.controller.ActivityController<SendingActivity> box = Robolectric.buildActivity(SendingActivity.class).setup();
+		ListView list = (ListView) box.get().findViewById(R.id.sending_list);
+		assertEquals("没写完", text(row(list, 0), R.id.ace_outbox_send_file_name_id));
+		assertEquals("发送", text(row(list, 0), R.id.ace_outbox_btn_repost_id));
+
+		// Opened from the box and left again, it keeps the edits.
+		row(list, 0).findViewById(R.id.id_ly_cc).performClick();
+		box.pause();
+		WriteTopicActivity writer = Robolectric.buildActivity(WriteTopicActivity.class, shadowOf(box.get()).getNextStartedActivity()).setup().get();
+		assertEquals("还在想", ((EditText) writer.findViewById(R.id.write_topic_content)).getText().toString());
+		((EditText) writer.findViewById(R.id.write_topic_title)).setText("写完了的帖子");
+		((EditText) writer.findViewById(R.id.write_topic_content)).setText("还在想，现在想好了怎么写。");
+		pressBack(writer);
+		box.resume();
+		assertEquals(1, dao.getArticles().size());
+		assertEquals("还在想，现在想好了怎么写。", dao.getArticle(kept.topicBean.id).topicBean.content);
+		assertEquals("写完了的帖子", text(row(list, 0), R.id.ace_outbox_send_file_name_id));
+
+		// Its 发送 sends it.
+		int before = TopicStub.topicCount();
+		row(list, 0).findViewById(R.id.ace_outbox_btn_repost_id).performClick();
+		runService(SendService.class);
+		waitFor(() -> dao.getArticles().isEmpty());
+		assertEquals(before + 1, TopicStub.topicCount());
+
+		// Nothing written: nothing kept.
+		pressBack(writeTopic());
+		assertTrue(dao.getArticles().isEmpty());
 	}
 }
