@@ -512,7 +512,7 @@ public class ChatRoomAttachmentsTest {
 		assertFalse(animation.isRunning());
 	}
 
-	/** Job 4: a recorded video goes as type 4 with its length; nothing recorded toasts; a received one is fetched on a tap. */
+	/** Job 4: a recorded video goes as type 4 with its length in seconds; nothing recorded toasts; a received one is fetched on a tap. */
 	@Test
 	public void aVideoIsSentAndAReceivedOneIsFetched() throws Exception {
 		int[] ids = twoAccounts("看片人", "录像人");
@@ -529,14 +529,15 @@ public class ChatRoomAttachmentsTest {
 		assertEquals("录制视频失败，请保证你的存储卡有足够的存储空间！", ShadowToast.getTextOfLatestToast());
 
 		File video = file("clip.3gp", new byte[] { 0, 0, 0, 20, 'f', 't', 'y', 'p', '3', 'g', 'p', '4' });
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(4200, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(6500, 0));
 		tap(screen, R.id.message_take_video);
 		answer(screen, 5, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
 		waitFor(() -> served(screen, me, 4) != null);
-		assertEquals(4200, served(screen, me, 4).totalsec);
+		assertEquals(6, served(screen, me, 4).totalsec);
 		assertEquals(video.length(), served(screen, me, 4).filesize);
+		assertEquals("00:06", ((TextView) row(screen, position(screen, served(screen, me, 4))).findViewById(R.id.message_video_time)).getText().toString());
 
-		service.sendMessage(other, roomId, "", (int) video.length(), video.getPath(), 0, 0, 4, 4200);
+		service.sendMessage(other, roomId, "", (int) video.length(), video.getPath(), 0, 0, 4, 6);
 		waitFor(() -> served(screen, other, 4) != null);
 		ChatroomMsgBeanAttach received = served(screen, other, 4);
 		row(screen, position(screen, received)).findViewById(R.id.message_detail_body).performClick();

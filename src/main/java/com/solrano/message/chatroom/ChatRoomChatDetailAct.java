@@ -882,7 +882,7 @@ public class ChatRoomChatDetailAct extends MessageBaseActivity implements View.O
 				if (tempFile != null && tempFile.exists() && tempFile.length()>0L)
 				{
 					sendAttachment("", (int) tempFile.length(), currentFilePath, 
-								   0, 0, AudioPlayer.getInstance().getDuration(currentFilePath), 4);
+								   0, 0, AudioPlayer.getInstance().getDuration(currentFilePath) / 1000, 4);
 				}
 				else
 				{
