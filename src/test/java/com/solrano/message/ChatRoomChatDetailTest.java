@@ -251,7 +251,7 @@ public class ChatRoomChatDetailTest {
 		return ((TextView) row(screen, position(screen, content)).findViewById(R.id.message_detail_read_status)).getText().toString();
 	}
 
-	/** Job 1: the stored room's name as title, joined, the latest stored messages, a pull the older ones; an unknown room's default title. */
+	/** Job 1: the stored room's name as title, joined, the latest stored messages, a pull the older ones (one of the first shown's millisecond too); an unknown room's default title. */
 	@Test
 	public void enteringJoinsAndShowsStoredMessagesThenOlderOnPull() throws Exception {
 		int me = signIn("进房客");
@@ -263,7 +263,8 @@ public class ChatRoomChatDetailTest {
 		ChatroomMsgDao dao = new ChatroomMsgDao(app);
 		long start = System.currentTimeMillis() - 100000;
 		for (int i = 1; i <= 25; i++) {
-			dao.save(me, stored(roomId, me, "消息" + i, 900000 + i, start + i * 1000, 1));
+			// 消息5 has 消息6's millisecond: the first shown is 消息6, and the pull still brings 消息5
+			dao.save(me, stored(roomId, me, "消息" + i, 900000 + i, start + (i == 5 ? 6 : i) * 1000, 1));
 		}
 		ChatRoomChatDetailAct screen = open(roomId);
 		assertEquals("进房间" + me, ((TextView) screen.findViewById(R.id.message_title_id)).getText().toString());
@@ -275,6 +276,7 @@ public class ChatRoomChatDetailTest {
 		pull(screen);
 		waitFor(() -> screen.messages.size() == 25);
 		assertEquals("消息1", screen.messages.get(0).content);
+		assertEquals("消息5", screen.messages.get(4).content);
 
 		ChatRoomChatDetailAct unknown = open(MessageStub.addRoom("未存的房间", 10));
 		assertEquals(string(R.string.chat_room_text_label),
@@ -381,7 +383,7 @@ public class ChatRoomChatDetailTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, count(screen, "要被删的话", null));
 		assertEquals(1, count(screen, "我的话", null));
-		assertEquals(0, new ChatroomMsgDao(app).getMessages(me, roomId, 0, 20).stream().filter(m -> m.userid == other).count());
+		assertEquals(0, new ChatroomMsgDao(app).getMessages(me, roomId, 0, 0, 20).stream().filter(m -> m.userid == other).count());
 	}
 
 	/** Job 6: back closes the faces, then the attach panel, then leaves the room. */

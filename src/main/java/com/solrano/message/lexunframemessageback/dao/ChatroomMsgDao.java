@@ -78,12 +78,12 @@ public class ChatroomMsgDao {
 	}
 
 	/**
-	 * 帐号 owner 在房间 roomId 里存下的消息中，早于 before（writetime，0 为不限）的最近 count 条，按时间
-	 * 先后排列。
+	 * 帐号 owner 在房间 roomId 里存下的消息中，排在 before（writetime，0 为不限）、beforeItemNo 那条之前
+	 * （同一毫秒的按 itemno）的最近 count 条，按时间先后排列。
 	 */
-	public List<ChatroomMsgBeanAttach> getMessages(int owner, int roomId, long before, int count) {
-		String selection = "owner = ? AND roomid = ?" + (before > 0 ? " AND writetime < ?" : "");
-		String[] args = before > 0 ? MessageDbHelper.args(owner, roomId, before) : MessageDbHelper.args(owner, roomId);
+	public List<ChatroomMsgBeanAttach> getMessages(int owner, int roomId, long before, int beforeItemNo, int count) {
+		String selection = "owner = ? AND roomid = ?" + (before > 0 ? " AND (writetime < ? OR writetime = ? AND itemno < ?)" : "");
+		String[] args = before > 0 ? MessageDbHelper.args(owner, roomId, before, before, beforeItemNo) : MessageDbHelper.args(owner, roomId);
 		List<ChatroomMsgBeanAttach> list = query(selection, args, "writetime DESC, itemno DESC LIMIT " + count);
 		Collections.reverse(list);
 		return list;
