@@ -108,6 +108,20 @@ public class ChatRoomAttachmentsTest {
 			Thread.sleep(20);
 		}
 	}
+	/** Waits as a busy main thread would: nothing posted to it runs until the condition holds. */
+	private static void waitBusy(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+	/** Each message the screen shows is one its account (me) has stored. */
+	private void assertStoredForMe(ChatRoomChatDetailAct screen, int me) {
+		for (ChatroomMsgBeanAttach m : screen.messages) {
+			assertNotNull("not stored for " + me + ": " + m.itemno, new ChatroomMsgDao(app).find(me, m.itemno));
+		}
+	}
 	/** A new account signs in through the login screen; its id. */
 	private static int signIn(String nick) throws Exception {
 		int id = AccountStub.newAccount(nick, "pwd123", "");
@@ -229,7 +243,7 @@ public class ChatRoomAttachmentsTest {
 		return null;
 	}
 
-	/** Job 1: the panel's pages, a camera picture sent (uploaded, broadcast, a sent row); another member's picture fetched on a tap and opened. */
+	/** Job 1: the panel's pages, a camera picture sent (uploaded, broadcast, a sent row, once while the main thread is busy); another member's picture fetched on a tap and opened. */
 	@Test
 	public void aPictureIsSentAndAReceivedOneIsFetchedAndOpened() throws Exception {
 		int[] ids = twoAccounts("看图人", "拍照人");
@@ -264,7 +278,14 @@ public class ChatRoomAttachmentsTest {
 			shot.eraseColor(Color.GREEN);
 			shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
 		}
+		// the main thread busy during the send: the server's copy has replaced the local one in the store
+		// before the screen hears of either; the picture then shows once
+		String addition = screen.messages.get(screen.messages.size() - 1).addition;
+		ChatroomMsgDao dao = new ChatroomMsgDao(app);
+		waitBusy(() -> dao.findLocal(me, addition) == null
+				&& dao.getMessages(me, roomId, 0, 0, 20).stream().anyMatch(m -> m.itemno > 0 && addition.equals(m.addition)));
 		waitFor(() -> served(screen, me, 3) != null);
+		assertEquals(1, screen.messages.stream().filter(m -> addition.equals(m.addition)).count());
 		ChatroomMsgBeanAttach mine = served(screen, me, 3);
 		assertEquals(2, mine.uploadstate);
 		assertEquals(new File(mine.localpath).length(), mine.filesize);
@@ -512,7 +533,7 @@ public class ChatRoomAttachmentsTest {
 		assertFalse(animation.isRunning());
 	}
 
-	/** Job 4: a recorded video goes as type 4 with its length in seconds; nothing recorded toasts; a received one is fetched on a tap. */
+	/** Job 4: a recorded video goes as type 4 with its length in seconds; nothing recorded toasts; a received one is fetched on a tap, only the screen account's copies showing. */
 	@Test
 	public void aVideoIsSentAndAReceivedOneIsFetched() throws Exception {
 		int[] ids = twoAccounts("看片人", "录像人");
@@ -537,8 +558,11 @@ public class ChatRoomAttachmentsTest {
 		assertEquals(video.length(), served(screen, me, 4).filesize);
 		assertEquals("00:06", ((TextView) row(screen, position(screen, served(screen, me, 4))).findViewById(R.id.message_video_time)).getText().toString());
 
+		// the other account's copies on this device are not the screen's: its local copy does not show
 		service.sendMessage(other, roomId, "", (int) video.length(), video.getPath(), 0, 0, 4, 6);
+		assertStoredForMe(screen, me);
 		waitFor(() -> served(screen, other, 4) != null);
+		assertStoredForMe(screen, me);
 		ChatroomMsgBeanAttach received = served(screen, other, 4);
 		row(screen, position(screen, received)).findViewById(R.id.message_detail_body).performClick();
 		waitFor(() -> new ChatroomMsgDao(app).findByItemNo(received.itemno).uploadstate == 2);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.solrano.common.user.UserInfo;
 import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
+import com.solrano.message.lexunframemessageback.dao.ChatroomMsgDao;
 import com.solrano.message.util.MessageUtils;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
@@ -51,7 +52,9 @@ class ChatRoomMsgUpdateTask implements Runnable {
         int lastVisible = host.activity.messageList.getLastVisiblePosition();
 
         // A message already in the list only gets its attachment row refreshed. A new message is
-        // appended only when it belongs to the open room.
+        // appended only when it belongs to the open room and the screen's account has it stored
+        // (not another account's copy on the device, nor a local copy the server's replaced): its
+        // stored copy.
         if (host.activity.containsMessage(attach)) {
             host.activity.refreshAttachment(attach.itemno);
             if (!TextUtils.isEmpty(tipText) && !host.activity.isFinishing()) {
@@ -60,7 +63,8 @@ class ChatRoomMsgUpdateTask implements Runnable {
             }
         }
         else {
-            if (attach.roomid == host.activity.roomId) {
+            ChatroomMsgBeanAttach stored = new ChatroomMsgDao(host.activity).find(host.activity.myUserId, attach.itemno);
+            if (attach.roomid == host.activity.roomId && stored != null) {
                 boolean isToEnd = false;
                 // Compared with the count before the add. With 10 messages, a last visible
                 // position of 10 or more counts as being at the end.
@@ -69,7 +73,7 @@ class ChatRoomMsgUpdateTask implements Runnable {
                 }
 
                 if (host.activity.messages != null) {
-                    host.activity.messages.add(attach);
+                    host.activity.messages.add(stored);
                     host.activity.messageAdapter.notifyDataSetChanged();
                     // Own messages always scroll to the end; others only if the list was already
                     // there.

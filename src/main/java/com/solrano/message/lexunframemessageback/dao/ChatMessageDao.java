@@ -13,15 +13,11 @@ public class ChatMessageDao extends ChatroomMsgDao {
 		super(context);
 	}
 
-	/** 同 findByItemNo；列表还没换下的、刚删去的本地消息给出它最后的状态，再没有时给出本机别的帐号存下的那条 */
+	/** 同 findByItemNo；列表还没换下的、刚删去的本地消息给出它最后的状态 */
 	@Override
 	public ChatroomMsgBeanAttach getByItemNo(long itemNo) {
 		ChatroomMsgBeanAttach bean = findByItemNo(itemNo);
-		if (bean == null) {
-			bean = GONE.get(Integer.valueOf((int) itemNo));
-		}
-		// else one stored for another account on this device (its message still in the list)
-		return bean != null ? bean : findAny(itemNo);
+		return bean != null ? bean : GONE.get(Integer.valueOf((int) itemNo));
 	}
 
 	/** 同 getByItemNo */

@@ -61,12 +61,6 @@ public class ChatroomMsgDao {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	/** 任一帐号存下的编号为 itemNo 的消息；没有时为 null */
-	public ChatroomMsgBeanAttach findAny(long itemNo) {
-		List<ChatroomMsgBeanAttach> list = query("itemno = ?", MessageDbHelper.args(itemNo), null);
-		return list.isEmpty() ? null : list.get(0);
-	}
-
 	/** 同 findByItemNo */
 	public ChatroomMsgBeanAttach queryByItemNo(long itemNo) {
 		return findByItemNo(itemNo);
