@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +65,8 @@ import java.util.concurrent.Callable;
 public class ChatRoomChatDetailTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ServiceController2 service;
+	/** The room screens the test opened; closed at its end, as leaving closes them, so none lays out its rows in a later test (under that test's account). */
+	private final List<ActivityController<ChatRoomChatDetailAct>> screens = new ArrayList<ActivityController<ChatRoomChatDetailAct>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -74,6 +77,9 @@ public class ChatRoomChatDetailTest {
 
 	@After
 	public void tearDown() {
+		for (ActivityController<ChatRoomChatDetailAct> screen : screens) {
+			screen.pause().stop().destroy();
+		}
 		service.stop();
 	}
 
@@ -113,7 +119,9 @@ public class ChatRoomChatDetailTest {
 		Intent intent = new Intent(app, ChatRoomChatDetailAct.class);
 		intent.putExtra("ChatRoomId", roomId);
 		intent.putExtra("user_id", UserInfo.userId);
-		ChatRoomChatDetailAct screen = Robolectric.buildActivity(ChatRoomChatDetailAct.class, intent).setup().get();
+		ActivityController<ChatRoomChatDetailAct> controller = Robolectric.buildActivity(ChatRoomChatDetailAct.class, intent);
+		screens.add(controller);
+		ChatRoomChatDetailAct screen = controller.setup().get();
 		int me = UserInfo.userId;
 		waitFor(() -> screen.isFinishing() || MessageStub.inRoom(roomId, me) && MessageSocketStub.online(me));
 		return screen;
