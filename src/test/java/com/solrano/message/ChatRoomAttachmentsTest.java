@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -87,6 +88,8 @@ import java.util.concurrent.TimeUnit;
 public class ChatRoomAttachmentsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ServiceController2 service;
+	/** The room screens the test opened; closed at its end, as leaving closes them, so none lays out its rows in a later test (under that test's account). */
+	private final List<ActivityController<ChatRoomChatDetailAct>> screens = new ArrayList<ActivityController<ChatRoomChatDetailAct>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -97,6 +100,9 @@ public class ChatRoomAttachmentsTest {
 
 	@After
 	public void tearDown() {
+		for (ActivityController<ChatRoomChatDetailAct> screen : screens) {
+			screen.pause().stop().destroy();
+		}
 		service.stop();
 	}
 
@@ -106,6 +112,20 @@ public class ChatRoomAttachmentsTest {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
+		}
+	}
+	/** Waits as a busy main thread would: nothing posted to it runs until the condition holds. */
+	private static void waitBusy(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+	/** Each message the screen shows is one its account (me) has stored. */
+	private void assertStoredForMe(ChatRoomChatDetailAct screen, int me) {
+		for (ChatroomMsgBeanAttach m : screen.messages) {
+			assertNotNull("not stored for " + me + ": " + m.itemno, new ChatroomMsgDao(app).find(me, m.itemno));
 		}
 	}
 	/** A new account signs in through the login screen; its id. */
@@ -133,7 +153,9 @@ public class ChatRoomAttachmentsTest {
 		Intent intent = new Intent(app, ChatRoomChatDetailAct.class);
 		intent.putExtra("ChatRoomId", roomId);
 		intent.putExtra("user_id", UserInfo.userId);
-		ChatRoomChatDetailAct screen = Robolectric.buildActivity(ChatRoomChatDetailAct.class, intent).setup().get();
+		ActivityController<ChatRoomChatDetailAct> controller = Robolectric.buildActivity(ChatRoomChatDetailAct.class, intent);
+		screens.add(controller);
+		ChatRoomChatDetailAct screen = controller.setup().get();
 		int me = UserInfo.userId;
 		waitFor(() -> screen.isFinishing() || MessageStub.inRoom(roomId, me) && MessageSocketStub.online(me));
 		return screen;
@@ -229,7 +251,7 @@ public class ChatRoomAttachmentsTest {
 		return null;
 	}
 
-	/** Job 1: the panel's pages, a camera picture sent (uploaded, broadcast, a sent row); another member's picture fetched on a tap and opened. */
+	/** Job 1: the panel's pages, a camera picture sent (uploaded, broadcast, a sent row, once while the main thread is busy); another member's picture fetched on a tap and opened. */
 	@Test
 	public void aPictureIsSentAndAReceivedOneIsFetchedAndOpened() throws Exception {
 		int[] ids = twoAccounts("看图人", "拍照人");
@@ -264,7 +286,14 @@ public class ChatRoomAttachmentsTest {
 			shot.eraseColor(Color.GREEN);
 			shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
 		}
+		// the main thread busy during the send: the server's copy has replaced the local one in the store
+		// before the screen hears of either; the picture then shows once
+		String addition = screen.messages.get(screen.messages.size() - 1).addition;
+		ChatroomMsgDao dao = new ChatroomMsgDao(app);
+		waitBusy(() -> dao.findLocal(me, addition) == null
+				&& dao.getMessages(me, roomId, 0, 0, 20).stream().anyMatch(m -> m.itemno > 0 && addition.equals(m.addition)));
 		waitFor(() -> served(screen, me, 3) != null);
+		assertEquals(1, screen.messages.stream().filter(m -> addition.equals(m.addition)).count());
 		ChatroomMsgBeanAttach mine = served(screen, me, 3);
 		assertEquals(2, mine.uploadstate);
 		assertEquals(new File(mine.localpath).length(), mine.filesize);
@@ -512,7 +541,7 @@ public class ChatRoomAttachmentsTest {
 		assertFalse(animation.isRunning());
 	}
 
-	/** Job 4: a recorded video goes as type 4 with its length; nothing recorded toasts; a received one is fetched on a tap. */
+	/** Job 4: a recorded video goes as type 4 with its length in seconds; nothing recorded toasts; a received one is fetched on a tap, only the screen account's copies showing. */
 	@Test
 	public void aVideoIsSentAndAReceivedOneIsFetched() throws Exception {
 		int[] ids = twoAccounts("看片人", "录像人");
@@ -529,15 +558,19 @@ public class ChatRoomAttachmentsTest {
 		assertEquals("录制视频失败，请保证你的存储卡有足够的存储空间！", ShadowToast.getTextOfLatestToast());
 
 		File video = file("clip.3gp", new byte[] { 0, 0, 0, 20, 'f', 't', 'y', 'p', '3', 'g', 'p', '4' });
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(4200, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(6500, 0));
 		tap(screen, R.id.message_take_video);
 		answer(screen, 5, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
 		waitFor(() -> served(screen, me, 4) != null);
-		assertEquals(4200, served(screen, me, 4).totalsec);
+		assertEquals(6, served(screen, me, 4).totalsec);
 		assertEquals(video.length(), served(screen, me, 4).filesize);
+		assertEquals("00:06", ((TextView) row(screen, position(screen, served(screen, me, 4))).findViewById(R.id.message_video_time)).getText().toString());
 
-		service.sendMessage(other, roomId, "", (int) video.length(), video.getPath(), 0, 0, 4, 4200);
+		// the other account's copies on this device are not the screen's: its local copy does not show
+		service.sendMessage(other, roomId, "", (int) video.length(), video.getPath(), 0, 0, 4, 6);
+		assertStoredForMe(screen, me);
 		waitFor(() -> served(screen, other, 4) != null);
+		assertStoredForMe(screen, me);
 		ChatroomMsgBeanAttach received = served(screen, other, 4);
 		row(screen, position(screen, received)).findViewById(R.id.message_detail_body).performClick();
 		waitFor(() -> new ChatroomMsgDao(app).findByItemNo(received.itemno).uploadstate == 2);

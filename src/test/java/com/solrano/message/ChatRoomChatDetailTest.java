@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +65,8 @@ import java.util.concurrent.Callable;
 public class ChatRoomChatDetailTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ServiceController2 service;
+	/** The room screens the test opened; closed at its end, as leaving closes them, so none lays out its rows in a later test (under that test's account). */
+	private final List<ActivityController<ChatRoomChatDetailAct>> screens = new ArrayList<ActivityController<ChatRoomChatDetailAct>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -74,6 +77,9 @@ public class ChatRoomChatDetailTest {
 
 	@After
 	public void tearDown() {
+		for (ActivityController<ChatRoomChatDetailAct> screen : screens) {
+			screen.pause().stop().destroy();
+		}
 		service.stop();
 	}
 
@@ -113,7 +119,9 @@ public class ChatRoomChatDetailTest {
 		Intent intent = new Intent(app, ChatRoomChatDetailAct.class);
 		intent.putExtra("ChatRoomId", roomId);
 		intent.putExtra("user_id", UserInfo.userId);
-		ChatRoomChatDetailAct screen = Robolectric.buildActivity(ChatRoomChatDetailAct.class, intent).setup().get();
+		ActivityController<ChatRoomChatDetailAct> controller = Robolectric.buildActivity(ChatRoomChatDetailAct.class, intent);
+		screens.add(controller);
+		ChatRoomChatDetailAct screen = controller.setup().get();
 		int me = UserInfo.userId;
 		waitFor(() -> screen.isFinishing() || MessageStub.inRoom(roomId, me) && MessageSocketStub.online(me));
 		return screen;
@@ -251,7 +259,7 @@ public class ChatRoomChatDetailTest {
 		return ((TextView) row(screen, position(screen, content)).findViewById(R.id.message_detail_read_status)).getText().toString();
 	}
 
-	/** Job 1: the stored room's name as title, joined, the latest stored messages, a pull the older ones; an unknown room's default title. */
+	/** Job 1: the stored room's name as title, joined, the latest stored messages, a pull the older ones (one of the first shown's millisecond too); an unknown room's default title. */
 	@Test
 	public void enteringJoinsAndShowsStoredMessagesThenOlderOnPull() throws Exception {
 		int me = signIn("进房客");
@@ -263,7 +271,8 @@ public class ChatRoomChatDetailTest {
 		ChatroomMsgDao dao = new ChatroomMsgDao(app);
 		long start = System.currentTimeMillis() - 100000;
 		for (int i = 1; i <= 25; i++) {
-			dao.save(me, stored(roomId, me, "消息" + i, 900000 + i, start + i * 1000, 1));
+			// 消息5 has 消息6's millisecond: the first shown is 消息6, and the pull still brings 消息5
+			dao.save(me, stored(roomId, me, "消息" + i, 900000 + i, start + (i == 5 ? 6 : i) * 1000, 1));
 		}
 		ChatRoomChatDetailAct screen = open(roomId);
 		assertEquals("进房间" + me, ((TextView) screen.findViewById(R.id.message_title_id)).getText().toString());
@@ -275,6 +284,7 @@ public class ChatRoomChatDetailTest {
 		pull(screen);
 		waitFor(() -> screen.messages.size() == 25);
 		assertEquals("消息1", screen.messages.get(0).content);
+		assertEquals("消息5", screen.messages.get(4).content);
 
 		ChatRoomChatDetailAct unknown = open(MessageStub.addRoom("未存的房间", 10));
 		assertEquals(string(R.string.chat_room_text_label),
@@ -381,7 +391,7 @@ public class ChatRoomChatDetailTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, count(screen, "要被删的话", null));
 		assertEquals(1, count(screen, "我的话", null));
-		assertEquals(0, new ChatroomMsgDao(app).getMessages(me, roomId, 0, 20).stream().filter(m -> m.userid == other).count());
+		assertEquals(0, new ChatroomMsgDao(app).getMessages(me, roomId, 0, 0, 20).stream().filter(m -> m.userid == other).count());
 	}
 
 	/** Job 6: back closes the faces, then the attach panel, then leaves the room. */
