@@ -287,7 +287,7 @@ public class ChatRoomAttachmentsTest {
 			shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
 		}
 		// the main thread busy during the send: the server's copy has replaced the local one in the store
-		// before the screen hears of either; the picture then shows once
+		// before the screen hears of the replacement or of the local copy's end; the picture then shows once
 		String addition = screen.messages.get(screen.messages.size() - 1).addition;
 		ChatroomMsgDao dao = new ChatroomMsgDao(app);
 		waitBusy(() -> dao.findLocal(me, addition) == null

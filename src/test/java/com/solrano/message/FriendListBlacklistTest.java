@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -188,12 +189,13 @@ public class FriendListBlacklistTest {
 		assertEquals(3, list.getSelectedItemPosition());
 
 		// a friend who arrives by the socket (the tabs' screen connects it) shows under his letter at once
-		Robolectric.buildActivity(MainTabActivity.class).setup();
+		ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
 		waitFor(() -> MessageSocketStub.online(a));
 		int f = account("Dee");
 		MessageStub.befriend(a, f);
 		waitFor(() -> rows(list).size() == 4);
 		assertEquals("[Bea|" + b + "|B, Bob|" + d + "|, Cid|" + c + "|C, Dee|" + f + "|D]", rows(list).toString());
+		tabs.pause().stop().destroy();
 
 		// none: the "no friends" page and its refresh button, which shows a new friend
 		int e = signIn("Eve");

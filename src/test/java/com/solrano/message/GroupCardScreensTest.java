@@ -67,6 +67,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -200,11 +201,13 @@ public class GroupCardScreensTest {
 		assertEquals(1, GroupApi.getGroupUsers(g, app).userlist.size());
 
 		// Quitting while the card's load waits for a slow answer (made before the quit, held
-		// until the quit is done here or 3 s passed): after the quit the group is not stored.
+		// until the quit is under way: its thread waits for the load, or it has removed the
+		// group): after the quit the group is not stored.
 		assertEquals(1, GroupApi.applyJoinGroup(g, "").result);
 		GroupApi.getGroupUsers(g, app);
 		AtomicBoolean answered = new AtomicBoolean();
-		HttpHandler groupUsers = slow("/cgroup/groupusers.aspx", answered, () -> !new GroupBeanStore(app).exists(me, g));
+		HttpHandler groupUsers = slow("/cgroup/groupusers.aspx", answered,
+				() -> !new GroupBeanStore(app).exists(me, g) || quitWaits());
 		try {
 			GroupCardNormalAct third = start(GroupCardNormalAct.class, card(GroupCardNormalAct.class, g, 1));
 			waitFor(answered::get);
@@ -217,6 +220,17 @@ public class GroupCardScreensTest {
 		assertFalse(new GroupBeanStore(app).exists(me, g));
 	}
 
+	/** Whether a quit's thread waits to enter GroupApi (another call of it is under way). */
+	private static boolean quitWaits() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey().getState() == Thread.State.BLOCKED && Arrays.stream(t.getValue())
+					.anyMatch(e -> e.getClassName().equals("com.solrano.message.group.QuitGroupRunnable"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Whether the card's own load has ended (it hides the chat button until then). */
 	private static boolean loaded(GroupCardNormalAct card) {
 		return card.findViewById(R.id.groups_goto_group_chat_id).getVisibility() == View.VISIBLE;
@@ -224,7 +238,7 @@ public class GroupCardScreensTest {
 
 	/**
 	 * From now on the stand-in's answers on path (made when asked; answered is then set) reach the
-	 * app once until holds, or after 3 s at the latest: a slow server. Gives the stand-in's own
+	 * app once until holds (or after 10 s at the latest, so that a fault ends the test): a slow server. Gives the stand-in's own
 	 * handler, to be put back.
 	 */
 	@SuppressWarnings("unchecked")
@@ -239,7 +253,7 @@ public class GroupCardScreensTest {
 				@Override
 				public void close() throws IOException {
 					answered.set(true);
-					long end = System.currentTimeMillis() + 3000;
+					long end = System.currentTimeMillis() + 10000;
 					try {
 						while (!until.call() && System.currentTimeMillis() < end) {
 							Thread.sleep(20);
