@@ -67,6 +67,9 @@ public final class MessageStub {
 	private static final Map<Integer, Map<Integer, String>> NOTES = new HashMap<Integer, Map<Integer, String>>();
 	/** Each account's question and its answer. */
 	private static final Map<Integer, String[]> QUESTIONS = new HashMap<Integer, String[]>();
+	static {
+		QUESTIONS.put(10003, new String[] { "我养的猫叫什么？", "咪咪" });
+	}
 	private static final Map<Integer, List<String>> FEEDBACK = new HashMap<Integer, List<String>>();
 	private static int nextItemNo = 1;
 
@@ -272,11 +275,6 @@ public final class MessageStub {
 	}
 
 	private static void registerFriends(StubServer server) {
-		synchronized (LoginStub.class) {
-			if (QUESTIONS.isEmpty()) {
-				QUESTIONS.put(10003, new String[] { "我养的猫叫什么？", "咪咪" });
-			}
-		}
 		for (final String path : new String[] { "/cfriend/searchuser.aspx", "/cfriend/addfriend.aspx",
 				"/cfriend/addfriendanswer.aspx", "/cfriend/delfriend.aspx", "/cfriend/delblack.aspx",
 				"/cfriend/editnote.aspx", "/cfriend/editsign.aspx", "/cfriend/suggestion.aspx" }) {
