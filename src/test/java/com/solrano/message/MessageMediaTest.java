@@ -625,6 +625,22 @@ public class MessageMediaTest {
 		assertTrue(screen.messages.isEmpty());
 	}
 
+	@Test
+	public void aReceivedVideoIsFetchedOnATap() throws Exception {
+		int b = signIn("乙");
+		int a = signIn("甲");
+		File video = file("clip.3gp", new byte[] { 0, 0, 0, 20, 'f', 't', 'y', 'p', '3', 'g', 'p', '4' });
+		service.sendMediaMessage("", b, "甲", a, "", (int) video.length(), video.getPath(), 0, 0, 6, 4, 0);
+		waitFor(() -> stored(b, a, 0) != null);
+		assertEquals("0", stored(b, a, 0).keep3);
+		MessageDetailActivity screen = open(b, a, "甲");
+		row(screen, 0).findViewById(R.id.message_detail_body).performClick();
+		waitFor(() -> "2".equals(stored(b, a, 0).keep3));
+		assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(new File(stored(b, a, 0).keep1).toPath()));
+		ShadowLooper.idleMainLooper();
+		assertNotNull(find(row(screen, 0), "00:06"));
+	}
+
 	private static GroupSendBean member(int userid, String nick) {
 		GroupSendBean member = new GroupSendBean();
 		member.userid = userid;

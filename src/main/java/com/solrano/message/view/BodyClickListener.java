@@ -3,9 +3,11 @@ package com.solrano.message.view;
 import android.view.View;
 
 import com.solrano.message.lexunframemessageback.bean.MessageBean;
+import com.solrano.message.message.MessageDetailActivity;
 
 /**
- * A tap on a received video row. Showing the media is Messages 4's; until then the tap does nothing.
+ * A tap on a received video row: the video is fetched, as a received file is (MessagesBiz.downLoadMobileFile);
+ * no player is among the jobs, so a fetched one's tap does nothing more.
  */
 class BodyClickListener implements View.OnClickListener {
 	final MessageVideoReceiveItem item;
@@ -18,5 +20,9 @@ class BodyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		MessagesBiz biz = MessageDetailActivity.getRelyMessageBiz(bean, item.context);
+		if (biz != null) {
+			biz.downLoadMobileFile(item.context, bean);
+		}
 	}
 }
