@@ -149,6 +149,17 @@ public class TopicDetailTest {
 		waitFor(login::isFinishing);
 	}
 
+	/** Opens act's faces panel and fetches its pack at position (FaceDownloadService) till face's file is on the device. */
+	private void fetchPack(DetailAct act, int position, String face) throws Exception {
+		act.findViewById(R.id.phone_ace_imgbt_face_id).performClick();
+		HorizontalListView packs = (HorizontalListView) act.findViewById(R.id.sjgs_faces_hor_listview);
+		waitFor(() -> packs.getAdapter() != null && packs.getAdapter().getCount() == 3);
+		packs.getAdapter().getView(position, null, packs).findViewById(R.id.sjgs_faces_btm_btn_layout_id).performClick();
+		act.findViewById(R.id.sjgs_face_no_downd_btn).performClick();
+		Robolectric.buildService(FaceDownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		waitFor(() -> new File(FacesManager.FaceStoreTool.getFaceLocalPath(app, face)).isFile());
+	}
+
 	@Test
 	public void aTopicShowsItsHeadItsBodyAndItsFirstReplies() throws Exception {
 		DetailAct act = detail("如何获取root权限");
@@ -204,13 +215,7 @@ public class TopicDetailTest {
 		assertEquals(View.GONE, act.findViewById(R.id.ace_dstail_look_more).getVisibility());
 
 		// A pack's face shows from its file once the pack is on the device.
-		act.findViewById(R.id.phone_ace_imgbt_face_id).performClick();
-		HorizontalListView packs = (HorizontalListView) act.findViewById(R.id.sjgs_faces_hor_listview);
-		waitFor(() -> packs.getAdapter() != null && packs.getAdapter().getCount() == 3);
-		packs.getAdapter().getView(1, null, packs).findViewById(R.id.sjgs_faces_btm_btn_layout_id).performClick();
-		act.findViewById(R.id.sjgs_face_no_downd_btn).performClick();
-		Robolectric.buildService(FaceDownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		waitFor(() -> new File(FacesManager.FaceStoreTool.getFaceLocalPath(app, "BQ10101")).isFile());
+		fetchPack(act, 1, "BQ10101");
 		DetailAct again = detail("如何获取root权限");
 		assertEquals(reads + 1, Integer.parseInt(text(again, R.id.ace_post_browse_number_id)));
 		waitFor(() -> {
@@ -254,13 +259,7 @@ public class TopicDetailTest {
 		assertEquals(R.drawable.click_ico_comment_face, shadowOf(((ImageView) faces).getDrawable()).getCreatedFromResId());
 
 		// With 小黄鸡's pack on the device, the reply also holds one of its faces.
-		faces.performClick();
-		HorizontalListView packs = (HorizontalListView) act.findViewById(R.id.sjgs_faces_hor_listview);
-		waitFor(() -> packs.getAdapter() != null && packs.getAdapter().getCount() == 3);
-		packs.getAdapter().getView(2, null, packs).findViewById(R.id.sjgs_faces_btm_btn_layout_id).performClick();
-		act.findViewById(R.id.sjgs_face_no_downd_btn).performClick();
-		Robolectric.buildService(FaceDownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		waitFor(() -> new File(FacesManager.FaceStoreTool.getFaceLocalPath(app, "BQ10203")).isFile());
+		fetchPack(act, 2, "BQ10203");
 		input.setText("谢谢分享BQ1001BQ10203");
 
 		int id = AccountStub.newAccount("回帖人", "pwd123", "");

@@ -51,25 +51,22 @@ public class MainTabActivity extends TabActivity {
 		SessionManager.getInstance(this).startAlarm();
 		setContentView(tabHost());
 		TabHost host = getTabHost();
+		unreadView = (TextView) addTab(host, TAB_MESSAGES, Strings.main_tab_message_label, MessageConversationList.class)
+				.findViewById(Id.main_tab_unread_id);
+		addTab(host, TAB_FRIENDS, Strings.main_tab_friend_label, FriendListActivity.class)
+				.findViewById(Id.main_tab_unread_id).setVisibility(View.GONE);
+		addTab(host, TAB_CHATROOMS, Strings.chat_room_text_label, ChatRoomListAct.class)
+				.findViewById(Id.main_tab_unread_id).setVisibility(View.GONE);
+		refresh();
+	}
+
+	/** Adds the tab tag, labelled label, showing activity; its indicator. */
+	private View addTab(TabHost host, String tag, int label, Class<?> activity) {
 		View indicator = LayoutInflater.from(this).inflate(Layout.solrano_pmsg_main_tab_indicator, host.getTabWidget(),
 				false);
-		((TextView) indicator.findViewById(Id.main_tab_label_id)).setText(Strings.main_tab_message_label);
-		unreadView = (TextView) indicator.findViewById(Id.main_tab_unread_id);
-		host.addTab(host.newTabSpec(TAB_MESSAGES).setIndicator(indicator)
-				.setContent(new Intent(this, MessageConversationList.class)));
-		View friendsIndicator = LayoutInflater.from(this).inflate(Layout.solrano_pmsg_main_tab_indicator,
-				host.getTabWidget(), false);
-		((TextView) friendsIndicator.findViewById(Id.main_tab_label_id)).setText(Strings.main_tab_friend_label);
-		friendsIndicator.findViewById(Id.main_tab_unread_id).setVisibility(View.GONE);
-		host.addTab(host.newTabSpec(TAB_FRIENDS).setIndicator(friendsIndicator)
-				.setContent(new Intent(this, FriendListActivity.class)));
-		View roomsIndicator = LayoutInflater.from(this).inflate(Layout.solrano_pmsg_main_tab_indicator,
-				host.getTabWidget(), false);
-		((TextView) roomsIndicator.findViewById(Id.main_tab_label_id)).setText(Strings.chat_room_text_label);
-		roomsIndicator.findViewById(Id.main_tab_unread_id).setVisibility(View.GONE);
-		host.addTab(host.newTabSpec(TAB_CHATROOMS).setIndicator(roomsIndicator)
-				.setContent(new Intent(this, ChatRoomListAct.class)));
-		refresh();
+		((TextView) indicator.findViewById(Id.main_tab_label_id)).setText(label);
+		host.addTab(host.newTabSpec(tag).setIndicator(indicator).setContent(new Intent(this, activity)));
+		return indicator;
 	}
 
 	/** A tab host: the tabs' content above, the tabs below. */
