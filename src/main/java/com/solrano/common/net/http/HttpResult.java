@@ -62,11 +62,15 @@ public class HttpResult {
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				bytes.write(buffer, 0, n);
+			try {
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					bytes.write(buffer, 0, n);
+				}
+			} finally {
+				in.close();
+				conn.disconnect();
 			}
-			in.close();
 			result.body = bytes.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
