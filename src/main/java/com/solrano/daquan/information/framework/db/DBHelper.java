@@ -68,8 +68,8 @@ public abstract class DBHelper extends SQLiteOpenHelper {
 			throw new IllegalArgumentException(getClass().getSimpleName() + "\t" + "onCreate()");
 		}
 		// All statements run in one transaction. On SQLException, endTransaction runs without
-		// setTransactionSuccessful, so the whole list rolls back and onCreate still returns
-		// normally.
+		// setTransactionSuccessful, so the whole list rolls back and the exception is
+		// rethrown.
 		db.beginTransaction();
 		try {
 			for (String create : databaseCreate) {
@@ -78,6 +78,7 @@ public abstract class DBHelper extends SQLiteOpenHelper {
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			db.endTransaction();
 		}
