@@ -123,7 +123,9 @@ abstract class BaseHttp {
 					int responseLength = 1024 * 10;
 					ByteBuffer rsp = ByteBuffer.allocate(responseLength);
 					byte[] buffer = new byte[BUFFER_SIZE];
-					BufferedOutputStream tmpOut = new BufferedOutputStream(new FileOutputStream(cacheDir));
+					BufferedOutputStream tmpOut = null;
+					try {
+					tmpOut = new BufferedOutputStream(new FileOutputStream(cacheDir));
 					for (;;) {
 						final int length = is.read(buffer);
 						if (length == -1)
@@ -139,8 +141,11 @@ abstract class BaseHttp {
 						tmpOut.write(buffer, 0, length);
 						tmpOut.flush();
 					}
+					} finally {
 					if (tmpOut != null) {
 						tmpOut.close();
+					}
+					is.close();
 					}
 					// flip sets limit to the number of bytes read. array() returns the whole
 					// backing array, so every decode below is bounded by rsp.limit().
@@ -174,25 +179,25 @@ abstract class BaseHttp {
 						bitmap = BitmapFactory.decodeByteArray(byteContext, 0, rsp.limit(), bmOpts);
 					} catch (OutOfMemoryError e1) {
 						try {
-							// Up to six decodes are tried, each with inSampleSize one lower than
+							// Up to six decodes are tried, each with inSampleSize twice that of
 							// the last. An OutOfMemoryError from the sixth propagates to the
 							// caller.
-							bmOpts.inSampleSize--;
+							bmOpts.inSampleSize *= 2;
 							bitmap = BitmapFactory.decodeByteArray(byteContext, 0, rsp.limit(), bmOpts);
 						} catch (OutOfMemoryError e2) {
 							try {
-								bmOpts.inSampleSize--;
+								bmOpts.inSampleSize *= 2;
 								bitmap = BitmapFactory.decodeByteArray(byteContext, 0, rsp.limit(), bmOpts);
 							} catch (OutOfMemoryError e3) {
 								try {
-									bmOpts.inSampleSize--;
+									bmOpts.inSampleSize *= 2;
 									bitmap = BitmapFactory.decodeByteArray(byteContext, 0, rsp.limit(), bmOpts);
 								} catch (OutOfMemoryError e4) {
 									try {
-										bmOpts.inSampleSize--;
+										bmOpts.inSampleSize *= 2;
 										bitmap = BitmapFactory.decodeByteArray(byteContext, 0, rsp.limit(), bmOpts);
 									} catch (OutOfMemoryError e5) {
-										bmOpts.inSampleSize--;
+										bmOpts.inSampleSize *= 2;
 										bitmap = BitmapFactory.decodeByteArray(byteContext, 0, rsp.limit(), bmOpts);
 									}
 								}
