@@ -71,11 +71,12 @@ public class ImageCache {
     	File file = new File(fileDir,new StringBuilder(String.valueOf(url.hashCode())).toString());
     	try {
     		// A key in the table can still give a null bitmap once it has been reclaimed. The disk
-    		// file is not read in that case, so the download below runs instead.
+    		// file is then read before any download is tried.
     		if(hashRefs.containsKey(url)){  
                 ImageSoftRef softRef=(ImageSoftRef)hashRefs.get(url);  
                 bmp=(Bitmap)softRef.get();  
-            }else{
+            }
+            if(bmp==null){
             	if(file.exists()){
             		bmp = BitmapFactory.decodeFile(file.getPath()); 
             	}
@@ -84,22 +85,28 @@ public class ImageCache {
             // The network is used only when nothing was found and localPlay is false.
             if (bmp==null && !localPlay) {
             	InputStream is = new BufferedInputStream(new URL(url).openStream());
+            	try {
             	// With a cache directory, the download is saved to disk and decoded from the file.
             	// Without one, the stream opened above is not read and HttpBitmap fetches the
             	// image itself.
             	if (fileDir!=null) {
                     BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(file));
+                    try {
                     byte[] buf = new byte[1024];
                     int len = -1;
                     while ((len = is.read(buf)) != -1) { 
                         fos.write(buf, 0, len); 
                     } 
+                    } finally {
                     fos.close(); 
+                    }
                     bmp = BitmapFactory.decodeFile(file.getPath()); 
             	}else {
             		bmp = HttpBitmap.getHttpBitmap(url, 2000);
 				}
+            	} finally {
             	is.close();
+            	}
             }
     	} catch (Exception e) { 
             e.printStackTrace();
@@ -119,7 +126,8 @@ public class ImageCache {
         if(hashRefs.containsKey(url)) {  
         	ImageSoftRef softRef=(ImageSoftRef)hashRefs.get(url);  
             bmp=(Bitmap)softRef.get();  
-        }else if(file.exists()) {  
+        }
+        if(bmp==null && file.exists()) {  
         	try {
         		bmp=BitmapFactory.decodeFile(file.getPath());
 			} catch (Exception e) {
