@@ -203,16 +203,18 @@ public class CDownload {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo info = cwjManager.getActiveNetworkInfo();
-		// This method only ever sets isWifi and haveNet to true.
+		// This method sets isWifi and haveNet from the current active network.
 		if (info != null && info.isAvailable()) {
 			isHaveNetwork = true;
 			String name = info.getTypeName();
 			// Wi-Fi is recognised by a type name containing "wifi", ignoring case.
-			if (name.toLowerCase().contains("wifi"))
-				isWifi = true;
+			isWifi = name.toLowerCase().contains("wifi");
 			haveNet = true;
-		} else
+		} else {
 			isHaveNetwork = false;
+			isWifi = false;
+			haveNet = false;
+		}
 		return isHaveNetwork;
 
 	}
