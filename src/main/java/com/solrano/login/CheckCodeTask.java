@@ -34,7 +34,7 @@ public class CheckCodeTask extends BaseTask {
 		FindPwdApi api = new FindPwdApi(activity);
 		result = api.verifyFindPwdCode(activity.phone, arg0[0]);
 
-		Log.e("task CheckValidateCode ", "   msg:" + result.msg);
+		Log.e("task CheckValidateCode ", "   msg:" + (result == null ? null : result.msg));
 
 		return arg0[0];
 	}
@@ -54,7 +54,7 @@ public class CheckCodeTask extends BaseTask {
 
 		} else {
 			activity.showDialog(7);
-			Log.e("task CheckValidateCode ", "   msg:" + this.result.msg);
+			Log.e("task CheckValidateCode ", "   msg:" + (this.result == null ? null : this.result.msg));
 		}
 		Log.e("task CheckValidateCode ", "onPostExecute   result:" + result);
 	}
