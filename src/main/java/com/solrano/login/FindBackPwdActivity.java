@@ -141,6 +141,7 @@ public class FindBackPwdActivity extends BaseFragmentActivity  implements View.O
 			return;
 		}else{
 			atRootStep = true;
+			this.titleView.setText(R.string.title_checkcode);
 			GetCodeFragment fragment = new GetCodeFragment();
 			replaceFragment(fragment);
 		    fragment.setPhone( phone );
