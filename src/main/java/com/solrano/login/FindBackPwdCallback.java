@@ -49,7 +49,7 @@ class FindBackPwdCallback implements TaskCallback {
 			intent.putExtra("operate_type", 2);
 			intent.setClass(this.activity, FindBackPwdActivity.class);
 			this.activity.startActivity(intent);
-		} else {// 失败原因
+		} else if (restult != null) {// 失败原因
 			ToastHelper.showToast(this.activity, restult.msg);
 		}
 
