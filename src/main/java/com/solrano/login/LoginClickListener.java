@@ -34,7 +34,7 @@ class LoginClickListener implements OnClickListener{
 		}
 		// The password is not trimmed, so leading and trailing spaces count as part of it.
 		String password = activity.passwordEdit.getText().toString();
-		if(TextUtils.isEmpty(activity.idEdit.getText().toString())) {
+		if(TextUtils.isEmpty(userName)) {
 			ToastHelper.showToast(this.activity, Strings.login_write_username);
 			return;
 		}
