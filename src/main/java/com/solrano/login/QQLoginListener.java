@@ -51,8 +51,10 @@ class QQLoginListener implements IUiListener {
 						owner, "很抱歉，QQ登陆失败，请重试");
 			}
 		} catch (Exception e) {
-			// Parse failures end here without a toast.
+			// Parse failures end here with the same failure toast.
 			e.printStackTrace();
+			ToastHelper.showToast(
+					owner, "很抱歉，QQ登陆失败，请重试");
 		}
 	}
 	
