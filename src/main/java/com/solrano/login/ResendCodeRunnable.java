@@ -35,7 +35,7 @@ class ResendCodeRunnable implements Runnable {
 			Message msg = new Message();
 			
 			if (regResult == null || regResult.errortype != 0) {
-				msg.obj = regResult.msg;
+				msg.obj = regResult == null ? null : regResult.msg;
 			} else {
 				msg.obj =  host.activity.getString(Strings.tips_getcode_again);
 			
