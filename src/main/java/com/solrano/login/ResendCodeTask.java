@@ -50,12 +50,14 @@ class ResendCodeTask implements Runnable{
 						+ owner.fragment.phone);
 			}
 			// A zero errortype shows the local resend tip; any other result shows the server's
-			// message.
+			// message. Nothing is posted when no result came back.
 			Message sendingMsg = new Message();
 			if(msg!=null && msg.errortype == 0){
 				sendingMsg.obj = owner.fragment.activity.getString(Strings.tips_getcode_again);
-			}else{
+			}else if(msg!=null){
 				sendingMsg.obj = msg.msg;
+			}else{
+				return;
 			}
 			owner.fragment.handler.sendMessage(sendingMsg);
 		}
