@@ -30,7 +30,7 @@ public class ResetPwdTask extends BaseTask {
 		FindPwdApi api = new FindPwdApi(activity);
 		// arg0[0] is the new password.
 		result = api.resetPassword(activity.userId, activity.code, arg0[0]);
-		Log.e("task newpwdtask ", "---errcode:" + result.errortype);
+		Log.e("task newpwdtask ", "---errcode:" + (result == null ? null : result.errortype));
 
 		return arg0[0];
 	}
@@ -50,7 +50,7 @@ public class ResetPwdTask extends BaseTask {
 			// The redirect runs on its own thread so its 1.5 s pause does not block the UI thread.
 			new Thread(new RedirectRunnable(this)).start();
 
-		} else {
+		} else if (this.result != null) {
 			ToastHelper.showToast(activity, this.result.msg);
 		}
 
