@@ -47,7 +47,7 @@ public class UpdateInfoHandler extends Handler{
 					activity.phoneBound = true;
 				}
 
-				System.out.println("bean.phone:" + bean.phone + "  :" + bean.password);
+				System.out.println("bean.phone:" + bean.phone);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
