@@ -53,7 +53,7 @@ import com.solrano.sjgsparts.Layout;
 		}
 		webView = (WebView) findViewById(Id.share_accout_webview);
 		try {
-			webView.getSettings().setAllowFileAccess(true);
+			webView.getSettings().setAllowFileAccess(false);
 			webView.getSettings().setSupportZoom(true);
 			webView.getSettings().setBuiltInZoomControls(true);
 			webView.getSettings().setSavePassword(false);
