@@ -2,6 +2,8 @@ package com.solrano.login.task.net;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.Log;
 
 import com.solrano.login.dialog.LoadingDialog;
@@ -71,10 +73,16 @@ public class LoginDialogTask extends NetTask {
 	}
 	public void dismissDialog() {
 		// Dismisses only a dialog that is showing and was built for this same activity.
-		if (activity == null || !isShowDialog() || dialog == null || !dialog.isShowing() || (dialog.getContext() != activity)) {
+		if (activity == null || !isShowDialog() || dialog == null || !dialog.isShowing() || (unwrapContext(dialog.getContext()) != activity)) {
 			return;
 		}
 		dialog.dismiss();
+	}
+	private static Context unwrapContext(Context context) {
+		while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return context;
 	}
 	
 }
