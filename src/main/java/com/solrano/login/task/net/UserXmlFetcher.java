@@ -82,14 +82,22 @@ public class UserXmlFetcher {
 		System.out.println("  getUser   ");
 		URL u = new URL(urls);
 		HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+		try {
 		conn.setConnectTimeout(15000);  
 		conn.setRequestMethod("GET"); 
 		
 		if(conn.getResponseCode() == 200) {
 			InputStream in = conn.getInputStream();
-			LoginJsonBean returnBean = parseUserXml(in);
-			return returnBean;
+			try {
+				LoginJsonBean returnBean = parseUserXml(in);
+				return returnBean;
+			} finally {
+				in.close();
+			}
 		}
 		return null;
+		} finally {
+			conn.disconnect();
+		}
 	}
 }
