@@ -128,7 +128,7 @@ public class TwoButtonDialog {
 		progressBar.setProgress(progress / 1024);
 		// The double cast avoids integer division. For example, 2621440 of 5242880 gives 50%. A
 		// max of 0 gives Integer.MAX_VALUE%, or 0% when progress is also 0.
-		progressText.setText(String.valueOf((int)(100 * progress / (double)max)) + "%");
+		progressText.setText(String.valueOf((int)(100 * (double)progress / max)) + "%");
 	}
 	public void setListener(DialogClickListener listener) {
 		this.listener = listener;
