@@ -43,6 +43,8 @@ class ImeiLoginCallback implements LoginCallback {
                     if( listener != null ) {
                         listener.onLoginSucceeded( baseUserBean );
                     }
+                } else if( listener != null ) {
+                    listener.onLoginFailed();
                 }
             } else {
                 // Failed to perform automatic login by imei
