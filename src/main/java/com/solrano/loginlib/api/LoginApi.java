@@ -50,6 +50,7 @@ public class LoginApi {
 	}
 
 	static <T extends BaseJsonBean> T post(String path, Class<T> type, String... keyValues) {
+		HttpURLConnection conn = null;
 		try {
 			StringBuilder form = new StringBuilder();
 			for (int i = 0; i + 1 < keyValues.length; i += 2) {
@@ -58,7 +59,7 @@ public class LoginApi {
 				}
 				form.append(keyValues[i]).append('=').append(StringEncoder.encode(keyValues[i + 1]));
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(HOST + path).openConnection();
+			conn = (HttpURLConnection) new URL(HOST + path).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			conn.setDoOutput(true);
@@ -81,6 +82,10 @@ public class LoginApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }
