@@ -17,6 +17,7 @@ class TypeSaveTask implements Runnable {
 
 	@Override
 	public void run() {
+		synchronized (TypeSaveTask.class) {
 		try {
 			// 先清空旧记录
 			dao.deleteAll();
@@ -31,6 +32,7 @@ class TypeSaveTask implements Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
 		}
 	}
 
