@@ -55,12 +55,14 @@ public class UserDao {
 	byte[] downloadBytes(String url) {
 		byte[] data = null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL aURL = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
+			conn = (HttpURLConnection) aURL.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			for (;;) {
 				int i = is.read();
 				if (i == -1) {
@@ -77,6 +79,16 @@ public class UserDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 			data = null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return data;
 	}
@@ -93,6 +105,9 @@ public class UserDao {
 			if (exists) {
 				SQLiteDatabase db = DbManager.getInstance(this.context).getWritableDatabase();
 				byte[] data = this.downloadBytes(url);
+				if (data == null) {
+					return false;
+				}
 				// 更新头像
 				ContentValues values = new ContentValues();
 				// 用户id
