@@ -1,6 +1,7 @@
 package com.solrano.loginlib.db;
 
 import android.content.ContentValues;
+import android.util.Log;
 
 import com.solrano.loginlib.bean.BaseUserBean;
 import com.solrano.loginlib.codec.PasswordCodec;
@@ -21,8 +22,6 @@ class UserSaveTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// 先删除这个用户的所有登录记录
-			dao.deleteByUserId(user.userid);
 			// 新建记录
 			ContentValues values = new ContentValues();
 			// 用户id
@@ -37,8 +36,11 @@ class UserSaveTask implements Runnable {
 			// 头像
 			values.put("avatar", dao.downloadBytes(user.userface));
 
+			// 删除这个用户的所有登录记录
+			dao.deleteByUserId(user.userid);
 			dao.insertRecord(values);
 		} catch (Exception e) {
+			Log.e("UserSaveTask", "save user record failed", e);
 		}
 	}
 
