@@ -1,6 +1,7 @@
 package com.solrano.lxsystemmanager.appmanager;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -40,6 +41,10 @@ public class AppListAdapter extends BaseAdapter {
 
 	/** 是否是勾选模式 */
 	private boolean checkMode = false;
+
+	/** The row layout's own text colours, read from the first inflated row. */
+	private ColorStateList versionColors;
+	private ColorStateList sizeColors;
 
 	public AppListAdapter(Context context, List<AppInfo> appList) {
         this.context = context;
@@ -121,6 +126,11 @@ public class AppListAdapter extends BaseAdapter {
 
 			convertView.setTag(holder);
 
+			if (versionColors == null) {
+				versionColors = holder.version.getTextColors();
+				sizeColors = holder.size.getTextColors();
+			}
+
 		} else {
 			holder = (AppViewHolder) convertView.getTag();
 
@@ -160,6 +170,9 @@ public class AppListAdapter extends BaseAdapter {
 		if (appInfo.textColor != -1) {
 			holder.version.setTextColor(appInfo.textColor);
 			holder.size.setTextColor(appInfo.textColor);
+		} else {
+			holder.version.setTextColor(versionColors);
+			holder.size.setTextColor(sizeColors);
 		}
 
         // The image button and plain button may be missing from the row layout, so both are
