@@ -146,9 +146,9 @@ public class DetailAct extends BaseAct {
 			strvaluename = "供应商";
 			// The GPU strings arrive as extras from the caller; a missing one comes back null and
 			// shows blank.
-			strLeixing = intent.getStringExtra("GL_RENDERER");
+			strLeixing = intent.getStringExtra("GL_VENDOR");
 			strValueType = "型号";
-			strTypeText = intent.getStringExtra("GL_VENDOR");
+			strTypeText = intent.getStringExtra("GL_RENDERER");
 			strValueAndroid = "版本";
 			strAndroidText = intent.getStringExtra("GL_VERSION");
 			strValueSeries = "其他";

@@ -165,8 +165,8 @@ public class SystemInfoScreensTest {
 
 		DetailAct gpu = open(act, Id.sys_infor_main_text_gpu_size, DetailAct.class);
 		assertEquals("GPU信息", text(gpu, Id.device_basic_info_title));
-		assertEquals(gl[0], text(gpu, Id.sys_information_phone_name_id));
-		assertEquals(gl[1], text(gpu, Id.sys_information_phone_type_id));
+		assertEquals(gl[1], text(gpu, Id.sys_information_phone_name_id));
+		assertEquals(gl[0], text(gpu, Id.sys_information_phone_type_id));
 		assertEquals(gl[2], text(gpu, Id.sys_information_android_type_id));
 		assertEquals(gl[3], text(gpu, Id.sys_information_phone_chuanhao_id));
 	}
