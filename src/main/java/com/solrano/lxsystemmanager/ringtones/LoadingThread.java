@@ -14,14 +14,18 @@ class LoadingThread extends Thread {
 
 	@Override
 	public void run() {
+		MediaPlayer player = null;
 		try {
-			MediaPlayer player = new MediaPlayer();
+			player = new MediaPlayer();
 			player.setDataSource(activity.mFile.getAbsolutePath());
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.prepare();
 			activity.mPlayer = player;
 		} catch (Exception e) {
 			Log.e("Ringdroid", "Couldn't prepare the player: " + e);
+			if (player != null) {
+				player.release();
+			}
 		}
 	}
 }
