@@ -184,7 +184,13 @@ public class SoundFile {
 		int start = getSeekableFrameOffset(startFrame);
 		int end = getSeekableFrameOffset(startFrame + frameCount);
 		RandomAccessFile in = new RandomAccessFile(file, "r");
-		FileOutputStream os = new FileOutputStream(out);
+		FileOutputStream os;
+		try {
+			os = new FileOutputStream(out);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			if ("AMR".equals(filetype)) {
 				os.write(AMR_MAGIC);
