@@ -10,6 +10,7 @@ import android.os.BatteryManager;
  */
 class BatteryRingReceiver extends BroadcastReceiver {
 	final SystemInfoFragment fragment;
+	private Thread ringThread;
 
 	BatteryRingReceiver(SystemInfoFragment fragment) {
 		this.fragment = fragment;
@@ -20,8 +21,12 @@ class BatteryRingReceiver extends BroadcastReceiver {
 		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 		int percent = scale > 0 ? level * 100 / scale : 0;
+		if (ringThread != null) {
+			ringThread.interrupt();
+		}
 		fragment.batteryPercent.setText(percent + "%");
-		new Thread(new RingAnimator(fragment).setPercent(percent).setProgressBar(fragment.batteryRing)
-				.setPercentText(fragment.batteryPercent)).start();
+		ringThread = new Thread(new RingAnimator(fragment).setPercent(percent).setProgressBar(fragment.batteryRing)
+				.setPercentText(fragment.batteryPercent));
+		ringThread.start();
 	}
 }
