@@ -393,7 +393,7 @@ public class DeviceInfoFragment extends Fragment {
 		// 调频策略
 		String governor = CpuInfo.getGovernor();
 		// 调频策略驱动
-		CpuInfo.getScalingDriver();
+		String scalingDriver = CpuInfo.getScalingDriver();
 		// 最大频率返回M单位
 		float maxRate1 = Integer.parseInt(maxRate) / kilobyte;
 		// 最小频率返回M单位
@@ -439,6 +439,7 @@ public class DeviceInfoFragment extends Fragment {
 			cpuAdjustRange.setText(text);
 		}
 		cpuAdjustTactics.setText(governor);
+		cpuAdjustDrive.setText(scalingDriver);
 		cpuName.setText(cupname);
 		cpuCurrentRate.setText(currentRateText);
 		cpuRateRange.setText(rateRangeText);
