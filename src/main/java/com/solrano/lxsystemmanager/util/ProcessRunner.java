@@ -26,8 +26,9 @@ public class ProcessRunner {
 
 	/** 命令的标准输出；启动不了或退出码非 0 时为 null */
 	public String run(String command) {
+		Process process = null;
 		try {
-			Process process = new ProcessBuilder(shell, "-c", command).redirectErrorStream(true).start();
+			process = new ProcessBuilder(shell, "-c", command).redirectErrorStream(true).start();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			InputStream in = process.getInputStream();
 			byte[] buffer = new byte[4096];
@@ -37,6 +38,10 @@ public class ProcessRunner {
 			return process.waitFor() == 0 ? out.toString("UTF-8") : null;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 	}
 }
