@@ -55,6 +55,11 @@ public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		drawer = null;
 		if (thread != null) {
 			thread.interrupt();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 
