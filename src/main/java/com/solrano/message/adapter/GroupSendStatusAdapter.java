@@ -113,6 +113,9 @@ public class GroupSendStatusAdapter extends BaseMessageAdapter {
                 if (messageBean.errormsg == null || TextUtils.isEmpty(messageBean.errormsg)) {
                     holder.failView.setText(nick + context.getString(Strings.message_refuse_label));
                 }
+                else {
+                    holder.failView.setText(messageBean.errormsg);
+                }
                 holder.failView.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
                         null);
                 holder.resendButton.setVisibility(View.GONE);
@@ -122,6 +125,7 @@ public class GroupSendStatusAdapter extends BaseMessageAdapter {
                 holder.nickView.setText(nick);
                 holder.sendTextView.setVisibility(View.GONE);
                 holder.failView.setVisibility(View.VISIBLE);
+                holder.failView.setText(Strings.message_send_failure_label);
                 // The failure icon goes on the left of the fail text.
                 holder.failView.setCompoundDrawablesWithIntrinsicBounds(context.getResources()
                         .getDrawable(Drawable2.messager_fasongfall), null,
