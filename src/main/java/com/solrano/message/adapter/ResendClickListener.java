@@ -67,14 +67,15 @@ class ResendClickListener implements View.OnClickListener {
             }
         }
         else {
-            // A failed send is only printed; the button is hidden either way.
+            // A failed send is reported and the button stays visible for another try.
             try {
                 ServiceController2.getInstance(adapter.context.getApplicationContext()).sendMessage(msgBean, UserInfo.sessionId);
+                v.setVisibility(View.GONE);
             }
             catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(adapter.context, adapter.context.getText(Strings.message_send_failure_label), Toast.LENGTH_SHORT).show();
             }
-            v.setVisibility(View.GONE);
         }
     }
 }
