@@ -155,10 +155,11 @@ public class ChatRoomChatDetailAct extends MessageBaseActivity implements View.O
 			{
 				e1.printStackTrace();
 			} 
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			try 
 			{
 				fOut.flush();
+				fOut.close();
 				return file.getAbsolutePath();
 			} catch (IOException e1) 
 			{
@@ -859,8 +860,7 @@ public class ChatRoomChatDetailAct extends MessageBaseActivity implements View.O
 					File tempFile = new File(currentFilePath);
 					if (tempFile.exists())
 					{
-						FileCopier.copy(currentFilePath, desFilePath);
-						sendAttachment("", (int)tempFile.length(), currentFilePath, 0, 0, 0, 3);
+						sendAttachment("", (int)tempFile.length(), FileCopier.copy(currentFilePath, desFilePath) ? desFilePath : currentFilePath, 0, 0, 0, 3);
 					}
 				}catch (Exception e) 
 				{
@@ -1226,6 +1226,7 @@ public class ChatRoomChatDetailAct extends MessageBaseActivity implements View.O
 	protected void onResume() {
 		super.onResume();
 		ServiceController2.getInstance(getApplicationContext()).addListener(chatRoomListener);
+		ServiceController2.getInstance(context2.getApplicationContext()).setActive(false);
 		paused = false;
         
 		if (recordDialog != null && recordDialog.isShowing())
