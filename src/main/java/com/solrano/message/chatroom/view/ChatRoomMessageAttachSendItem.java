@@ -107,8 +107,8 @@ public class ChatRoomMessageAttachSendItem extends
 			ChatroomMsgBeanAttach dbData = new ChatMessageDao(context)
 					.getByItemNo(data.itemno);
 
-			// dbData may be null here. It is passed on unchanged.
-			bindSendState(dbData, readStatusView, bodyView, userId);
+			// dbData may be null here; the state then comes from the row's own data.
+			bindSendState(dbData != null ? dbData : data, readStatusView, bodyView, userId);
 
 			// 设置进度
 			try {
@@ -162,7 +162,7 @@ public class ChatRoomMessageAttachSendItem extends
 			// Unlike the received row, the local file is used whatever the upload state, as long
 			// as it exists.
 			if (data.msgtype == 3) {
-				File file = new File(dbData.localpath);
+				File file = dbData != null ? new File(dbData.localpath) : null;
 				if(file != null && file.exists())
 				{
 					Uri uri = Uri.fromFile(file);
@@ -244,7 +244,7 @@ public class ChatRoomMessageAttachSendItem extends
 			} else if (picImage.contains("12.gif")) {
 				resId = Drawable2.face_12;
 			} else if (picImage.contains("13.gif")) {
-				resId = Drawable2.face_20;
+				resId = Drawable2.face_13;
 			} else if (picImage.contains("14.gif")) {
 				resId = Drawable2.face_14;
 			} else if (picImage.contains("15.gif")) {
