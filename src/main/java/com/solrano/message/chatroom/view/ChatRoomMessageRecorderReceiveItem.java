@@ -129,20 +129,22 @@ public class ChatRoomMessageRecorderReceiveItem extends
 			int state = itemData.uploadstate;
 			String currentlocalpath = null;
 
-			// The database row overrides the values passed in. Any failure here resets the state
-			// to 0 (not loaded) while totalsec stays 0, so the item shows 0" with no progress or
-			// failure mark.
+			// The database row overrides the values passed in. With no row, or on a failure,
+			// the values on itemData are kept.
 			try {
 				currentlocalpath = itemData.localpath;
+				totalsec = itemData.totalsec;
 				ChatMessageDao dao = new ChatMessageDao(context);
 				ChatroomMsgBeanAttach queryMsg = dao.queryByItemNo(itemData.itemno);
 
-				currentlocalpath = queryMsg.localpath;
-				// 音频布局，设置播放时长
-				state = queryMsg.uploadstate;
-				totalsec = queryMsg.totalsec;
+				if (queryMsg != null) {
+					currentlocalpath = queryMsg.localpath;
+					// 音频布局，设置播放时长
+					state = queryMsg.uploadstate;
+					totalsec = queryMsg.totalsec;
+				}
 			} catch (Exception e) {
-				state = 0;
+				e.printStackTrace();
 			}
 
 			// totalsec is in milliseconds and integer division truncates, so 4,999 ms shows as 4".
