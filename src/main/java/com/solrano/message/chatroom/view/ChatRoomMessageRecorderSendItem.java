@@ -130,7 +130,7 @@ public class ChatRoomMessageRecorderSendItem extends
 			// An uploaded size above the file size counts as 100 percent. A zero file size with
 			// nothing uploaded stays at 0.
 			if (queryMsg.filesize != 0 && uploadSize <= queryMsg.filesize) {
-				progress = (int) ((uploadSize * 1.0 / itemData.filesize) * 100.0);
+				progress = (int) ((uploadSize * 1.0 / queryMsg.filesize) * 100.0);
 			} else if (uploadSize > queryMsg.filesize) {
 				progress = 100;
 			}
