@@ -1,6 +1,7 @@
 package com.solrano.message.chatroom.view;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -30,7 +31,7 @@ class RecorderReceiveItemClickListener implements View.OnClickListener {
 	/**
 	 * First click on a clip in any state but 1 or 2 queues a download built from the stored
 	 * record. In state 1 the click is ignored. In state 2, with msgtype 2 and the file present, it
-	 * toggles playback. Exceptions are swallowed.
+	 * toggles playback. Exceptions are logged.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -55,7 +56,7 @@ class RecorderReceiveItemClickListener implements View.OnClickListener {
 						}else {
 							AudioPlayer.getInstance().stop();
 							// The animated icon is found in manualLayout. A missing view or a
-							// non-animation background throws and is swallowed.
+							// non-animation background throws and is logged.
 							ImageButton frameImageView = (ImageButton) sendItem.manualLayout.findViewById(Id.id_img_add);
 							final AnimationDrawable animation = (AnimationDrawable)frameImageView.getBackground();
 							frameImageView.post(new Runnable() {
@@ -78,6 +79,7 @@ class RecorderReceiveItemClickListener implements View.OnClickListener {
 				}
 			}
 		} catch (Exception e) {
+			Log.e("RecorderReceiveItemClick", "voice item click failed", e);
 		}
 	
 	}
