@@ -31,17 +31,17 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * The reference is cleared only when the dialog was showing. A created but unshown instance
-     * stays referenced.
+     * Dismisses the dialog if it is showing and always clears the reference.
      */
     public static void dismissLoading() {
         if (loadingInstance != null && loadingInstance.isShowing()) {
             loadingInstance.dismiss();
-            loadingInstance = null;
         }
+        loadingInstance = null;
     }
 
     public static void showLoading(Context context, String message, boolean isCancelable) {
+        dismissLoading();
         createLoadingDialog(context);
         loadingInstance.setMessage(message);
         loadingInstance.setCancelable(isCancelable);
