@@ -33,8 +33,10 @@ class AddBlackRunnable implements Runnable
         user.blacknick = outer.outer.holder.nick;
         user.userface = outer.outer.holder.faceUrl;
         user.blackuserid = outer.outer.holder.userId;
-        // The local record is inserted before the server result is checked.
-        dao.insert(user);
+        // The local record is inserted only when the server reports success.
+        if (pageBean != null && pageBean.errortype == 0) {
+            dao.insert(user);
+        }
 
         Message msg = outer.outer.holder.adapter.activity.handler
                 .obtainMessage();
