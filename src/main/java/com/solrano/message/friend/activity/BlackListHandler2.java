@@ -163,9 +163,8 @@ class BlackListHandler2 extends Handler
                 if (blackPage != null) {
                     if (blackPage.errortype == 0) {
                         String text = blackPage.msg;
-                        // A blank message is replaced by the default text. A null message is
-                        // passed on unchanged.
-                        if (text != null && "".equals(text.trim())) {
+                        // A blank or null message is replaced by the default text.
+                        if (text == null || "".equals(text.trim())) {
                             text = activity.getString(Strings.friend_black_dialog_add_success);
                         }
 
@@ -173,13 +172,13 @@ class BlackListHandler2 extends Handler
                                 Drawable2.messager_ico120_happy, text);
                     } else {
                         String text = blackPage.msg;
-                        if (text != null && "".equals(text.trim())) {
+                        if (text == null || "".equals(text.trim())) {
                             text = activity.getString(Strings.friend_black_dialog_add_fail);
                         }
 
                         InputMethodUtil.showToast(activity.context, 0.7f, 2000L,
                                 Drawable2.messager_ico120_sad, text);
-                        Log.d("DEBUG", blackPage.msg);
+                        Log.d("DEBUG", String.valueOf(blackPage.msg));
                     }
                 }
                 break;
