@@ -26,10 +26,13 @@ class DeleteBlackRunnable implements Runnable {
 				System.out.println(parent.parent.holder.adapter.activity.result.msg);
 			}
 
-			// The local row is removed whether or not the server call succeeded.
-			MessageDao blackDao = new MessageDao(parent.parent.holder.adapter.activity.appContext);
-			blackDao.removeBlackUser(parent.parent.holder.adapter.activity.currentUserId,
-					parent.parent.holder.adapter.activity.selectedBlackBean.friuserid);
+			// The local row is removed only when the server call succeeded.
+			if (parent.parent.holder.adapter.activity.result != null
+					&& parent.parent.holder.adapter.activity.result.errortype == 0) {
+				MessageDao blackDao = new MessageDao(parent.parent.holder.adapter.activity.appContext);
+				blackDao.removeBlackUser(parent.parent.holder.adapter.activity.currentUserId,
+						parent.parent.holder.adapter.activity.selectedBlackBean.friuserid);
+			}
 
 			Message msg = parent.parent.holder.adapter.activity.handler.obtainMessage();
 			// A null result counts as failure.
