@@ -601,6 +601,7 @@ public class FriendListActivity extends MessageBaseActivity implements View.OnCl
 			if (currentUserId == 0) {
 				InputMethodUtil.showToast(context, 0.7F, 2000L, R.drawable.messager_ico120_sad, "无法获取用户信息!");
 				finish();
+				return;
 			}
 			// isRequesting keeps a second load from starting while one is still running. Only the
 			// first resume passes true to LoadFriendTask.
