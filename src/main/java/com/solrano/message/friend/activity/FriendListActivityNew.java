@@ -337,7 +337,7 @@ public class FriendListActivityNew extends MessageBaseActivity implements Letter
             }
 
             if ("9".equals(letter) && friends != null) {
-                listView.setSelection(friends.size() - 1);
+                listView.setSelection(friends.size());
             }
 
             // Any other letter found in letterPositions is highlighted and scrolled to.
