@@ -56,6 +56,7 @@ class FriendListScrollListener implements OnScrollListener {
 				return;
 			} else if (i <= 0) {
 				preSortKey = currentSortKey;
+				firstVisible = i + 1;
 				i++;
 				continue;
 			}
@@ -109,6 +110,7 @@ class FriendListScrollListener implements OnScrollListener {
 				activity.letterButton1.setTag(Id.friend_list_letter_bar_btn_tag, index);
 				activity.letterButton2.setText("");
 				activity.letterButton3.setText("");
+				scrollState = OnScrollListener.SCROLL_STATE_FLING;
 			} else {
 				UserBean friend = null;
 				try {
