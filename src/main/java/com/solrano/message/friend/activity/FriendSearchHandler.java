@@ -81,11 +81,11 @@ class FriendSearchHandler extends Handler
                         case 14:
                             if(results != null && results.size() > 0)
                             {
-                                activity.loadedCount += results.size();
                                 // A page that would push loadedCount past totalCount is not
                                 // appended.
-                                if(activity.loadedCount <= activity.totalCount)
+                                if(activity.loadedCount + results.size() <= activity.totalCount)
                                 {
+                                    activity.loadedCount += results.size();
                                     // A full page with results remaining keeps the normal bar
                                     // text. A short page, or reaching the total, switches to the
                                     // last-page text. With pageSize 20 and total 45, pages of 20,
