@@ -293,7 +293,7 @@ public class FriendSendMsgActivity extends MessageBaseActivity implements View.O
 				handler.postDelayed(hideLetterBarTask, hideDelayMillis);
 			}
 			
-			// "1" jumps to position 0 and "9" to position size-1. Both clear the highlight.
+			// "1" jumps to position 0 and "9" to position size, the last friend. Both clear the highlight.
 			if("1".equals(letter)
 				|| "9".equals(letter)){
 				
@@ -308,7 +308,7 @@ public class FriendSendMsgActivity extends MessageBaseActivity implements View.O
 			}
 			
 			if("9".equals(letter) && friends!=null){
-				friendListView.setSelection(friends.size()-1);
+				friendListView.setSelection(friends.size());
 			}
 			
 			// selectedLetterIndex keeps the unshifted friend index, and the list position is
