@@ -70,7 +70,7 @@ public class MinePaperChangeSignActiviy extends MessageBaseActivity {
 	
 	@Override
 	protected void onResume() {
-		super.onPostResume();
+		super.onResume();
 		// Puts the cursor at the end of the text.
 		CharSequence text = signedEditText.getText();
 		// Puts the cursor at the end. An EditText's text is Editable, which is Spannable, so this
