@@ -327,10 +327,9 @@ public class CreateGroupChatAct extends MessageBaseActivity implements
 		{
 			if(friends != null)
 			{
-				// friends itself is replaced by the filtered list, so later index lookups use the
-				// filtered contents.
-				friends = filterFriends(friends);
-				friendAdapter.setFriendList(friends);
+				// Only the search adapter gets the filtered list; friends keeps its contents so
+				// later index lookups still match checked.
+				friendAdapter.setFriendList(filterFriends(friends));
 			}else
 			{
 				friendAdapter.clearFriendList();
