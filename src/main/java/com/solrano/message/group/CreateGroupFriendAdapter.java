@@ -333,7 +333,7 @@ class CreateGroupFriendAdapter extends FriendBaseAdapter
 
 		if (!preTag.equals(tag) && !"*".equals(tag))
 		{
-			holder.letterLayout.setVisibility(View.GONE);
+			holder.letterLayout.setVisibility(View.VISIBLE);
 			TextView mLetter = (TextView) holder.letterLayout
 					.findViewById(Id.friend_list_item_tag_text);
 			mLetter.setText(tag);
