@@ -30,7 +30,7 @@ class FetchGroupsTask extends AsyncTask<Integer, Void, List<GroupBean>> {
 	@Override
 	protected List<GroupBean> doInBackground(Integer... params) {
 		GroupListJsonBean json = GroupApi.getMyGroups(activity.context);
-		if (json == null) {
+		if (json == null || json.grouplist == null) {
 			return null;
 		}
 		GroupBeanStore store = new GroupBeanStore(activity.context);
