@@ -483,6 +483,7 @@ public class GroupCardScreensTest {
 		GroupCardHostAct host = start(GroupCardHostAct.class, card(GroupCardHostAct.class, g, 0));
 		waitFor(() -> "头像群".equals(shown(host, R.id.groups_item_groups_user_name_id)));
 		pickAndCrop(host);
+		assertEquals(5, picture.length());
 		waitFor(() -> {
 			GroupBean stored = new GroupBeanStore(app).getGroup(g);
 			return stored.groupicon != null && stored.groupicon.startsWith("http://img.portal.example/upload/");
@@ -519,6 +520,8 @@ public class GroupCardScreensTest {
 		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://group.test.gallery/1")));
 		Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(cropped.toPath(), new byte[] { 9, 9, 9 });
 		shadowOf(host).receiveResult(crop, Activity.RESULT_OK, null);
 	}
 

@@ -182,6 +182,7 @@ public class GroupCardHostAct extends MessageBaseActivity implements
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			try {
 				out.flush();
+				out.close();
 				return file.getAbsolutePath();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -425,7 +426,9 @@ public class GroupCardHostAct extends MessageBaseActivity implements
 	 * 弹出对话框(确定解散群)
 	 */
 	public void showDisbandDialog() {
-
+		if (group == null) {
+			return;
+		}
 		// The confirm text is formatted with group.groupname, so this dialog needs group loaded.
 		MessageUtils.showConfirmDialog(
 				context,
@@ -511,6 +514,7 @@ public class GroupCardHostAct extends MessageBaseActivity implements
 			File file = new File(imagePath);
 			if(file.exists()){
 				cropUri = Uri.fromFile(file);
+				imagePath = tempFilePath + "/" + pendingPath;
 				startCrop(cropUri , 600 , 600 , 4);
 			}
 		}
@@ -542,9 +546,9 @@ public class GroupCardHostAct extends MessageBaseActivity implements
         intent.putExtra("outputX", outputX);//输出图片大小
         intent.putExtra("outputY", outputY);
         intent.putExtra("scale", true);
-        // The crop output is written back to the source file, so the code 4 branch can upload from
+        // The crop output is written to imagePath, so the code 4 branch can upload from
         // the same imagePath without reading the result intent.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT,uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(imagePath)));
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
