@@ -291,6 +291,9 @@ public class GroupCardNormalAct extends MessageBaseActivity implements
 	}
 	
 	public void showQuitDialog(){
+		if(groupBean == null){
+			return;
+		}
 		MessageUtils.showConfirmDialog(context, new QuitGroupConfirmListener(this), null, context.getString(Strings.message_delete_yes_label), context.getString(Strings.message_delete_no_label), String.format(context.getString(Strings.message_text_quit_group_label), groupBean.groupname), null);
 	}
 	
