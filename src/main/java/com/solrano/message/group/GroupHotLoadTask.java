@@ -45,9 +45,10 @@ public class GroupHotLoadTask extends AsyncTask<Integer , Void, GroupListJsonBea
         super.onPostExecute(result);
         activity.loading = false;
         activity.refreshList.onRefreshComplete();
-        // A null result, whether from a failed request or from no more pages, only ends the
-        // refresh.
+        // A null result, whether from a failed request or from no more pages, ends the refresh
+        // and hides the loading footer.
         if (result == null) {
+            activity.loadingFooter.setVisibility(View.GONE);
             return;
         }
         int size = 0;
@@ -60,6 +61,7 @@ public class GroupHotLoadTask extends AsyncTask<Integer , Void, GroupListJsonBea
             // hasMore was already false hides the list.
             if (activity.hasMore) {
                 activity.hasMore = false;
+                activity.loadingFooter.setVisibility(View.GONE);
                 activity.updateEmptyState();
                 return; 
             } 
