@@ -65,8 +65,8 @@ public class SendRequestTask extends AsyncTask<String , Void, BaseJsonBean> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        // Cancelling leaves the join button disabled.
-        activity.joinGroupButton.setEnabled(false);
+        // Cancelling enables the join button again.
+        activity.joinGroupButton.setEnabled(true);
         MessageUtils.dismissProgress();
     }
     
