@@ -69,7 +69,7 @@ public class GroupRequestTask extends AsyncTask{
 	}
 	@Override
 	protected Object doInBackground(Object... params) {
-		return requestInBackground((Integer[])params);
+		return requestInBackground();
 	}
 	@Override
 	protected void onPostExecute(Object result) {
