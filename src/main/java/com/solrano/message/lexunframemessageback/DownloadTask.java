@@ -86,7 +86,14 @@ public class DownloadTask implements Runnable {
 			file = new File(dir, name(url));
 			long length = 0;
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(file);
+			} catch (IOException e) {
+				in.close();
+				conn.disconnect();
+				throw e;
+			}
 			try {
 				byte[] buffer = new byte[8192];
 				for (int n; (n = in.read(buffer)) > 0;) {
@@ -121,11 +128,20 @@ public class DownloadTask implements Runnable {
 		String url = TextUtils.isEmpty(attach.path) ? attach.content : attach.path;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(15000);
 			File dir = new File(MessageUtils.getStorageDir(context), folder(attach.msgtype));
 			dir.mkdirs();
 			File file = new File(dir, name(url));
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(file);
+			} catch (IOException e) {
+				in.close();
+				conn.disconnect();
+				throw e;
+			}
 			try {
 				byte[] buffer = new byte[8192];
 				for (int n; (n = in.read(buffer)) > 0;) {
