@@ -153,7 +153,10 @@ public class GroupApi {
 			return null;
 		}
 		GroupNoticeJsonBean bean = JsonUtil.fromJson(EncodingUtil.decode(response.body), GroupNoticeJsonBean.class);
-		if (bean != null && bean.noticelist == null) {
+		if (bean == null || bean.result != 1) {
+			return null;
+		}
+		if (bean.noticelist == null) {
 			bean.noticelist = new ArrayList<GroupNotice>();
 		}
 		return bean;
