@@ -21,7 +21,7 @@ public class MessageParser {
 	public static final int TYPE_PICTURE = 2;
 
 	private static final Pattern TAG = Pattern.compile("\\(img/\\)(.*?)\\(/img\\)");
-	private static final Pattern URL = Pattern.compile("https?://[\\w\\-./?%&=#:~+]+");
+	private static final Pattern URL = Pattern.compile("https?://(?:[\\w\\-./?%=#:~+]|&amp;)+");
 
 	/** 拆分并转换：parse(c) 即 toParts(splitContent(c))，也即 splitParts(parseContent(c)) */
 	public static List<MessagePartBean> parse(String content) {
@@ -73,7 +73,7 @@ public class MessageParser {
 	public static String parseContent(String content) {
 		StringBuilder parsed = new StringBuilder();
 		for (String segment : splitContent(content)) {
-			parsed.append(TAG.matcher(segment).matches() ? segment : toHtml(segment));
+			parsed.append(TAG.matcher(segment).matches() && !isFace(segment) ? segment : toHtml(segment));
 		}
 		return parsed.toString();
 	}
