@@ -749,7 +749,7 @@ public class ServiceController2 {
 				return thread;
 			}
 		});
-		private SocketService.Connection connection;
+		private volatile SocketService.Connection connection;
 		volatile boolean closed;
 
 		Link(int userId, String lxt, int sid) {
@@ -764,6 +764,10 @@ public class ServiceController2 {
 				public void run() {
 					try {
 						connection = SocketService.getInstance().open(Link.this);
+						if (closed) {
+							connection.close();
+							return;
+						}
 						JsonObject login = new JsonObject();
 						login.addProperty("userid", userId);
 						login.addProperty("lxt", lxt);
