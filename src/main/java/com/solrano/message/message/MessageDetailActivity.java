@@ -336,6 +336,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
             bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
             try {
                 baos.flush();
+                baos.close();
                 return f.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -805,6 +806,11 @@ public class MessageDetailActivity extends MessageBaseActivity implements
                 if (message != null) {
                     this.targetId = message.receiverid;
                 }
+            } else {
+                TipDialog dialog = new TipDialog(context, 0.5f, 0.0f, drawable.messager_ico120_tip, context.getString(Strings.message_user_id_empty));
+                dialog.setDuration(2000);
+                dialog.show();
+                return;
             }
             this.contactEditor.setText("");
             this.contactEditor.setVisibility(View.GONE);
@@ -1763,7 +1769,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
                                 } else {
                                     File f = new File(str);
 
-                                    int fileSize = (int) f.length();
+                                    long fileSize = f.length();
 
                                     // 104857600 bytes is 100 × 1024 × 1024, the 100 MB cap. Files
                                     // of size 0 are skipped without a message.
