@@ -42,17 +42,19 @@ class TopicPushItemClickListener implements AdapterView.OnItemClickListener {
 					// 打开网页链接
 					try {
 						Intent intent = new Intent(ControlActions.webAction + activity.context.getApplicationContext().getPackageName());
+						String url = bean.content;
 						if(!TextUtils.isEmpty(UserInfo.lxt)){
-							if(bean.content.contains("?")){
-								bean.content += "&lxt="+UserInfo.lxt;
+							if(url.contains("?")){
+								url += "&lxt="+UserInfo.lxt;
 							}else{
-								bean.content += "?lxt="+UserInfo.lxt;
+								url += "?lxt="+UserInfo.lxt;
 							}
 						}
-						intent.putExtra("url", bean.content);
+						intent.putExtra("url", url);
 						activity.startActivity(intent);
 					} catch (Exception ex) {
 						String msg = ex.getMessage();
+						ex.printStackTrace();
 					}
 				} else if (bean.typeid == 3 && bean.id > 0) {
 					try {
