@@ -1,6 +1,7 @@
 package com.solrano.message.message;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -53,6 +54,7 @@ public class UnreceiveAdapter extends BaseMessageAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(Layout.solrano_pmsg_message_unreceive_item, null);
 			holder.avatarView = (ImageView) convertView.findViewById(Id.message_photo_id);
+			holder.avatarView.setTag(holder.avatarView.getDrawable());
 			holder.nameHeadView = (TextView) convertView.findViewById(Id.message_user_name_id);
 			holder.nameMidView = (TextView) convertView.findViewById(Id.message_user_name_id_1);
 			holder.nameTailView = (TextView) convertView.findViewById(Id.message_user_name_id_2);
@@ -173,9 +175,10 @@ public class UnreceiveAdapter extends BaseMessageAdapter {
 		//是通知消息
 		if(bean.pushsender == 9100){
 			holder.avatarView.setImageResource(Drawable2.messager_icon90_xitongtongzhi);
-		}
-		if(bean.pushsender < 10000){
+		} else if(bean.pushsender < 10000){
 			holder.avatarView.setImageResource(Drawable2.messager_icon90_lexunkefu);
+		} else {
+			holder.avatarView.setImageDrawable((Drawable) holder.avatarView.getTag());
 		}
 	}
 }
