@@ -108,7 +108,7 @@ public class MessageAttachSendItem extends MessageBaseItem {
 
 		} else if (facePath.contains("13.gif")) {
 
-			return Drawable2.face_20;
+			return Drawable2.face_13;
 
 		} else if (facePath.contains("14.gif")) {
 
