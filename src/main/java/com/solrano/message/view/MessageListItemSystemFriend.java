@@ -104,9 +104,7 @@ public class MessageListItemSystemFriend extends MessageBaseItem {
                     refuseView.setVisibility(View.GONE);
                     agreeView.setVisibility(View.GONE);
                     checkBox.setVisibility(View.GONE);
-                }
-
-                if (result == 3) {
+                } else if (result == 3) {
                     checkBox.setVisibility(View.VISIBLE);
                     checkBox.setChecked(true);
                     checkBox.setFocusable(false);
