@@ -1,6 +1,7 @@
 package com.solrano.message.view;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -72,7 +73,7 @@ class VoicePlayClickListener implements View.OnClickListener {
 				}
 			}
 		} catch (Exception e) {
-			
+			Log.e("VoicePlayClickListener", "voice message click failed", e);
 		}
 	}
 }
