@@ -79,6 +79,8 @@ abstract class BaseHttp {
 
 	protected HttpResult sendRequestBitmap(HttpUriRequest request,String url) throws TimeoutException, NetworkException {
 		DefaultHttpClient httpClient = null;
+		InputStream is = null;
+		BufferedOutputStream fos = null;
 		try {
 			if (httpClient == null) {
 				httpClient = buildClient(CONNECTION_POOL_TIMEOUT, CONNECTION_TIMEOUT, SOCKET_TIMEOUT);
@@ -86,17 +88,21 @@ abstract class BaseHttp {
 			HttpResponse response = httpClient.execute(request );
 			
 			
+			File cacheFile = null;
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){  
 			    cacheDir = new File(new FileUtils().getImagePath(url));   
+			    cacheFile = cacheDir;
 			}  
 
-			InputStream is = response.getEntity().getContent();
+			is = response.getEntity().getContent();
 			// The whole body is kept in memory for decoding while also being written to the cache
 			// file.
 			ByteBuffer byteBuff = ByteBuffer.allocate(10 * 1024);
 			byte[] buff = new byte[2048];
 			int len = 0;
-			BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(cacheDir));
+			if (cacheFile != null) {
+				fos = new BufferedOutputStream(new FileOutputStream(cacheFile));
+			}
 			while((len = is.read(buff)) != -1){
 			    if(byteBuff.remaining() < len)
 			    {
@@ -110,12 +116,14 @@ abstract class BaseHttp {
 			    }
 			    else byteBuff.put(buff, 0, len);
 			    
-			    fos.write(buff, 0, len);
-			    fos.flush();
+			    if (fos != null) {
+			        fos.write(buff, 0, len);
+			        fos.flush();
+			    }
 			}
 			if(fos != null){
 				fos.close();
-				
+				fos = null;
 			}
 			
 			// array() returns the whole backing array, so decoding uses limit() as the length.
@@ -146,6 +154,7 @@ abstract class BaseHttp {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, byteBuff.limit(), opts);
 			
 			is.close();
+			is = null;
 			int status = response.getStatusLine().getStatusCode();
 			return new HttpResult(String.valueOf(status), bitmap);
 		} catch (ConnectTimeoutException e) {
@@ -157,6 +166,18 @@ abstract class BaseHttp {
 		} catch (ParseException e) {
 			throw new NetworkException(e);
 		}finally{
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
 			if(httpClient != null){
 				HttpClientHelper.closeClient(httpClient);
 			}
