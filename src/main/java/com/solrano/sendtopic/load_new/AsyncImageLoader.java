@@ -175,8 +175,9 @@ public class AsyncImageLoader {
 		}
 		
 		if (new File(localPath).exists()) {
-			if(runningThreadMap!= null && runningThreadMap.containsKey(path)){
-				runningThreadMap.get(path).chageCallBack(callback);
+			LoadThread runningThread = runningThreadMap != null ? runningThreadMap.get(path) : null;
+			if(runningThread != null){
+				runningThread.chageCallBack(callback);
 				return null;
 			}
 			DoWorkListener doWorkListener = new DoWorkListener(){
@@ -360,8 +361,9 @@ public class AsyncImageLoader {
 	 */
 	private void getBitmapFromWlan(final String url,final CommonUpdateViewAsyncCallback<Bitmap> callback) {
 		try {
-			if(runningThreadMap!= null && runningThreadMap.containsKey(url)){
-				runningThreadMap.get(url).chageCallBack(callback);
+			LoadThread runningThread = runningThreadMap != null ? runningThreadMap.get(url) : null;
+			if(runningThread != null){
+				runningThread.chageCallBack(callback);
 				System.out.println("-----chageThreadCallback---" + url);
 				return ;
 			}

@@ -6,13 +6,14 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import java.io.InputStream;
+import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Loads a picture by its address in the background; with cache, loaded pictures are kept in memory
- * and handed back at once the next time.
+ * while it allows and handed back at once the next time.
  */
 public class AsyncImageLoader {
 
@@ -20,7 +21,7 @@ public class AsyncImageLoader {
 		void imageLoaded(Bitmap image, String url);
 	}
 
-	private static final Map<String, Bitmap> CACHE = new HashMap<String, Bitmap>();
+	private static final Map<String, SoftReference<Bitmap>> CACHE = new HashMap<String, SoftReference<Bitmap>>();
 	private final boolean cache;
 
 	public AsyncImageLoader(boolean cache) {
@@ -30,8 +31,15 @@ public class AsyncImageLoader {
 	/** The picture when it is in memory; otherwise null, and callback gets it once loaded. */
 	public Bitmap loadBitmap(Context context, final String url, final ImageCallback callback) {
 		synchronized (CACHE) {
-			if (cache && CACHE.containsKey(url)) {
-				return CACHE.get(url);
+			if (cache) {
+				SoftReference<Bitmap> ref = CACHE.get(url);
+				Bitmap kept = ref != null ? ref.get() : null;
+				if (kept != null) {
+					return kept;
+				}
+				if (ref != null) {
+					CACHE.remove(url);
+				}
 			}
 		}
 		new AsyncTask<Void, Void, Bitmap>() {
@@ -49,7 +57,7 @@ public class AsyncImageLoader {
 			protected void onPostExecute(Bitmap image) {
 				if (cache && image != null) {
 					synchronized (CACHE) {
-						CACHE.put(url, image);
+						CACHE.put(url, new SoftReference<Bitmap>(image));
 					}
 				}
 				callback.imageLoaded(image, url);
