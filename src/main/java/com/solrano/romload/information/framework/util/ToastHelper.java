@@ -22,12 +22,13 @@ public class ToastHelper {
 	 * 显示toast
 	 */
 	public static void showLongMsg(final String msg) {
-		// The duration is fixed only when the Toast is first created. Later calls change just the
-		// text, so the first method called decides long or short for all later messages.
+		// The Toast is created once. Each call sets both the text and the duration, so every
+		// message is shown long or short as its method asks.
 		if(toast == null)
 			toast = Toast.makeText(MyApplication.getAppContext(), msg,
 				Toast.LENGTH_LONG);
 		toast.setText(msg);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.show();
 	}
 
@@ -38,6 +39,7 @@ public class ToastHelper {
 		if(toast == null)
 			toast = Toast.makeText(MyApplication.getAppContext(),msg, Toast.LENGTH_SHORT);
 		toast.setText(msg);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
 	}
 	
