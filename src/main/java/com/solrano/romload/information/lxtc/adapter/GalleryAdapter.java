@@ -70,6 +70,7 @@ public class GalleryAdapter extends LxBaseAdapter {
 			hodler = (ViewHodler) convertView.getTag();
 		}
 		String imaFileName = piclist.get(position).prevurl;
+		hodler.lexunrom_imageview.setTag(imaFileName);
 		// The local file path is derived from the preview URL by FileUtils.
 		File imageFile = new File(new FileUtils().getImagePath(imaFileName));
 
@@ -82,7 +83,8 @@ public class GalleryAdapter extends LxBaseAdapter {
 			if (!imageFile.exists()) {
 				System.out.println("网络取:" + imageFile.exists());
 				// The row shows no new image until LoadImage receives the result.
-				controlle.getHomeBitmap(new LoadImage(), imaFileName);
+				controlle.getHomeBitmap(new LoadImage(hodler.lexunrom_imageview,
+						imaFileName), imaFileName);
 			} else {
 				if (imaFileName != null) {
 					// Decoded to the image view's layout width. Only non-null bitmaps go into the
@@ -107,11 +109,20 @@ public class GalleryAdapter extends LxBaseAdapter {
 
 	private class LoadImage extends
 			BaseController.CommonUpdateViewAsyncCallback<Bitmap> {
+		private final ImageView imageView;
+		private final String url;
+
+		LoadImage(ImageView imageView, String url) {
+			this.imageView = imageView;
+			this.url = url;
+		}
 
 		@Override
 		public void onPostExecute(Bitmap result) {
 			if (result != null) {
-				hodler.lexunrom_imageview.setImageBitmap(result);
+				if (url != null && url.equals(imageView.getTag())) {
+					imageView.setImageBitmap(result);
+				}
 				// Makes the list call getView again for the visible rows.
 				notifyDataSetChanged();
 				Log.v("tupian", "" + result);
