@@ -128,11 +128,12 @@ public class RomListAdapter extends LxBaseAdapter  implements AbsListView.OnScro
 		System.out.println("imageFile:"+imageFile.getPath()+"<<imageUrl>>"+imageUrl);
 		// Image lookup order is the memory cache, then the file at FileUtils' image path, then the
 		// network through the controller.
+		holder.lexunrom_search_result_img_id.setTag(imageUrl);
 		Bitmap bitmap = (Bitmap) imageLoader.getBitmapFromMemoryCache(imageUrl);
 		if(bitmap == null){
 			if(!imageFile.exists()){
 				System.out.println("网络取:"+imageFile.exists());
-				controlle.getHomeBitmap(new LoadImage(), imageUrl);
+				controlle.getHomeBitmap(new LoadImage(holder.lexunrom_search_result_img_id, imageUrl), imageUrl);
 			}else {
 				if (imageUrl != null ) {
 					// Decoded to the ImageView's layout width. Only a successful decode is cached
@@ -205,12 +206,20 @@ public class RomListAdapter extends LxBaseAdapter  implements AbsListView.OnScro
 	
 	private class LoadImage extends BaseController.CommonUpdateViewAsyncCallback<Bitmap>
 	{
+		private ImageView imageView;
+		private String imageUrl;
+
+		LoadImage(ImageView imageView, String imageUrl) {
+			this.imageView = imageView;
+			this.imageUrl = imageUrl;
+		}
 
 		@Override
 		public void onPostExecute(Bitmap result)
 		{
 			if(result != null){
-				holder.lexunrom_search_result_img_id.setImageBitmap(result);
+				if (TextUtils.equals((String) imageView.getTag(), imageUrl))
+					imageView.setImageBitmap(result);
 				// The rows bind again, each to its own picture from the cache.
 				notifyDataSetChanged();
 			}
