@@ -116,6 +116,7 @@ public class RomSearchAdaptert extends LxBaseAdapter {
 		});
 		
 		String imageUrl =list.get(position).img;//获取地址
+		holder.lexunrom_search_result_img_id.setTag(imageUrl);
 		File imageFile = new File(new FileUtils().getImagePath(imageUrl));
 		System.out.println("imageFile:"+imageFile.getPath()+"<<imageUrl>>"+imageUrl);
 		// Image lookup order is the memory cache, then the local file, then the network through
@@ -124,7 +125,7 @@ public class RomSearchAdaptert extends LxBaseAdapter {
 		if(bitmap == null){
 			if(!imageFile.exists()){
 				System.out.println("网络取:"+imageFile.exists());
-				controlle.getHomeBitmap(new LoadImage(), imageUrl);
+				controlle.getHomeBitmap(new LoadImage(holder.lexunrom_search_result_img_id, imageUrl), imageUrl);
 			}else {
 				if (imageUrl != null ) {
 					// Decoded to the ImageView's layout width. Only a successful decode is cached
@@ -209,12 +210,21 @@ public class RomSearchAdaptert extends LxBaseAdapter {
 	
 	private class LoadImage extends BaseController.CommonUpdateViewAsyncCallback<Bitmap>
 	{
+		private final ImageView imageView;
+		private final String imageUrl;
+
+		LoadImage(ImageView imageView, String imageUrl)
+		{
+			this.imageView = imageView;
+			this.imageUrl = imageUrl;
+		}
 
 		@Override
 		public void onPostExecute(Bitmap result)
 		{
 			if(result != null){
-				holder.lexunrom_search_result_img_id.setImageBitmap(result);
+				if (imageUrl != null && imageUrl.equals(imageView.getTag()))
+					imageView.setImageBitmap(result);
 				// The rows bind again, each to its own picture from the cache.
 				notifyDataSetChanged();
 			}
