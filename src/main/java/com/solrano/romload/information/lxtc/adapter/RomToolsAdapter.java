@@ -109,6 +109,7 @@ public class RomToolsAdapter extends BaseAdapter {
 			hodlerView.lexunrom_sjjl_btn_xiazai_id.setOnClickListener(new MyOnClick(list.get(position).mbdownurl));
 		}
 		String imageUrl = list.get(position).tool_logo;// 获取地址
+		hodlerView.lexunrom_sjjl_id.setTag(imageUrl);
 		File imageFile = new File(new FileUtils().getImagePath(imageUrl));
 		System.out.println("imageFile:" + imageFile.getPath() + "<<imageUrl>>" + imageUrl);
 		// Image lookup order is the memory cache, then the local file, then the network through
@@ -117,7 +118,7 @@ public class RomToolsAdapter extends BaseAdapter {
 		if (bitmap == null) {
 			if (!imageFile.exists()) {
 				System.out.println("网络取:" + imageFile.exists());
-				controlle.getHomeBitmap(new LoadImage(), imageUrl);
+				controlle.getHomeBitmap(new LoadImage(hodlerView.lexunrom_sjjl_id, imageUrl), imageUrl);
 			} else {
 				if (imageUrl != null) {
 					// Decoded to the ImageView's layout width. Only a successful decode is cached
@@ -146,10 +147,19 @@ public class RomToolsAdapter extends BaseAdapter {
 	}
 
 	private class LoadImage extends BaseController.CommonUpdateViewAsyncCallback<Bitmap> {
+		private final ImageView view;
+		private final String url;
+
+		LoadImage(ImageView view, String url) {
+			this.view = view;
+			this.url = url;
+		}
+
 		@Override
 		public void onPostExecute(Bitmap result) {
 			if (result != null) {
-				hodlerView.lexunrom_sjjl_id.setImageBitmap(result);
+				if (url == null ? view.getTag() == null : url.equals(view.getTag()))
+					view.setImageBitmap(result);
 				// Makes every visible row rebind after an image arrives.
 				notifyDataSetChanged();
 				Log.v("tupian", "" + result);
