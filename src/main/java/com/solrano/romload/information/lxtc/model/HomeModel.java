@@ -60,7 +60,7 @@ public class HomeModel extends BaseModel {
 				MapEntity mapEntity = new MapEntity();
 				mapEntity.setValue(FORUMID,
 						securityJson.getInt("errortype"));
-				Session.setJsessionId("servertime");
+				Session.setJsessionId(body.optString("servertime"));
 				return true;
 			}
 
