@@ -24,9 +24,8 @@ public class CRuntime {
 	}
 	
 	public static void add(String classname,Activity act){
-		// The first registration for a name wins; a later add with the same name keeps the earlier
-		// activity.
-		if(!actlist.containsKey(classname))
+		// A later add with the same name replaces the earlier activity with the newer one.
+		if(!actlist.containsKey(classname) || actlist.get(classname).act != act)
 		  actlist.put(classname, new RuntimeActInfo(classname, act));
 	}
 	
