@@ -135,9 +135,9 @@ public class Expressions {
 			}
 			// The span covers the full code text, so the edit box holds "BQ10xx" while showing the
 			// image, and getBqTextList can parse it back.
-			spannableString = new SpannableString(expressionServiceNames[pos]);
+			spannableString = new SpannableString(expressionServiceNames[pos%expressionServiceNames.length]);
 			spannableString.setSpan(imageSpan, 0,
-					expressionServiceNames[pos].length(),
+					expressionServiceNames[pos%expressionServiceNames.length].length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		}catch(Exception ex){
