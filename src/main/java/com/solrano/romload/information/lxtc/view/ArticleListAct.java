@@ -31,6 +31,8 @@ public class ArticleListAct extends Activity {
 	/** The searched keyword; null for the model's list. */
 	private String key;
 	private boolean isreading = false;
+	/** Raised by each search, so that answers to earlier reads are dropped. */
+	private int generation = 0;
 	private boolean isover = false;
 	/** The rows shown: the first page's list, which the adapter grows. */
 	private List<ArticInfo> rows;
@@ -76,6 +78,7 @@ public class ArticleListAct extends Activity {
 			@Override
 			public void onClick(View v) {
 				key = keyView.getText().toString();
+				generation++;
 				p = 1;
 				isover = false;
 				isreading = false;
@@ -108,8 +111,13 @@ public class ArticleListAct extends Activity {
 	}
 
 	private class GetArticleList extends BaseController.CommonUpdateViewAsyncCallback<ArticleList> {
+		private final int gen = generation;
+
 		@Override
 		public void onPostExecute(ArticleList result) {
+			if (gen != generation) {
+				return;
+			}
 			if (result == null) {
 				failed();
 				ToastHelper.showShortMsg(getString(R.string.comm_no_internet));
@@ -132,6 +140,9 @@ public class ArticleListAct extends Activity {
 
 		@Override
 		public void onException(IException ie) {
+			if (gen != generation) {
+				return;
+			}
 			failed();
 			ToastHelper.showErrorToast(ie);
 		}
