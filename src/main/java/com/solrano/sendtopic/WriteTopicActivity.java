@@ -100,6 +100,7 @@ public class WriteTopicActivity extends FragmentActivity implements View.OnClick
 		}
 		forumid = draft.topicBean.forumid;
 		isQuestion = draft.topicBean.isquestion;
+		((TextView) findViewById(R.id.include_head_nomal_title)).setText(isQuestion ? "提问" : "发帖");
 		titleEdit.setText(draft.topicBean.title);
 		for (int i = 0; i < types.size(); i++) {
 			if (types.get(i).typeid == draft.topicBean.typeid) {
