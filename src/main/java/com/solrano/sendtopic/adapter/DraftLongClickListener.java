@@ -58,9 +58,9 @@ class DraftLongClickListener implements View.OnLongClickListener{
 		        delete.setOnClickListener(new DeleteClickListener(this,article,pwMyPopWindow));
 		}
 		
-		// Returning false leaves the long press unconsumed, so the row's click listener can also
+		// Returning true consumes the long press, so the row's click listener does not also
 		// run when the finger lifts.
-		return false;
+		return true;
 	}
 
 }
