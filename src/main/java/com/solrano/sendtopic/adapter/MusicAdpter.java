@@ -197,9 +197,11 @@ public class MusicAdpter extends BaseAdapter {
 			icon.setTag(new Integer(1));
 			bitmap = loadDrawableFromLocal(ctx, title, icon, icon_tag,
 					filePath, type, filename, positon);
-			// The format icon is set after the load call. A bitmap the call returns is not put on
-			// the view here, only returned to the caller.
-			if (type == FileCategoryHelper.FileCategory.Music) {
+			// A bitmap the call returns is put on the view and returned to the caller. Without one,
+			// the format icon is set after the load call.
+			if (bitmap != null) {
+				icon.setImageBitmap(bitmap);
+			} else if (type == FileCategoryHelper.FileCategory.Music) {
 				icon.setImageResource(R.drawable.format_ico128_music_img);
 			} else if (type == FileCategoryHelper.FileCategory.Video) {
 				icon.setImageResource(R.drawable.format_ico128_video_img);
