@@ -95,6 +95,7 @@ public class TopicAttachmentAdapter extends BaseAdapter {
 				holder.deleteButton.setVisibility(View.GONE);
 				holder.nameText.setVisibility(View.GONE);
 				holder.sizeText.setVisibility(View.GONE);
+				holder.showFlagImage.setVisibility(View.GONE);
 				holder.logoImage.setOnClickListener(new AttachmentAddClickListener(
 						this));
 			} else {
