@@ -88,6 +88,7 @@ public class TopicAttachmentAddAdapter extends BaseAdapter {
 			holder.deleteButton.setVisibility(View.GONE);
 			holder.nameText.setVisibility(View.GONE);
 			holder.sizeText.setVisibility(View.GONE);
+			holder.showFlagImage.setVisibility(View.GONE);
 			holder.logoImage.setOnClickListener(new AddUrlClickListener(this));
 		}
 		else
