@@ -66,16 +66,21 @@ public class TopicApi {
 				out.close();
 			}
 			if (conn.getResponseCode() != 200) {
+				conn.disconnect();
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				body.write(buffer, 0, n);
+			try {
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					body.write(buffer, 0, n);
+				}
+				return new Gson().fromJson(body.toString("UTF-8"), type);
+			} finally {
+				in.close();
+				conn.disconnect();
 			}
-			in.close();
-			return new Gson().fromJson(body.toString("UTF-8"), type);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
