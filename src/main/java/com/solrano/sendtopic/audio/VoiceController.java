@@ -182,7 +182,9 @@ public class VoiceController {
             stopPlaying();
             view.setImageResource(R.drawable.public_sqlt_vioce_icon_play);
             timeView.setText("点击播放");
-            timer.cancel();
+            if (timer != null) {
+                timer.cancel();
+            }
             cpb.setProgress(0);
         } else {
             cpb.setVisibility(View.VISIBLE);
@@ -203,6 +205,9 @@ public class VoiceController {
             };
             view.setImageResource(R.drawable.public_sqlt_vioce_icon_stop);
             timeView.setText("点击停止");
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer
                     .setOnCompletionListener(new PlayCompletionListener(this,
@@ -240,7 +245,7 @@ public class VoiceController {
             // this path.
             cacheDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "examplecorp/sjgs/.cache/";
         } else {
-            cacheDir = context.getFilesDir().getAbsolutePath();
+            cacheDir = context.getFilesDir().getAbsolutePath() + "/";
         }
         return cacheDir;
     }
@@ -296,6 +301,7 @@ public class VoiceController {
                     file.mkdirs();
                 }
                 filePath = cacheDir + generateFileName() + ".amr";
+                mediaRecorder.release();
                 mediaRecorder = new MediaRecorder();
                 // MediaRecorder requires this order: source, output format, output file, encoder,
                 // then prepare().
@@ -337,8 +343,8 @@ public class VoiceController {
      * @return
      */
     public String stopRecord() {
-        // stop() throws if recording never started. The exception is caught, and release() is
-        // skipped in that case. mediaRecorder is never nulled, so the next startRecord() records
+        // stop() throws if recording never started. The exception is caught, and release() still
+        // runs in that case. mediaRecorder is never nulled, so the next startRecord() records
         // at once.
         try {
             if (timer != null) {
@@ -346,8 +352,11 @@ public class VoiceController {
             }
             System.out.println("录音时间为" + elapsedTicks / 10);
             if (mediaRecorder != null) {
-                mediaRecorder.stop();
-                mediaRecorder.release();
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
