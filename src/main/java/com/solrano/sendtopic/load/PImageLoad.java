@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class PImageLoad {
 	private final Object lock = new Object();
-    private boolean IsAllowLoad = true;
+    private volatile boolean IsAllowLoad = true;
     private boolean IsFirstLoad = true;
     private String SavePath = "";
     private  int StartLoadLimit = 0;
@@ -108,7 +108,7 @@ public class PImageLoad {
     	    	   {
     	    		   synchronized (lock) {
     	                   try {
-    						lock.wait();
+    						if(!IsAllowLoad) lock.wait();
     					} catch (InterruptedException e) {
     						
     						}
@@ -127,8 +127,11 @@ public class PImageLoad {
 	    	    		Log.w("loadthread:", "load image   mImageUrl....." + mImageUrl);
 	    	    		Bitmap b = null;
 	    	    		if (ishttp) {
-							String savefileName = httpImageUrlCache
-									.get(mImageUrl);
+							String savefileName;
+							synchronized (httpImageUrlCache) {
+								savefileName = httpImageUrlCache
+										.get(mImageUrl);
+							}
 							// Reuse the saved file only while the mapping exists and the file is
 							// still on disk. Otherwise download again to a new timestamp-named
 							// png.
@@ -140,7 +143,9 @@ public class PImageLoad {
 								if (b != null) {
 									// Recorded only on success, so a failed download is retried on
 									// the next request.
-									httpImageUrlCache.put(mImageUrl, saveUrl);
+									synchronized (httpImageUrlCache) {
+										httpImageUrlCache.put(mImageUrl, saveUrl);
+									}
 								}
 							}else
 							{
