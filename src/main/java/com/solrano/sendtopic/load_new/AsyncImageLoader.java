@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class AsyncImageLoader {
 	private Activity act;
 	private Handler handler = new Handler();
     public final int UPDATE_MSG = 0x01;//更新ui
-    private Map<String,LoadThread> runningThreadMap =  new HashMap<String,LoadThread>();
+    private Map<String,LoadThread> runningThreadMap =  Collections.synchronizedMap(new HashMap<String,LoadThread>());
     
 	
 	public AsyncImageLoader(Activity act) {
@@ -81,7 +82,7 @@ public class AsyncImageLoader {
 	private synchronized void recordLoadThread(String url,LoadThread thread){
 		try {
 			if(runningThreadMap == null){
-				runningThreadMap = new HashMap<String,LoadThread>();
+				runningThreadMap = Collections.synchronizedMap(new HashMap<String,LoadThread>());
 			}
 			runningThreadMap.put(url, thread);
 		} catch (Exception e) {
@@ -114,8 +115,9 @@ public class AsyncImageLoader {
 		if (new File(localPath).exists()) {
 			// A second request for the same key while a task is queued or running only swaps that
 			// task's callback. The earlier caller never hears back.
-			if(runningThreadMap!= null && runningThreadMap.containsKey(url)){
-				runningThreadMap.get(url).chageCallBack(callback);
+			LoadThread runningThread = runningThreadMap != null ? runningThreadMap.get(url) : null;
+			if(runningThread != null){
+				runningThread.chageCallBack(callback);
 				return null;
 			}
 			DoWorkListener doWorkListener = new DoWorkListener(){
