@@ -75,12 +75,16 @@ public class SendService extends Service {
 					for (Article article; (article = queue.poll()) != null;) {
 						send(article);
 					}
+					final Thread self = Thread.currentThread();
 					main.post(new Runnable() {
 						@Override
 						public void run() {
 							if (queue.isEmpty()) {
 								stopSelf();
 							} else {
+								if (worker == self) {
+									worker = null;
+								}
 								onStartCommand(null, 0, 0);
 							}
 						}
