@@ -67,8 +67,10 @@ public class FaceDownloadService extends Service {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(15000);
-		if (conn.getResponseCode() != 200) {
-			throw new IOException("HTTP " + conn.getResponseCode());
+		int code = conn.getResponseCode();
+		if (code != 200) {
+			conn.disconnect();
+			throw new IOException("HTTP " + code);
 		}
 		zip.getParentFile().mkdirs();
 		try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(zip)) {
