@@ -44,6 +44,7 @@ public class MyTopicFillListView {
 	 * The 1-based page to request next. The scroll listener bumps it before each read.
 	 */
 	private int page = 1;
+	private int readToken;
 
 	// 规定 一次读取10条
 	private int pagesize = 10;
@@ -290,6 +291,7 @@ public class MyTopicFillListView {
 		}
 
 		isreading = true;
+		final int requestToken = ++readToken;
 		topictask = new TopicTask(act);
 
 		topictask.setContext(context).setUserid(userid).setFlag(flag)
@@ -298,6 +300,8 @@ public class MyTopicFillListView {
 		topictask.setListener(new TopicTask.TopicLoadListener() {
 			@Override
 			public void onOver(TopicListPageBean result) {
+				if (requestToken != readToken)
+					return;
 				//作修正处理
 				if(result!=null&&result.topiclist==null){
 					result.topiclist=new ArrayList<TopicBean>();
@@ -387,6 +391,11 @@ public class MyTopicFillListView {
 						Msg.show(context, result.msg);
 					}
 					
+				}
+
+				// 读取失败时，回退页码，以便下次重新读取该页
+				if ((result == null || result.errortype > 0) && page > 1) {
+					page--;
 				}
 
 				//当数据没有加载完成时，才进行下载
