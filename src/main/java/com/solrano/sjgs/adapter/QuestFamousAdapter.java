@@ -218,6 +218,8 @@ public class QuestFamousAdapter extends BaseAdapter {
                         homeListItemBean.startLoadOneItem();
                     }
                 } else {
+                    // Keeps this row out of the load window in startLoadLimitItems.
+                    homeListItemBean.setPosition(-1);
                     useravatar.setImageResource(R.drawable.picture_default_small_img);
                 }
             }catch (OutOfMemoryError e) {
