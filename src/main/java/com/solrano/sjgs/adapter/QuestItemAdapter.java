@@ -86,7 +86,7 @@ public class QuestItemAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         Holder holder = null;
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.sjgs_question_head_grid_item, null);
+            convertView = mInflater.inflate(R.layout.sjgs_question_head_grid_item, parent, false);
             holder = new Holder(convertView);
             convertView.setTag(holder);
         } else {
