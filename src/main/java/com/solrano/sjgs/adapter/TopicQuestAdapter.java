@@ -123,6 +123,7 @@ public class TopicQuestAdapter extends BaseAdapter {
 			if(list!=null)
 			{
 				list.clear(); 
+				keylist.clear();
 				update(); 
 			}
 		} catch (Exception e) {
@@ -136,7 +137,7 @@ public class TopicQuestAdapter extends BaseAdapter {
 	public void add(TopicBean info) {
 		if(list!=null&&info!=null){
 			// A topicid already recorded by setList() or an earlier add() is skipped.
-			// clearAdapter() does not reset keylist.
+			// clearAdapter() resets keylist.
 			if(!keylist.containsKey(info.topicid)){
 				keylist.put(info.topicid,null);
 				list.add(info); 
@@ -232,8 +233,11 @@ public class TopicQuestAdapter extends BaseAdapter {
 			holder.line.setVisibility(View.GONE);
 			holder.latestReply.setVisibility(View.GONE); 
 		}else{
-			holder.line.setVisibility(View.VISIBLE);
-			holder.latestReply.setVisibility(View.VISIBLE);
+			if(type!=1&&type!=4){
+				if(type!=2)
+					holder.line.setVisibility(View.VISIBLE);
+				holder.latestReply.setVisibility(View.VISIBLE);
+			}
 			holder.latestReply.setText(SystemUtil.getInterval(SystemUtil.TimeStamp2Date(info.rlydate/1000))); 
 		}
 		
@@ -394,6 +398,7 @@ public class TopicQuestAdapter extends BaseAdapter {
 				return;
 			} 
 			if (type == 2) {
+				answernum.setVisibility(View.VISIBLE);
 				if (info.tstate == 0) {
 					setImgTag(answernum, R.drawable.ico_no_solve,R.string.sjgs_wait_pingding);
 				} else if (info.tstate == 1) {
@@ -435,6 +440,7 @@ public class TopicQuestAdapter extends BaseAdapter {
 			// at the new url and position. Loading starts here only when autoLoadFirstPageImgs is
 			// set; otherwise it waits for startLoadLimitItems().
 			if(TextUtils.isEmpty(headimg)){
+				holder.homeListItemBean.setPosition(-1);
 				holder.useravatar.setImageResource(R.drawable.picture_default_small_img);	 
 			}else{ 
 				HomeListItemBean item=holder.homeListItemBean;
