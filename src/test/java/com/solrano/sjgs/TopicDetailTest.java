@@ -243,10 +243,9 @@ public class TopicDetailTest {
 		assertEquals(View.GONE, act.findViewById(R.id.ace_post_hide_main).getVisibility());
 		send.performClick();
 		assertEquals("请填写回复内容", ShadowToast.getTextOfLatestToast());
-		// Signed out, the server refuses it (and the login screen opens).
+		// Signed out, the login screen opens instead of the reply being sent.
 		input.setText("谢谢分享BQ1001");
 		send.performClick();
-		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(LoginAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
 		// The face button swaps the faces panel and the keyboard.

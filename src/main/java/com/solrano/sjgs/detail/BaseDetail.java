@@ -681,6 +681,8 @@ public class BaseDetail {
 			// 判断是否登录
 			LoginHelper hl = new LoginHelper(context);
 			boolean loginstate = hl.requireLogin(1);
+			if (!loginstate)
+				return;
 			Msg.showdialog(act, "正在发表评论,请稍后...");
 
 			PostReplyTask task = new PostReplyTask(act);
