@@ -57,7 +57,7 @@ public class MyTimer {
 	 public void stopTicker(Context ctx) {
 	        if (mPendingIntent == null){
 	        	mPendingIntent = PendingIntent.getService(ctx, 0,
-						new Intent(("com.yqfz.bus.ticker")),
+						new Intent(MSG_ALARM),
 						0);
 	        }
 	        if (mAlarmManager == null) {
