@@ -23,6 +23,7 @@ public class TopicVoteTask extends Task {
 
 	public TopicVoteTask(Activity act) {
 		super(act);
+		context = act;
 
 	}
 
