@@ -108,7 +108,7 @@ public class CIM {
 	}
 
 	private void deliver(ImageView view, String url, Bitmap bitmap, int defaultRes, ImageManageListener listener) {
-		if (view != null && url != null && url.equals(shown.get(view))) {
+		if (view != null && (url == null || url.equals(shown.get(view)))) {
 			if (bitmap != null) {
 				view.setImageBitmap(bitmap);
 			} else if (defaultRes != 0) {
@@ -131,16 +131,24 @@ public class CIM {
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				body.write(buffer, 0, n);
+			try {
+				for (int n; (n = in.read(buffer)) > 0;) {
+					body.write(buffer, 0, n);
+				}
+			} finally {
+				in.close();
+				conn.disconnect();
 			}
-			in.close();
 			byte[] data = body.toByteArray();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			if (maxSide > 0) {
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeByteArray(data, 0, data.length, options);
-				options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / maxSide);
+				int side = Math.max(options.outWidth, options.outHeight);
+				options.inSampleSize = 1;
+				while ((side + options.inSampleSize - 1) / options.inSampleSize > maxSide) {
+					options.inSampleSize *= 2;
+				}
 				options.inJustDecodeBounds = false;
 			}
 			return BitmapFactory.decodeByteArray(data, 0, data.length, options);
