@@ -12,8 +12,8 @@ import java.util.Set;
 
 public class CRuntime {
 	/**
-	 * Keyed by class name. add keeps the first Activity registered under a name and ignores later
-	 * ones.
+	 * Keyed by class name. add replaces any Activity previously registered under a name with the
+	 * newer one.
 	 */
 	private static Map<String, RuntimeActInfo> actlist = new HashMap<String, RuntimeActInfo>();
 
@@ -27,7 +27,7 @@ public class CRuntime {
 	}
 
 	public static void add(String classname, Activity act) {
-		if (!actlist.containsKey(classname)) {
+		if (!actlist.containsKey(classname) || actlist.get(classname).act != act) {
 			actlist.put(classname, new RuntimeActInfo(classname, act));
 		}
 	}
