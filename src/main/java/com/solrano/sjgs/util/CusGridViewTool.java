@@ -80,7 +80,7 @@ public class CusGridViewTool {
 						R.layout.sjgs_guangchang_list_item, null);
 
 				LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+						0, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 				cp.weight = 1;
 				child.setLayoutParams(cp);
