@@ -43,7 +43,7 @@ public class DownLoadFile {
 		receiver = new DownloadCompleteReceiver();
 	}
 	public static DownLoadFile create(Context _context){
-		if(downloadfile==null){
+		if(downloadfile==null||downloadfile.context!=_context){
 			downloadfile = new DownLoadFile(_context);
 		}
 		return downloadfile;
@@ -164,6 +164,7 @@ public class DownLoadFile {
 	                        break;
 	                }
 	        }
+	        c.close();
 		}
 }
 	
@@ -186,6 +187,8 @@ public class DownLoadFile {
 			intent.setDataAndType(uri, type);
 			act.startActivity(intent);
 		} catch (Exception e) {
+			e.printStackTrace();
+			Msg.show(act, "操作失败!");
 		}
 	}
 
