@@ -27,6 +27,7 @@ import java.util.List;
 public class QuestFamousTabController extends BaseTabController {
 	private int typeid;
 	public QuestFamousAdapter adapter;
+	private int readToken;
 
 	public QuestFamousTabController(BaseActivity act, int typeid) {
 		super(act);
@@ -40,9 +41,9 @@ public class QuestFamousTabController extends BaseTabController {
 	public void refreshView() {
 		super.refreshView();
 		// Reloads from page 1 only when nothing is bound yet or the forum changed. Once isover is
-		// set, including after an empty first page, this does nothing until initListViewPage
-		// clears it.
-		if (!isover && (adapter == null || isForumChange)) {
+		// set, including after an empty first page, only a forum change reloads until
+		// initListViewPage clears it.
+		if (isForumChange || (!isover && adapter == null)) {
 			initListViewPage();
 			read();
 		}
@@ -192,6 +193,7 @@ public class QuestFamousTabController extends BaseTabController {
 			hideError();
 
 			isreading = true;
+			final int requestToken = ++readToken;
 			FamousPersonTask task = new FamousPersonTask(act);
 			task.setTypeid(typeid).setForumid(currentForumId)
 					.setPage(pageindex).setPagesize(pagesize);
@@ -199,7 +201,9 @@ public class QuestFamousTabController extends BaseTabController {
 
 				@Override
 				public void onOver(TopAswscorePageBean result) {
-					try {						
+					try {
+						if (requestToken != readToken)
+							return;
 						hideLoading();
 						if (result != null && result.errortype > 0) {
 							result.msg = TextUtils.isEmpty(result.msg) ? act
@@ -276,6 +280,8 @@ public class QuestFamousTabController extends BaseTabController {
 								pageindex--;
 							}
 
+						} else if (pageindex > 1) {
+							pageindex--;
 						}
 
 						if (!ispullRefresh) {// 隐藏底栏
