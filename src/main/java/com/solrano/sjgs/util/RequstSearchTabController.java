@@ -64,6 +64,7 @@ public class RequstSearchTabController extends BaseTabController {
 	
 	/** 搜索内容 */
 	private String answerkeyword = "";
+	private int readToken;
 	public void refreshView(String answerkeyword) {
 
 		super.refreshView();
@@ -224,6 +225,7 @@ public class RequstSearchTabController extends BaseTabController {
 			hideError();
 
 			isreading = true;
+			final int requestToken = ++readToken;
 			TopicTask task = new TopicTask(act);
 			task.setBibleanswer(2).setAnswerKeyWord(answerkeyword).setIsdeal(isdeal).setPage(pageindex).setPid(0)
 					.setForumid(currentForumId).setContext(act).setPagesize(pagesize);
@@ -231,7 +233,9 @@ public class RequstSearchTabController extends BaseTabController {
 
 				@Override
 				public void onOver(TopicListPageBean result) {
-					try {						
+					try {
+						if (requestToken != readToken)
+							return;
 						hideLoading();
 						if (result != null && result.errortype > 0) {
 							result.msg = TextUtils.isEmpty(result.msg) ? act
@@ -299,6 +303,8 @@ public class RequstSearchTabController extends BaseTabController {
 								pageindex--;
 							}
 
+						} else if (pageindex > 1) {
+							pageindex--;
 						}
 
 						if (!ispullRefresh) {// 隐藏底栏
