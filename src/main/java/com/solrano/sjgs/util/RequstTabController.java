@@ -26,6 +26,7 @@ public class RequstTabController extends BaseTabController {
 	private int isdeal;
 	private String answerkeyword = "";
 	private View ace_listview_refresh;
+	private int readToken;
 
 	public RequstTabController(BaseActivity context, int isdeal, int adaptertype) {
 		super(context);
@@ -210,6 +211,7 @@ public class RequstTabController extends BaseTabController {
 					// Set before exec so scroll events during the request cannot start another
 					// one. It is cleared again at the end of onOver.
 					isreading = true;
+					final int requestToken = ++readToken;
 					final TopicTask task = new TopicTask(act);
 					task.setBibleanswer(2).setAnswerKeyWord(answerkeyword)
 							.setIsdeal(isdeal).setPage(pageindex).setPid(0).setForumid(currentForumId)
@@ -218,8 +220,11 @@ public class RequstTabController extends BaseTabController {
 						@Override
 						public void onOver(TopicListPageBean result) {
 							try {
+								if (requestToken != readToken) {
+									return;
+								}
 								hideLoading();
-								// A null result skips both branches and only clears isreading.
+								// A null result on a later page steps pageindex back; otherwise it only clears isreading.
 								if (result != null && result.errortype > 0) {
 									// 错误类型大于0，表示产生错误
 
@@ -307,6 +312,8 @@ public class RequstTabController extends BaseTabController {
 										// 返回数据集为空，表示没有数据，还原页面到上一页
 										pageindex -= 1;
 									}
+								} else if (pageindex > 1) {
+									pageindex -= 1;
 								}
 
 								// Pull refresh never showed the footer, so there is nothing to
