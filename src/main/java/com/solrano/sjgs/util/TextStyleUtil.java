@@ -38,7 +38,7 @@ public class TextStyleUtil {
 			Matcher m = p.matcher(title);
 			if (m.find()) {
 				appendIcon(pool, c, style, m.group(1), listener);
-				title = title.substring(m.end() + 1);
+				title = title.substring(Math.min(m.end() + 1, title.length()));
 			}
 		}
 
