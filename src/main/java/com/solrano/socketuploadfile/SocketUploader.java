@@ -51,6 +51,10 @@ public class SocketUploader implements Runnable {
 		UploadResult result;
 		try {
 			result = send();
+			if (result == null) {
+				result = new UploadResult();
+				result.isok = -1;
+			}
 		} catch (Exception e) {
 			result = new UploadResult();
 			result.isok = -1;
@@ -80,11 +84,14 @@ public class SocketUploader implements Runnable {
 			OutputStream out = socket.getOutputStream();
 			out.write((new Gson().toJson(header) + "\n").getBytes("UTF-8"));
 			InputStream in = new FileInputStream(file);
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
+			try {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			out.flush();
 			BufferedReader reply = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
 			return new Gson().fromJson(reply.readLine(), UploadResult.class);
