@@ -44,6 +44,7 @@ public class PicClassAdapter extends MBaseAdapter
 	public PicClassAdapter(Context context, List<PicClassBean> resultList) {
 		dataList = resultList;
 		this.context = context ;
+		mInflater = LayoutInflater.from(context);
 	}
 	/**
 	 * Replaces the list by reference, without copying, and records flag; nothing here asks the
