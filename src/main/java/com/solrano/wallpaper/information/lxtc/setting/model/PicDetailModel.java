@@ -19,6 +19,7 @@ import com.solrano.wallpaper.information.lxtc.setting.pagebean.PicListPageBean;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 public class PicDetailModel extends BaseModel {
 	private Activity act;
@@ -38,11 +39,12 @@ public class PicDetailModel extends BaseModel {
 		// True only after setStream finishes and the stream is closed; an empty or missing path
 		// gives false.
 		boolean result = false;
+		FileInputStream fis = null;
 		try {
 			if (!TextUtils.isEmpty(localpath) && new File(localpath).exists()){
 				File file = new File(localpath);
 				WallpaperManager wm=(WallpaperManager) activity  .getSystemService(Context.WALLPAPER_SERVICE);
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 					wm.setStream(fis);
 					fis.close();
 				result = true;
@@ -59,7 +61,13 @@ public class PicDetailModel extends BaseModel {
 			result = false;
 			e.printStackTrace();
 		}  finally {
-
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
        return result;
 	}
