@@ -27,6 +27,9 @@ public class DownBitmapService extends Service {
 	/** The wallpaper files being written, with the url each comes from. */
 	private static final Map<String, String> loading = new ConcurrentHashMap<String, String>();
 
+	/** The start id of the most recent start command. */
+	private int lastStartId;
+
 	/** The url that the file at path is being downloaded from, or null when it isn't. */
 	public static String isLoading(String path) {
 		return loading.get(path);
@@ -34,6 +37,7 @@ public class DownBitmapService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {
+		lastStartId = startId;
 		final String url = intent.getStringExtra("url");
 		final String path = FileUtils.getDownImagePath(url, intent.getIntExtra("wallpapertype", 2));
 		if (loading.putIfAbsent(path, url) == null) {
@@ -59,7 +63,7 @@ public class DownBitmapService extends Service {
 						@Override
 						public void run() {
 							Msg.show(DownBitmapService.this, getString(text));
-							stopSelf(startId);
+							stopSelf(loading.isEmpty() ? lastStartId : startId);
 						}
 					});
 				}
