@@ -130,7 +130,17 @@ public class AsyncImageLoader
                     else
                     {
                         // Empty queue ends the cycle, so the next finishWork starts a new one.
-                        isRefreshStart = 0;
+                        synchronized (AsyncImageLoader.this)
+                        {
+                            if (lList != null && lList.size() > 0)
+                            {
+                                notifyRefresh(true, 0);
+                            }
+                            else
+                            {
+                                isRefreshStart = 0;
+                            }
+                        }
                     }
                     break;
 
@@ -569,9 +579,12 @@ public class AsyncImageLoader
             {
                 // In finally, so the entry is removed even if the work throws. A later request for
                 // the same key then starts a new load.
-                if (runningThreadMap != null)
+                synchronized (AsyncImageLoader.this)
                 {
-                    runningThreadMap.remove(url);
+                    if (runningThreadMap != null)
+                    {
+                        runningThreadMap.remove(url);
+                    }
                 }
             }
         }
