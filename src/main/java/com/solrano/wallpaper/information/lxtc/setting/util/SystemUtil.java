@@ -239,7 +239,7 @@ public class SystemUtil {
         ViewGroup.LayoutParams params = listView.getLayoutParams(); 
         // Adds one divider between each pair of rows, e.g. three 50 px rows with 2 px dividers
         // give 150 + 2 × 2 = 154. The ListView must already have layout params.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度 
         // params.height最后得到整个ListView完整显示需要的高度 
         listView.setLayoutParams(params); 
@@ -627,15 +627,23 @@ public class SystemUtil {
     public static Bitmap getImageFromAssetsFile(Context ct,String filename)
     {
     	Bitmap image = null;
+    	InputStream is = null;
     	try {
     		  AssetManager am = ct.getResources().getAssets();
-              InputStream is = am.open(filename);
+              is = am.open(filename);
               image = BitmapFactory.decodeStream(is);
               is.close();
 		} catch (Error er) {
 			er.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
       
         return image;
@@ -927,11 +935,11 @@ public class SystemUtil {
 				ByteArrayOutputStream output = new ByteArrayOutputStream();
 				// Quality starts at 90 and drops by 10 per pass until the JPEG size in whole KB,
 				// using integer division, is at most size. With size 100, a 103000-byte result
-				// counts as 100 KB and passes. If quality 0 is still too large, the next compress
-				// receives -10 and throws, so null is returned and the bitmap is left unrecycled.
+				// counts as 100 KB and passes. If quality 0 is still too large, the quality 0
+				// result is returned.
 				int options = 90;
 				bmp.compress(Bitmap.CompressFormat.JPEG, options, output);
-				while (output.toByteArray().length / 1024 > size) {
+				while (options > 0 && output.toByteArray().length / 1024 > size) {
 					output.reset();
 					options -= 10;
 					Log.v("PictureUtil", "options:" + options);
