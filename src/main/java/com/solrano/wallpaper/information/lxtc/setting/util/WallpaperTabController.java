@@ -51,6 +51,8 @@ public class WallpaperTabController extends BaseTabController {
 
 	private String classid;
 
+	private int readGeneration;
+
 	/**
 	 * The init calls run before context, screen size, page index and wallpapertype are assigned,
 	 * so they must not rely on those fields. The column setup runs last, after wallpapertype is
@@ -284,8 +286,13 @@ public class WallpaperTabController extends BaseTabController {
 	class UpdatePicListDataView extends
 			BaseController.CommonUpdateViewAsyncCallback<PicListPageBean> {
 
+		private final int generation = readGeneration;
+
 		@Override
 		public void onPostExecute(PicListPageBean result) {
+			if (generation != readGeneration) {
+				return;
+			}
 			try {
 				if (result != null && result.pic != null
 						&& result.pic.size() > 0) {
@@ -327,12 +334,16 @@ public class WallpaperTabController extends BaseTabController {
 
 		@Override
 		public void onException(IException ie) {
-			readFailed();
+			if (generation == readGeneration) {
+				readFailed();
+			}
 		}
 
 		@Override
 		public void onException(Exception ie) {
-			readFailed();
+			if (generation == readGeneration) {
+				readFailed();
+			}
 		}
 
 		@Override
@@ -344,8 +355,13 @@ public class WallpaperTabController extends BaseTabController {
 	class UpdatePicClassDataView extends
 			BaseController.CommonUpdateViewAsyncCallback<PicClassPageBean> {
 
+		private final int generation = readGeneration;
+
 		@Override
 		public void onPostExecute(PicClassPageBean result) {
+			if (generation != readGeneration) {
+				return;
+			}
 			try {
 				if (result != null && result.picclass != null
 						&& result.picclass.size() > 0) {
@@ -368,12 +384,16 @@ public class WallpaperTabController extends BaseTabController {
 
 		@Override
 		public void onException(IException ie) {
-			readFailed();
+			if (generation == readGeneration) {
+				readFailed();
+			}
 		}
 
 		@Override
 		public void onException(Exception ie) {
-			readFailed();
+			if (generation == readGeneration) {
+				readFailed();
+			}
 		}
 
 		@Override
@@ -431,6 +451,7 @@ public class WallpaperTabController extends BaseTabController {
 		isover = false;
 		isEmpty = false;
 		pageindex = 1;
+		readGeneration++;
 		// Nulling the adapters forces the next read to build new ones and attach them to the grid.
 		// The index returns to page 1.
 		listAdapter = null;
