@@ -17,6 +17,7 @@ public class OOM_BitMapUtil {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			if (conn.getResponseCode() != 200) {
+				conn.disconnect();
 				return false;
 			}
 			file.getParentFile().mkdirs();
