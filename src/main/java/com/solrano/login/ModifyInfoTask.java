@@ -50,7 +50,7 @@ public class ModifyInfoTask extends BaseTask {
 			result = api.editSignName(arg0[0]);
 		}
 
-		Log.e("task  ", "---errcode:" + result.errortype);
+		Log.e("task  ", "---errcode:" + (result == null ? null : result.errortype));
 
 		return arg0[0];
 	}
@@ -73,7 +73,7 @@ public class ModifyInfoTask extends BaseTask {
 			AppUtils.onUserInfoChanged(activity);
 			// Here result is the string parameter (the new value), not the response field.
 			activity.returnResult(result);
-		} else {
+		} else if (this.result != null) {
 			ToastHelper.showToast(activity, this.result.msg);
 		}
 

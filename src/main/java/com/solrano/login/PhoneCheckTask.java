@@ -37,8 +37,8 @@ public class PhoneCheckTask extends BaseTask {
 			result = api.requestFindPwdCode(arg0[0]);
 		}
 
-		Log.e("findback task  ", "  errcode:" + result.errortype + "   msg:"
-				+ result.msg);
+		Log.e("findback task  ", "  errcode:" + (result == null ? null : result.errortype) + "   msg:"
+				+ (result == null ? null : result.msg));
 
 		return arg0[0];
 	}
@@ -65,7 +65,7 @@ public class PhoneCheckTask extends BaseTask {
 				activity.startActivity(intent);
 			}
 
-		} else {
+		} else if (this.result != null) {
 			ToastHelper.showToast(activity, this.result.msg);
 		}
 

@@ -24,7 +24,7 @@ public FindbackTask setCallback(TaskCallback callback) {
 		Log.e("findback task",params[0]);
 		FindPwdApi api=new  FindPwdApi(activity);
 		result=api.requestFindPwdCode(params[0]);
-		Log.e("findback task  ","  errcode:"+result.errortype+"   msg:"+result.msg);
+		Log.e("findback task  ","  errcode:"+(result == null ? null : result.errortype)+"   msg:"+(result == null ? null : result.msg));
 		return params[0];
 	}
 	@Override
