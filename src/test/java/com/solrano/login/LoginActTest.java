@@ -137,6 +137,11 @@ public class LoginActTest {
 		act.passwordEdit.setText("");
 		act.findViewById(R.id.bt_login).performClick();
 		assertEquals(act.getString(R.string.login_write_password), lastToast());
+		act.idEdit.setText("  ");
+		act.passwordEdit.setText("abc123");
+		act.findViewById(R.id.bt_login).performClick();
+		assertEquals(act.getString(R.string.login_write_username), lastToast());
+		assertFalse(act.isLogining);
 		act.idEdit.setText("");
 		act.passwordEdit.setText("abc123");
 		act.findViewById(R.id.bt_login).performClick();
