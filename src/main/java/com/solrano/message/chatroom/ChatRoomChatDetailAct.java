@@ -925,7 +925,7 @@ public class ChatRoomChatDetailAct extends MessageBaseActivity implements View.O
 							}
 							
 							File attachment = new File(path);
-							int size = (int) attachment.length();
+							long size = attachment.length();
 
 							if (size > 104857600L)
 							{
