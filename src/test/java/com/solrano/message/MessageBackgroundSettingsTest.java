@@ -401,4 +401,17 @@ public class MessageBackgroundSettingsTest {
 		// the Q&A topic screen takes it
 		assertEquals("com.solrano.sjgs.DetailAct", app.getPackageManager().resolveActivity(topic, 0).activityInfo.name);
 	}
+
+	@Test
+	public void aWebPushTappedTwiceOpensTheSameAddress() throws Exception {
+		int a = signIn("甲");
+		MessageSocketStub.pushTopic(a, 2, "http://m.example/page?x=1", "网页", "一个网页");
+		waitFor(() -> service.getTopicPushes().size() == 1);
+		PushtopicListAct screen = Robolectric.buildActivity(PushtopicListAct.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.topic_push_list_id);
+		list.performItemClick(null, 0, 0);
+		shadowOf(screen).getNextStartedActivity();
+		list.performItemClick(null, 0, 0);
+		assertEquals("http://m.example/page?x=1&lxt=" + UserInfo.lxt, shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+	}
 }

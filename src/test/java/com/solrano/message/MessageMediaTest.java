@@ -574,6 +574,24 @@ public class MessageMediaTest {
 	}
 
 	@Test
+	public void aPictureWithNoReceiverChosenStaysInTheNewMessageWithItsTip() throws Exception {
+		int a = signIn("甲");
+		Intent intent = new Intent(app, MessageDetailActivity.class).putExtra("new_message", true).putExtra("user_id", a)
+				.putExtra("SendLxt", lxt.get(a));
+		MessageDetailActivity screen = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+		tap(screen, R.id.message_doodle_id);
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		File png = new File(app.getFilesDir(), "doodle.png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("imgurl", png.getPath()));
+		assertEquals(string(R.string.message_write_new_message), ((TextView) screen.findViewById(R.id.message_title_id)).getText().toString());
+		assertNotNull(shown(string(R.string.message_user_id_empty)));
+		assertTrue(screen.messages.isEmpty());
+	}
+
+	@Test
 	public void aChosenFestivalTextFillsTheEditorUnsent() throws Exception {
 		int b = account("乙");
 		int a = signIn("甲");
