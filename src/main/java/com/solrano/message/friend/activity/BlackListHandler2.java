@@ -114,13 +114,11 @@ class BlackListHandler2 extends Handler
 
             case 20: // 加载下一页
                 if (users != null && users.size() > 0) {
-                    activity.loadedCount += users.size();
-
-                    // A batch that would go past totalCount is not appended, but loadedCount has
-                    // already grown.
-                    if (activity.loadedCount > activity.totalCount) {
+                    // A batch that would go past totalCount is not appended.
+                    if (activity.loadedCount + users.size() > activity.totalCount) {
                         // 出现异常
                     } else {
+                        activity.loadedCount += users.size();
                         // 如果页面全部已满载，则显示文字
                         if (users.size() == activity.pageSize
                                 && activity.loadedCount != activity.totalCount) {
