@@ -179,7 +179,7 @@ public class GroupCardHostAct extends MessageBaseActivity implements
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			try {
 				out.flush();
 				out.close();
