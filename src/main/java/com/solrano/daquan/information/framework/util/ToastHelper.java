@@ -22,11 +22,10 @@ public class ToastHelper {
 
 	public static void showLongMsg(final String msg) {
 		if(toast == null) {
-			// Duration is fixed when the Toast is first created. Later calls only change the text,
-			// so a short message after a long one keeps the long duration.
 			toast = Toast.makeText(MyApplication.getAppContext(), msg, Toast.LENGTH_LONG);
 		}
 		 toast.setText(msg);
+		 toast.setDuration(Toast.LENGTH_LONG);
 		 toast.show();
 	}
 
@@ -35,6 +34,7 @@ public class ToastHelper {
 			toast = Toast.makeText(MyApplication.getAppContext(), msg, Toast.LENGTH_SHORT);
 		}
 		 toast.setText(msg);
+		 toast.setDuration(Toast.LENGTH_SHORT);
 		 toast.show();
 	}
 	
