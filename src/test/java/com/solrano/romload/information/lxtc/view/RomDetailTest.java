@@ -200,6 +200,28 @@ public class RomDetailTest {
 	}
 
 	@Test
+	public void aSearchMadeWhileTheListLoadsShowsOnlyTheFoundArticles() throws Exception {
+		// The reads are held; the model's list answers after the search.
+		final java.util.List<Runnable> held = new java.util.ArrayList<Runnable>();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ArticleListAct act;
+		try {
+			act = Robolectric.buildActivity(ArticleListAct.class, new Intent(context, ArticleListAct.class).putExtra("pid", 1)).setup().get();
+			((EditText) act.findViewById(R.id.lexunrom_articlelist_key)).setText("Recovery");
+			act.findViewById(R.id.lexunrom_articlelist_search).performClick();
+		} finally {
+			org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		for (int i = held.size() - 1; i >= 0; i--) {
+			Thread t = new Thread(held.get(i));
+			t.start();
+			t.join();
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(2, ((ListView) act.findViewById(R.id.lexunrom_articlelist_list)).getCount());
+	}
+
+	@Test
 	public void anErrorAnswerOrNoNetworkShowsTheMessage() throws Exception {
 		Robolectric.buildActivity(RomDetailAct.class, new Intent(context, RomDetailAct.class).putExtra("romid", 99)).setup();
 		waitForToast("该ROM不存在");

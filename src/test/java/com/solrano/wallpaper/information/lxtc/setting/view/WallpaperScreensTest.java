@@ -106,6 +106,33 @@ public class WallpaperScreensTest {
 	}
 
 	@Test
+	public void switchingShapeWhileTabsLoadShowsOnlyTheNewShape() throws Exception {
+		// The reads are held until the shape has been switched.
+		final java.util.List<Runnable> held = new java.util.ArrayList<Runnable>();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+			public void execute(Runnable r) {
+				held.add(r);
+			}
+		});
+		try {
+			act = Robolectric.buildActivity(MBaseActivity.class).setup().get();
+			tap(3);
+			tap(0);
+			tap(4);
+		} finally {
+			org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		for (Runnable r : held) {
+			Thread t = new Thread(r);
+			t.start();
+			t.join();
+		}
+		ShadowLooper.idleMainLooper();
+		assertEquals(12, grid(0).getAdapter().getCount());
+		assertTrue(prevurl(0, 0).endsWith("/14_1.png"));
+	}
+
+	@Test
 	public void aClassTappedOpensItsPictures() throws Exception {
 		openWallpaperScreen();
 		tap(3);
