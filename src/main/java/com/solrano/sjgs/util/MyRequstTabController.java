@@ -44,6 +44,7 @@ public class MyRequstTabController extends BaseTabController {
 	private MyQuestionAct.RefreshHeadDataListener refreshHeadDataListener;
 	/**问题列表适配器*/
 	public TopicQuestAdapter adapter;
+	private int readToken;
 	/**刷新按钮**/
 	private View ace_listview_refresh;
 	/**查询的类型*/
@@ -286,6 +287,7 @@ public class MyRequstTabController extends BaseTabController {
 			// Set before the task starts so that scroll and retry paths skip duplicate requests
 			// until onOver clears it.
 			isreading = true;
+			final int requestToken = ++readToken;
 
 			MyQuestTopicTask task = new MyQuestTopicTask(act);
 			task.setUserid(UserInfo.userId).setTypeid(type)
@@ -296,6 +298,8 @@ public class MyRequstTabController extends BaseTabController {
 				public void onOver(MyQuestioinTopicPageBean result) {
 
 					try {
+						if (requestToken != readToken)
+							return;
 						hideLoading();
 
 						if (result != null && result.errortype > 0) { // 有错误信息提示
@@ -369,6 +373,8 @@ public class MyRequstTabController extends BaseTabController {
 								// leaves isover unchanged.
 								pageindex--;
 							}
+						} else if (pageindex > 1) {
+							pageindex--;
 						}
 
 						if (!ispullRefresh)
