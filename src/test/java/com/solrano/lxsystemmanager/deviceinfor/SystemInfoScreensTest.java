@@ -235,6 +235,7 @@ public class SystemInfoScreensTest {
 		Files.write(new File(freqDir, "scaling_cur_freq").toPath(), "1188000\n".getBytes());
 		Files.write(new File(freqDir, "cpuinfo_max_freq").toPath(), "1188000\n".getBytes());
 		Files.write(new File(freqDir, "cpuinfo_min_freq").toPath(), "384000\n".getBytes());
+		Files.write(new File(freqDir, "scaling_driver").toPath(), "acpi-cpufreq\n".getBytes());
 		DeviceInforActivity act = Robolectric.buildActivity(DeviceInforActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		assertEquals(Build.MODEL, text(act, Id.device_info_model));
@@ -249,6 +250,7 @@ public class SystemInfoScreensTest {
 		assertEquals((int) ((memTotal - memTotal / 4) * 100 / memTotal), progress(act, Id.device_info_memory_progress));
 		assertEquals("1160.00MHZ", text(act, Id.device_info_cpu_current_rate));
 		assertEquals("375.00MHZ-1160.00MHZ", text(act, Id.device_info_cpu_rate_range));
+		assertEquals("acpi-cpufreq", text(act, Id.device_info_cpu_adjust_drive));
 		assertEquals(View.VISIBLE, act.findViewById(Id.device_info_menu_line1).getVisibility());
 
 		((ViewPager) act.findViewById(Id.vPager)).setCurrentItem(1);
