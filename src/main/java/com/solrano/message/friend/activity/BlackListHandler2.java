@@ -114,13 +114,11 @@ class BlackListHandler2 extends Handler
 
             case 20: // 加载下一页
                 if (users != null && users.size() > 0) {
-                    activity.loadedCount += users.size();
-
-                    // A batch that would go past totalCount is not appended, but loadedCount has
-                    // already grown.
-                    if (activity.loadedCount > activity.totalCount) {
+                    // A batch that would go past totalCount is not appended.
+                    if (activity.loadedCount + users.size() > activity.totalCount) {
                         // 出现异常
                     } else {
+                        activity.loadedCount += users.size();
                         // 如果页面全部已满载，则显示文字
                         if (users.size() == activity.pageSize
                                 && activity.loadedCount != activity.totalCount) {
@@ -163,9 +161,8 @@ class BlackListHandler2 extends Handler
                 if (blackPage != null) {
                     if (blackPage.errortype == 0) {
                         String text = blackPage.msg;
-                        // A blank message is replaced by the default text. A null message is
-                        // passed on unchanged.
-                        if (text != null && "".equals(text.trim())) {
+                        // A blank or null message is replaced by the default text.
+                        if (text == null || "".equals(text.trim())) {
                             text = activity.getString(Strings.friend_black_dialog_add_success);
                         }
 
@@ -173,13 +170,13 @@ class BlackListHandler2 extends Handler
                                 Drawable2.messager_ico120_happy, text);
                     } else {
                         String text = blackPage.msg;
-                        if (text != null && "".equals(text.trim())) {
+                        if (text == null || "".equals(text.trim())) {
                             text = activity.getString(Strings.friend_black_dialog_add_fail);
                         }
 
                         InputMethodUtil.showToast(activity.context, 0.7f, 2000L,
                                 Drawable2.messager_ico120_sad, text);
-                        Log.d("DEBUG", blackPage.msg);
+                        Log.d("DEBUG", String.valueOf(blackPage.msg));
                     }
                 }
                 break;
