@@ -58,8 +58,8 @@ public class GroupCardHelper {
 			return;
 		}
 		nameText.setText(group.groupname == null ? "" : group.groupname);
-		idText.setText(activity.getString(Strings.issue29_group_id_label, group.groupid));
-		countText.setText(activity.getString(Strings.issue29_group_count_label, group.usercount));
+		idText.setText(activity.getString(Strings.group_id_label, group.groupid));
+		countText.setText(activity.getString(Strings.group_count_label, group.usercount));
 		noticeText.setText(group.notice == null ? "" : group.notice);
 		if (group.groupicon != null && group.groupicon.length() > 0 && clickView instanceof ImageView) {
 			ImageLoader.getInstance().displayImage(group.groupicon, (ImageView) clickView);
