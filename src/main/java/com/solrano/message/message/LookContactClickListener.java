@@ -7,8 +7,7 @@ import android.view.View;
 /**
  * The head's contacts button, shown for a group send and a group chat: opens the group send's
  * receivers (MessageGroupChatAct: GroupChatID, CurrentUserIDKey) or the group's card
- * (GroupCardNormalAct: GROUPID). Those screens come with their issues, so they are started by
- * class name.
+ * (GroupCardNormalAct: GROUPID). Those screens are started by class name.
  */
 class LookContactClickListener implements View.OnClickListener {
 	static final String GROUP_SEND_SCREEN = "com.solrano.message.message.MessageGroupChatAct";

@@ -9,8 +9,8 @@ import com.solrano.message.message.MessageDetailActivity;
 
 /**
  * Opens the chat rooms' neighbours: a room's chat screen, a conversation with a member and a
- * member's user card. The room's chat screen (Chat rooms 2) and the user card (Friends 1) are
- * started by class name, as GroupNavigator starts the screens of later issues.
+ * member's user card. The room's chat screen and the user card are started by class name, as
+ * GroupNavigator starts the groups' screens.
  */
 public class ActivityStarter {
 	/** A room's chat screen; extras ChatRoomId and user_id. */

@@ -12,10 +12,11 @@ import com.solrano.message.message.MessageDetailActivity;
 
 /**
  * Opens the message part's screens: a conversation with a user (openChat) and the picker of
- * receivers for a new message (pickReceivers). The friends' and groups' issues add their screens.
+ * receivers for a new message (pickReceivers); the friends' and groups' screens are started by
+ * class name.
  */
 public class GroupNavigator {
-	/** The receivers' picker: the friends' issue brings it, so it is started by class name. */
+	/** The receivers' picker, a friends' screen, started by class name. */
 	static final String RECEIVER_PICKER = "com.solrano.message.friend.activity.FriendSendMsgActivity";
 	/** The picker's request code; its result holds the chosen UserBeans under "RECEIVERS". */
 	public static final int REQUEST_RECEIVERS = 88;
@@ -49,14 +50,14 @@ public class GroupNavigator {
 		}
 	}
 
-	/** The groups' screens, each started by class name (later issues bring most of them). */
+	/** The groups' screens, each started by class name. */
 	static final String GROUP = "com.solrano.message.group.";
 	/** The chat room member's card. */
 	static final String ROOM_CARD = "com.solrano.message.chatroom.ChatRoomCardAct";
-	/** A user's card (the friends' issue brings it), as the chat screen's avatars open it. */
+	/** A user's card, as the chat screen's avatars open it. */
 	static final String USER_CARD = "com.solrano.message.group.UserCardAct";
 
-	/** Starts intent, with a new task when context is no activity; a screen still to come is skipped. */
+	/** Starts intent, with a new task when context is no activity; a screen the app lacks is skipped. */
 	static void start(Context context, Intent intent) {
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

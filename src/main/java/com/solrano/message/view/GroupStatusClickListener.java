@@ -8,8 +8,7 @@ import com.solrano.message.lexunframemessageback.bean.MessageBean;
 
 /**
  * A group send's "see the status" on its row: opens the receivers' states of that message
- * (MessageGroupChatStatusAct, extra MESSAGERID), which comes with its issue and is started by class
- * name.
+ * (MessageGroupChatStatusAct, extra MESSAGERID), which is started by class name.
  */
 class GroupStatusClickListener implements View.OnClickListener {
 	static final String STATUS_SCREEN = "com.solrano.message.message.MessageGroupChatStatusAct";

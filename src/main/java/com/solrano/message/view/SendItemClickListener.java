@@ -5,7 +5,7 @@ import android.view.View;
 import com.solrano.message.lexunframemessageback.bean.MessageBean;
 
 /**
- * A tap on a sent picture row. Showing the media is Messages 4's; until then the tap does nothing.
+ * A tap on a sent picture row; it does nothing.
  */
 class SendItemClickListener implements View.OnClickListener {
 	final MessageAttachSendItem item;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * The header's "more groups" button: opens the hot groups (Groups 1's GroupHotAct).
+ * The header's "more groups" button: opens the hot groups (GroupHotAct).
  */
 class AddGroupClickListener implements View.OnClickListener {
 	static final String HOT_GROUPS = "com.solrano.message.group.GroupHotAct";

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * The header's "my group" row: opens the user's groups (Groups 1's MySolranoGroupAct).
+ * The header's "my group" row: opens the user's groups (MySolranoGroupAct).
  */
 class MyGroupClickListener implements View.OnClickListener {
 	static final String MY_GROUPS = "com.solrano.message.group.MySolranoGroupAct";
