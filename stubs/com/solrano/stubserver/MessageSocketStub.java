@@ -10,7 +10,7 @@
  * {rid, objuserid, sendstate}: 1, or -1 with tips {tips} for an account the server does not know.
  * read {userid, objuserid} goes to the other side as read {userid: the other, objuserid: the reader}.
  * Frames for an account that is not connected are kept till it signs in. A test may push any frame
- * (push) and sign an account in from another device (signInElsewhere). Messages 6: the friend stand-in's
+ * (push) and sign an account in from another device (signInElsewhere). The friend stand-in's
  * changes of a signed-in account's friends come as friend frames (friendChanged), a test pushes topic
  * frames (pushTopic) and drops a connection as a restart would (drop). start() points the settings
  * messagesocket.host/messagesocket.port at it.

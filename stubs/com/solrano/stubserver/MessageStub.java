@@ -8,8 +8,8 @@
  * time (p, pagesize); these answer {errortype, msg, alist, total}. cfriend/answerrequest.aspx answers
  * the request of friuserid to befriend the account: answer 1 accepts (the account becomes one of
  * friuserid's friends), 3 accepts and adds friuserid back, -1 refuses; it answers {errortype, msg}.
- * The requests themselves come with the friends issue; until then befriend() (a test's own call)
- * makes two accounts friends.
+ * The requests themselves are not kept (any friuserid may be answered); befriend() (a test's own
+ * call) makes two accounts friends.
  * Chat rooms (chatroom/*.aspx, answering {result, msg}): roomlist (every room with its usercount and
  * maxusercount), join (roomid; a full room is refused), checkadmin (roomid: result 1 for an admin),
  * roomuser (roomid, userid: the member with isadmin and isblack), roomusers (roomid: the members),
@@ -18,13 +18,13 @@
  * accounts (the third full); addRoom and makeRoomAdmin are a test's own calls. exit (roomid) takes the
  * account out of the room's members; the message socket's stand-in broadcasts a room's messages to
  * its members (roomMembers) and refuses a banned member's (roomBanned).
- * Groups (three to start with, of 10001 to 10003; createGroup(), a test's own call, until the groups' issue creates them; each has groupid,
+ * Groups (three to start with, of 10001 to 10003; createGroup() is a test's own call; each has groupid,
  * groupname, groupicon, usercount, entertype, notice, the owner's userid and its members):
  * cgroup/hotgroups.aspx lists them by usercount, most first, cgroup/searchgroups.aspx those whose name
  * holds key or whose groupid is key (all for an empty key), a page at a time (p, pagesize), and
  * cgroup/mygroups.aspx the account's groups; these answer {result, msg, grouplist}, or result 0 when
  * the account's session has ended (LoginStub.endSession).
- * Friends 1 (registerFriends, {errortype, msg}): cfriend/searchuser.aspx finds accounts by id or
+ * Friends (registerFriends, {errortype, msg}): cfriend/searchuser.aspx finds accounts by id or
  * nick (key), a page at a time (p, pagesize; {alist, total}; a friend's row adds its itemno and
  * memonick); cfriend/addfriend.aspx adds friuserid to the account's friends (itemno, the friendship's
  * number), or answers itemno -6 with friuserid's question, which cfriend/addfriendanswer.aspx
