@@ -79,8 +79,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Chat rooms 3: the room screen's attachments (ChatRoomChatDetailAct), one test per job of the
- * issue, uploaded to UploadStub and broadcast by MessageSocketStub; a second account on its own
+ * The room screen's attachments (ChatRoomChatDetailAct), one test per part, uploaded to UploadStub
+ * and broadcast by MessageSocketStub; a second account on its own
  * connection sends what the signed-in one receives. The camera, gallery, file chooser and recorder
  * answers come from the test.
  */
@@ -251,7 +251,7 @@ public class ChatRoomAttachmentsTest {
 		return null;
 	}
 
-	/** Job 1: the panel's pages, a camera picture sent (uploaded, broadcast, a sent row, once while the main thread is busy); another member's picture fetched on a tap and opened. */
+	/** The panel's pages, a camera picture sent (uploaded, broadcast, a sent row, once while the main thread is busy); another member's picture fetched on a tap and opened. */
 	@Test
 	public void aPictureIsSentAndAReceivedOneIsFetchedAndOpened() throws Exception {
 		int[] ids = twoAccounts("看图人", "拍照人");
@@ -321,7 +321,7 @@ public class ChatRoomAttachmentsTest {
 		assertEquals(string(R.string.chat_room_file_not_exist_label), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 2: a chosen file goes as type 10 with its name; an unknown type or one over 100 MB is refused; another member's file is fetched on a tap. */
+	/** A chosen file goes as type 10 with its name; an unknown type or one over 100 MB is refused; another member's file is fetched on a tap. */
 	@Test
 	public void filesAreSentRefusedAndFetched() throws Exception {
 		int[] ids = twoAccounts("收件人", "发件人");
@@ -364,7 +364,7 @@ public class ChatRoomAttachmentsTest {
 		assertTrue(Arrays.equals(Files.readAllBytes(his.toPath()), Files.readAllBytes(fetched.toPath())));
 	}
 
-	/** Job 6: a doodle goes as a picture; a festival text and voice input fill the editor and send nothing. */
+	/** A doodle goes as a picture; a festival text and voice input fill the editor and send nothing. */
 	@Test
 	public void doodleIsSentFestivalTextFillsTheEditor() throws Exception {
 		int me = signIn("画画的人");
@@ -400,7 +400,7 @@ public class ChatRoomAttachmentsTest {
 		assertEquals(count, screen.messages.size());
 	}
 
-	/** Job 7: a long press on a finished attachment deletes its local file; the row then shows it as not fetched. */
+	/** A long press on a finished attachment deletes its local file; the row then shows it as not fetched. */
 	@Test
 	public void aFinishedAttachmentsLocalFileIsDeleted() throws Exception {
 		int[] ids = twoAccounts("留图人", "删图人");
@@ -433,7 +433,7 @@ public class ChatRoomAttachmentsTest {
 		assertEquals(0, served(screen, other, 3).uploadstate);
 	}
 
-	/** Job 8: upload map offline toasts message_network_error; an upload the stand-in refuses leaves the row's resend mark, whose tap uploads and sends it again. */
+	/** Upload map offline toasts message_network_error; an upload the stand-in refuses leaves the row's resend mark, whose tap uploads and sends it again. */
 	@Test
 	public void offlineMapAndARefusedUploadLeaveTheResendMark() throws Exception {
 		int me = signIn("断网人");
@@ -476,7 +476,7 @@ public class ChatRoomAttachmentsTest {
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
-	/** Job 3: holding the press button records and sends type 2 with its length; too short or released over the dialog sends nothing; a received voice is fetched on a tap, then plays. */
+	/** Holding the press button records and sends type 2 with its length; too short or released over the dialog sends nothing; a received voice is fetched on a tap, then plays. */
 	@Test
 	public void aHeldVoiceIsSentAndAReceivedOnePlays() throws Exception {
 		int[] ids = twoAccounts("听声人", "说话人");
@@ -541,7 +541,7 @@ public class ChatRoomAttachmentsTest {
 		assertFalse(animation.isRunning());
 	}
 
-	/** Job 4: a recorded video goes as type 4 with its length in seconds; nothing recorded toasts; a received one is fetched on a tap, only the screen account's copies showing. */
+	/** A recorded video goes as type 4 with its length in seconds; nothing recorded toasts; a received one is fetched on a tap, only the screen account's copies showing. */
 	@Test
 	public void aVideoIsSentAndAReceivedOneIsFetched() throws Exception {
 		int[] ids = twoAccounts("看片人", "录像人");
@@ -578,7 +578,7 @@ public class ChatRoomAttachmentsTest {
 		assertTrue(Arrays.equals(Files.readAllBytes(video.toPath()), Files.readAllBytes(fetched.toPath())));
 	}
 
-	/** Job 5: the found place opens the map screen; its picture goes as type 5 "area|||lat|||lng"; a received place opens LocationOverlayAct. */
+	/** The found place opens the map screen; its picture goes as type 5 "area|||lat|||lng"; a received place opens LocationOverlayAct. */
 	@Test
 	public void aPlaceIsSentAndAReceivedOneOpensTheMap() throws Exception {
 		int[] ids = twoAccounts("等位置", "发位置");
@@ -618,7 +618,7 @@ public class ChatRoomAttachmentsTest {
 		assertEquals(113930000, view.getIntExtra("longitude", 0));
 	}
 
-	/** Job 6: voice input's words go into the editor at the cursor, nothing sent. */
+	/** Voice input's words go into the editor at the cursor, nothing sent. */
 	@Test
 	public void theWordsHeardFillTheEditor() throws Exception {
 		int me = signIn("说字的人");

@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Chat rooms 2: the room screen (ChatRoomChatDetailAct), one test per job of the issue, against
+ * The chat room screen (ChatRoomChatDetailAct), one test per part, against
  * MessageStub's rooms and MessageSocketStub's room broadcasts; a second account has its own
  * connection on the same ServiceController2.
  */
@@ -259,7 +259,7 @@ public class ChatRoomChatDetailTest {
 		return ((TextView) row(screen, position(screen, content)).findViewById(R.id.message_detail_read_status)).getText().toString();
 	}
 
-	/** Job 1: the stored room's name as title, joined, the latest stored messages, a pull the older ones (one of the first shown's millisecond too); an unknown room's default title. */
+	/** The stored room's name as title, joined, the latest stored messages, a pull the older ones (one of the first shown's millisecond too); an unknown room's default title. */
 	@Test
 	public void enteringJoinsAndShowsStoredMessagesThenOlderOnPull() throws Exception {
 		int me = signIn("进房客");
@@ -291,7 +291,7 @@ public class ChatRoomChatDetailTest {
 				((TextView) unknown.findViewById(R.id.message_title_id)).getText().toString());
 	}
 
-	/** Job 2: typing enables send; faces insert tags, the last cell deletes, past the limit a toast; the sent text shows once; the award's tip. */
+	/** Typing enables send; faces insert tags, the last cell deletes, past the limit a toast; the sent text shows once; the award's tip. */
 	@Test
 	public void textAndFacesAreSentAndShownOnceWithTheAward() throws Exception {
 		int me = signIn("说话人");
@@ -326,7 +326,7 @@ public class ChatRoomChatDetailTest {
 		assertEquals(1, count(screen, text, null));
 	}
 
-	/** Job 3: another member's message shows with its nick; its face opens that member's card. */
+	/** Another member's message shows with its nick; its face opens that member's card. */
 	@Test
 	public void anotherMembersMessageShowsAndItsFaceOpensTheCard() throws Exception {
 		int[] ids = twoAccounts("乙方", "甲方");
@@ -345,7 +345,7 @@ public class ChatRoomChatDetailTest {
 		assertEquals(roomId, card.getIntExtra("RoomID", 0));
 	}
 
-	/** Job 4: a long press on a text copies it; a failed message's resend sends it and leaves no failed row. */
+	/** A long press on a text copies it; a failed message's resend sends it and leaves no failed row. */
 	@Test
 	public void longPressCopiesAndAFailedMessageIsResent() throws Exception {
 		int me = signIn("重发人");
@@ -368,7 +368,7 @@ public class ChatRoomChatDetailTest {
 		assertTrue(screen.messages.get(position(screen, "没发出去")).itemno > 0);
 	}
 
-	/** Job 5: the contact button opens the members; an admin's deletion removes that member's messages here. */
+	/** The contact button opens the members; an admin's deletion removes that member's messages here. */
 	@Test
 	public void membersOpenAndADeletedMembersMessagesLeave() throws Exception {
 		int[] ids = twoAccounts("被删者", "旁观者");
@@ -394,7 +394,7 @@ public class ChatRoomChatDetailTest {
 		assertEquals(0, new ChatroomMsgDao(app).getMessages(me, roomId, 0, 0, 20).stream().filter(m -> m.userid == other).count());
 	}
 
-	/** Job 6: back closes the faces, then the attach panel, then leaves the room. */
+	/** Back closes the faces, then the attach panel, then leaves the room. */
 	@Test
 	public void backClosesFacesThenPanelThenLeaves() throws Exception {
 		int me = signIn("离开者");
@@ -419,7 +419,7 @@ public class ChatRoomChatDetailTest {
 		waitFor(() -> !MessageStub.inRoom(roomId, me));
 	}
 
-	/** Job 7: a full room's refusal shows the server's msg and closes; a banned member's message fails. */
+	/** A full room's refusal shows the server's msg and closes; a banned member's message fails. */
 	@Test
 	public void aRefusedJoinAndABannedMembersMessage() throws Exception {
 		int me = signIn("受限者");

@@ -55,8 +55,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Chat rooms 1: the room list, a room's members and a member's card, one test per job of the
- * issue, through ChatRoomListAct, ChatRoomMemListAct and ChatRoomCardAct against MessageStub's rooms.
+ * The chat rooms' list, a room's members and a member's card, one test per part, through
+ * ChatRoomListAct, ChatRoomMemListAct and ChatRoomCardAct against MessageStub's rooms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomListMemberCardTest {
@@ -187,7 +187,7 @@ public class ChatRoomListMemberCardTest {
 		return Robolectric.buildActivity(ChatRoomMemListAct.class, intent).setup().get();
 	}
 
-	/** Job 1: the host's chat rooms tab; stored rooms first, the server's on resume (stored); a room opens its chat; a full room toasts first. */
+	/** The host's chat rooms tab; stored rooms first, the server's on resume (stored); a room opens its chat; a full room toasts first. */
 	@Test
 	public void roomListShowsStoredThenServerRoomsAndOpensARoom() throws Exception {
 		int me = signIn("房客");
@@ -231,7 +231,7 @@ public class ChatRoomListMemberCardTest {
 		assertEquals(full, shadowOf(screen).getNextStartedActivity().getIntExtra("ChatRoomId", 0));
 	}
 
-	/** Job 2: the room's members with the count and the admin badge; none shows the empty view; a member opens the card. */
+	/** The room's members with the count and the admin badge; none shows the empty view; a member opens the card. */
 	@Test
 	public void memberListShowsMembersAndOpensAMembersCard() throws Exception {
 		int me = signIn("看客");
@@ -261,7 +261,7 @@ public class ChatRoomListMemberCardTest {
 		assertEquals(string(R.string.chat_room_text_on_line_label, 0), text(empty, R.id.message_title_id));
 	}
 
-	/** Job 3: the card by relation and role: an admin bans, allows and deletes; add friend, send and see information. */
+	/** The card by relation and role: an admin bans, allows and deletes; add friend, send and see information. */
 	@Test
 	public void cardShowsRelationAndLetsAnAdminBanAllowAndDelete() throws Exception {
 		int me = signIn("管理员甲");
@@ -335,7 +335,7 @@ public class ChatRoomListMemberCardTest {
 		assertEquals(View.GONE, own.findViewById(R.id.chat_room_control_main).getVisibility());
 	}
 
-	/** Job 4: offline the lists show the no-network bar and a room does not open; a missing room id closes the screen. */
+	/** Offline the lists show the no-network bar and a room does not open; a missing room id closes the screen. */
 	@Test
 	public void offlineListsShowTheBarAndMissingIdsClose() throws Exception {
 		int me = signIn("离线客");

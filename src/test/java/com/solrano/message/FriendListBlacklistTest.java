@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Friends 2: one test per job of the issue, through the friend list (FriendListActivity), the
+ * One test per part, through the friend list (FriendListActivity), the
  * blacklist and the add-to-blacklist screens, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Friends 3: one test per job of the issue, through the chat screen's receiver picker
+ * One test per part, through the chat screen's receiver picker
  * (FriendSendMsgActivity) and the friend picker (FriendListActivityNew), against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

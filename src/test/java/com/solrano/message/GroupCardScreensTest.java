@@ -73,8 +73,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Groups 2: the member's and the owner's group cards with their settings, the notices, the members,
- * the icon, joining and leaving, one test per job of the issue, through the screens against the
+ * The member's and the owner's group cards with their settings, the notices, the members,
+ * the icon, joining and leaving, one test per part, through the screens against the
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Groups 3: creating a group (CreateGroupChatAct) and its refusals, managing members (ManageGroupAct)
+ * Creating a group (CreateGroupChatAct) and its refusals, managing members (ManageGroupAct)
  * and inviting users (InviteGroupAct), through the screens against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +108,7 @@ public class GroupCreateManageInviteTest {
 		return act;
 	}
 
-	/** Job 1: the friends listed, one found by the search and checked, none checked refused, the name dialog, the new group. */
+	/** The friends listed, one found by the search and checked, none checked refused, the name dialog, the new group. */
 	@Test
 	public void createGroupFromCheckedFriends() throws Exception {
 		int b = account("小北");
@@ -149,7 +149,7 @@ public class GroupCreateManageInviteTest {
 		assertEquals(a, stored.userid);
 	}
 
-	/** Job 4: the server's refusal of an 11th group shows its msg and the screen stays. */
+	/** The server's refusal of an 11th group shows its msg and the screen stays. */
 	@Test
 	public void refusedCreateKeepsScreen() throws Exception {
 		int b = account("小南");
@@ -169,7 +169,7 @@ public class GroupCreateManageInviteTest {
 		assertFalse(act.isFinishing());
 	}
 
-	/** Job 2: the owner on top, the search filter, none checked refused, a checked member deleted, the head button. */
+	/** The owner on top, the search filter, none checked refused, a checked member deleted, the head button. */
 	@Test
 	public void manageMembersDeletesChecked() throws Exception {
 		int b = account("小东");
@@ -207,7 +207,7 @@ public class GroupCreateManageInviteTest {
 	}
 
 	/**
-	 * Job 3 (and job 4's empty keyword): the friends listed, an empty keyword doing nothing, a keyword
+	 * Inviting: the friends listed, an empty keyword doing nothing, a keyword
 	 * finding nobody, a found user's row opening the invite text, sent; the member list then shows the
 	 * invitee.
 	 */

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Groups 1: my groups, hot groups, group search and the group list, one test per job of the issue,
+ * My groups, hot groups, group search and the group list, one test per part,
  * through the screens against the stand-in server's groups.
  */
 @RunWith(RobolectricTestRunner.class)

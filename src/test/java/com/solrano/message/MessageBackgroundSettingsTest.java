@@ -73,8 +73,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Messages 6: the message background (the alarm, the receiver, logout, the notification, friend
- * and topic frames) and its settings screens, one test per job of the issue; A is signed in, B sends
+ * The message background (the alarm, the receiver, logout, the notification, friend
+ * and topic frames) and its settings screens, one test per part; A is signed in, B sends
  * on its own connection.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -69,8 +69,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Messages 5: the conversation list in its MainTabActivity host, the unreceived senders and the
- * added accounts, one test per job of the issue; B is a second account on its own connection.
+ * The conversation list in its MainTabActivity host, the unreceived senders and the
+ * added accounts, one test per part; B is a second account on its own connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageConversationListTest {
@@ -341,7 +341,7 @@ public class MessageConversationListTest {
 		Intent write = nextStarted();
 		assertEquals(MessageDetailActivity.class.getName(), write.getComponent().getClassName());
 		assertTrue(write.getBooleanExtra("new_message", false));
-		// the head button switches to the friends' tab (added here as the friends' issue will)
+		// the head button switches to the friends' tab (a stand-in tab added here)
 		TabHost tabs = host.getTabHost();
 		tabs.addTab(tabs.newTabSpec(MainTabActivity.TAB_FRIENDS).setIndicator("好友")
 				.setContent(new TabHost.TabContentFactory() {

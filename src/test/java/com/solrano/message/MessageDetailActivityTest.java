@@ -67,7 +67,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Messages 3: the chat screen, one test per job of the issue, through MessageDetailActivity built
+ * The chat screen, one test per part, through MessageDetailActivity built
  * with its extras; the other side (B) is a second account on its own connection of the message
  * service.
  */

@@ -90,7 +90,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Messages 4: the chat screen's media and the group-send screens, one test per job of the issue,
+ * The chat screen's media and the group-send screens, one test per part,
  * through MessageDetailActivity built with its extras (and the screens it starts); B is a second
  * account on its own connection of the message service. The device's answers (gallery, camera,
  * file chooser, speech) come through Robolectric's shadows; the gallery's and chooser's content

@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Friends 1: one test per job of the issue, through the user card, the note, signature, feedback,
+ * One test per part, through the user card, the note, signature, feedback,
  * friend finding, question and guide screens, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

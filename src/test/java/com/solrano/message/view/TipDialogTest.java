@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 4 of "Messages 1": the tip, the two-button dialogs and the loading view, through their calls. */
+/** The tip, the two-button dialogs and the loading view, through their calls. */
 @RunWith(RobolectricTestRunner.class)
 public class TipDialogTest {
 
