@@ -7,6 +7,8 @@ package com.baidu.location;
 public class BDLocation {
 	/** Located (by GPS). */
 	public static final int TypeGpsLocation = 61;
+	/** Located by the network (cell towers, Wi-Fi). */
+	public static final int TypeNetWorkLocation = 161;
 	/** Could not locate. */
 	public static final int TypeCriteriaException = 62;
 

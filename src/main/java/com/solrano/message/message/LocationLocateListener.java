@@ -17,7 +17,8 @@ class LocationLocateListener implements BDLocationListener {
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		if (location == null || location.getLocType() != BDLocation.TypeGpsLocation || !activity.flag
+		if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+				&& location.getLocType() != BDLocation.TypeNetWorkLocation) || !activity.flag
 				|| activity.isFinishing()) {
 			return;
 		}
