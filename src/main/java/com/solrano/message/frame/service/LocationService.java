@@ -56,7 +56,8 @@ public class LocationService implements BDLocationListener {
 		if (target == null) {
 			return;
 		}
-		if (location != null && location.getLocType() == BDLocation.TypeGpsLocation) {
+		if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+				|| location.getLocType() == BDLocation.TypeNetWorkLocation)) {
 			target.onLocation(location.getLatitude(), location.getLongitude(), location.getRadius(), location.getAddrStr());
 		} else {
 			target.onLocationFailed();
