@@ -7,12 +7,14 @@ import android.widget.ImageView;
 import com.solrano.message.util.RoundedImageHelper;
 import com.solrano.sjgsparts.Drawable2;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * The loaded image is rounded with radius 18 for ImageView targets. If the bitmap is null or
  * rounding gives null, the row shows the placeholder drawable instead.
  */
-class ImageDisplayCallback implements com.nostra13.universalimageloader.core.b.a_2 {
+class ImageDisplayCallback implements BitmapDisplayer {
 
 	final MessageAttachReceiveItem mainItem;
 	ImageDisplayCallback(MessageAttachReceiveItem main){
@@ -20,12 +22,12 @@ class ImageDisplayCallback implements com.nostra13.universalimageloader.core.b.a
 	}
 
 	@Override
-	public void a(Bitmap loadedImage, com.nostra13.universalimageloader.core.c.a_2 imageAware, LoadedFrom arg2) {
+	public void display(Bitmap loadedImage, ImageAware imageAware, LoadedFrom arg2) {
 		try {
 			if (imageAware != null) {
-				View imgView = imageAware.d();
+				View imgView = imageAware.getWrappedView();
 				if (imgView == null) {
-					imageAware.a(loadedImage);
+					imageAware.setImageBitmap(loadedImage);
 				}else{
 					if(loadedImage!=null){
 						if (imgView instanceof ImageView) {
@@ -41,7 +43,7 @@ class ImageDisplayCallback implements com.nostra13.universalimageloader.core.b.a
 					if (imgView instanceof ImageView) {
 						((ImageView)imgView).setImageResource(Drawable2.messager_icon70_receive_image_before);
 					} else {
-						imageAware.a(loadedImage);
+						imageAware.setImageBitmap(loadedImage);
 					}
 				}
 			}

@@ -7,12 +7,14 @@ import android.widget.ImageView;
 import com.solrano.message.util.RoundedImageHelper;
 import com.solrano.sjgsparts.Drawable2;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * A sent picture as it loads: rounded (radius 18) in its row; a picture that cannot be rounded shows
  * the sent-picture placeholder, as ImageDisplayCallback does for received ones.
  */
-class SendImageDisplayCallback implements com.nostra13.universalimageloader.core.b.a_2 {
+class SendImageDisplayCallback implements BitmapDisplayer {
 	final MessageAttachSendItem item;
 
 	SendImageDisplayCallback(MessageAttachSendItem item) {
@@ -20,13 +22,13 @@ class SendImageDisplayCallback implements com.nostra13.universalimageloader.core
 	}
 
 	@Override
-	public void a(Bitmap loadedImage, com.nostra13.universalimageloader.core.c.a_2 imageAware, LoadedFrom from) {
+	public void display(Bitmap loadedImage, ImageAware imageAware, LoadedFrom from) {
 		if (imageAware == null) {
 			return;
 		}
-		View view = imageAware.d();
+		View view = imageAware.getWrappedView();
 		if (!(view instanceof ImageView)) {
-			imageAware.a(loadedImage);
+			imageAware.setImageBitmap(loadedImage);
 			return;
 		}
 		Bitmap rounded = loadedImage == null ? null
