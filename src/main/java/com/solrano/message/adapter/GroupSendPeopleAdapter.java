@@ -13,6 +13,7 @@ import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Layout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class GroupSendPeopleAdapter extends BaseMessageAdapter {
         this.groupSends = groupSends;
         // The options are built once per adapter and shared by every row's image load.
         displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(Drawable2.default_admin_1).showImageOnLoading(Drawable2.default_admin_1)
-                .cacheInMemory(true).displayer(new com.nostra13.universalimageloader.core.b.c(4)).cacheOnDisk(true)
+                .cacheInMemory(true).displayer(new RoundedBitmapDisplayer(4)).cacheOnDisk(true)
                 .build();
     }
     

@@ -15,6 +15,7 @@ import com.solrano.message.message.MessageConversationList;
 import com.solrano.sjgsparts.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -76,7 +77,7 @@ public class MessageConversationListAdapter extends BaseMessageAdapter {
 		// 联系人头像
 		defaultImageOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.default_admin_1)
-				.displayer(new com.nostra13.universalimageloader.core.b.c(4))
+				.displayer(new RoundedBitmapDisplayer(4))
 				.showImageOnLoading(R.drawable.default_admin_1)
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
@@ -85,7 +86,7 @@ public class MessageConversationListAdapter extends BaseMessageAdapter {
 		// 群组头像
 		groupImageOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.messager_icon90_masstext)
-				.displayer(new com.nostra13.universalimageloader.core.b.c(4))
+				.displayer(new RoundedBitmapDisplayer(4))
 				.showImageOnLoading(R.drawable.messager_icon90_masstext)
 				.cacheInMemory(true)
 				.cacheOnDisk(true)

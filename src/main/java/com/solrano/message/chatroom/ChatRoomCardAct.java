@@ -18,6 +18,7 @@ import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
 import com.solrano.sjgsparts.Strings;
 import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.e_2;
 
 /**
@@ -259,7 +260,7 @@ public class ChatRoomCardAct extends MessageBaseActivity implements View.OnClick
      */
     public void initImageLoader() {
         displayOptions = new e_2().c(Drawable2.chat_room_eg_head_img)
-                .a(new com.nostra13.universalimageloader.core.b.c(4))
+                .a(new RoundedBitmapDisplayer(4))
                 .a(Drawable2.chat_room_eg_head_img).a()
                 .b()
                 .c();

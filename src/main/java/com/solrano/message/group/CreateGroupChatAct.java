@@ -28,6 +28,7 @@ import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
 import com.solrano.sjgsparts.Strings;
 import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.e_2;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class CreateGroupChatAct extends MessageBaseActivity implements
 				.a(Drawable2.default_admin_1)
 				.c(Drawable2.default_admin_1)
 				.d(Drawable2.default_admin_1).a()
-				.b().a(new com.nostra13.universalimageloader.core.b.c(2)).c();
+				.b().a(new RoundedBitmapDisplayer(2)).c();
 		
 		titleText = (TextView) findViewById(Id.friend_list_title_middle_text);
 		if(activityType == 1)

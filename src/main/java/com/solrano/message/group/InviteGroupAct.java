@@ -24,6 +24,7 @@ import com.solrano.message.util.MessageUtils;
 import com.solrano.message.message.MessageBaseActivity;
 import com.solrano.sjgsparts.R;
 import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.e_2;
 
 import java.util.ArrayList;
@@ -130,7 +131,7 @@ public class InviteGroupAct extends MessageBaseActivity implements AbsListView.O
 				// 设置是否将存储在内存缓存中
 				.a().b()
 				// 设置圆角
-				.a(new com.nostra13.universalimageloader.core.b.c(2)).c();
+				.a(new RoundedBitmapDisplayer(2)).c();
 		inflater = LayoutInflater.from(this);
 		listView = (ListView) findViewById(R.id.friend_list_add_friend_listview);
 		emptyLayout = (LinearLayout) findViewById(R.id.friend_list_notic_no_found_any_data_layout);

@@ -26,9 +26,9 @@ import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
 import com.solrano.sjgsparts.Strings;
 import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.e_2;
 import com.nostra13.universalimageloader.core.f;
-import com.nostra13.universalimageloader.core.b.c;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class ManageGroupAct extends MessageBaseActivity implements
 
 		this.displayOptions = new e_2()
 		.c(Drawable2.default_admin_1).a(
-				new c(4)).a(Drawable2.default_admin_1)
+				new RoundedBitmapDisplayer(4)).a(Drawable2.default_admin_1)
 		.a().b().c();
 
 		init_click_listen(backButton);

@@ -82,6 +82,7 @@ import com.solrano.sjgsparts.drawable;
 import com.solrano.sjgsparts.layout;
 import com.solrano.socketuploadfile.SocketUploader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.tencent.mm.ui.MMPullDownView;
 import com.tencent.mm.ui.OnListViewBottomListener;
 import com.tencent.mm.ui.OnListViewTopListener;
@@ -2150,7 +2151,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
         this.setupTitleLongClick();
 
         imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(drawable.default_admin_1).showImageOnLoading(drawable.default_admin_1).cacheInMemory(true)
-                .displayer(new com.nostra13.universalimageloader.core.b.c(4)).cacheOnDisk(true).build();
+                .displayer(new RoundedBitmapDisplayer(4)).cacheOnDisk(true).build();
 
         this.loadDraft();
         state = 1;

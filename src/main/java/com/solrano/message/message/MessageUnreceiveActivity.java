@@ -18,6 +18,7 @@ import com.solrano.sjgsparts.Layout;
 import com.solrano.sjgsparts.Strings;
 import com.solrano.sjgsparts.Style;
 import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.e_2;
 
 import java.util.ArrayList;
@@ -234,7 +235,7 @@ public class MessageUnreceiveActivity extends MessageBaseActivity implements
 		// The list is created before initViews builds the adapter and before the first load.
 		blackUsers = new ArrayList<PushSettingBean>();
 		imageOptions = new e_2().c(Drawable2.default_admin_1)
-				.a(new com.nostra13.universalimageloader.core.b.c(4))
+				.a(new RoundedBitmapDisplayer(4))
 				.a(Drawable2.default_admin_1).a().b().c();
 		initViews();
 

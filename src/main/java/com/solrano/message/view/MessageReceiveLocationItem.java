@@ -16,8 +16,8 @@ import com.solrano.message.lexunframemessageback.bean.MessageBean;
 import com.solrano.message.lexunframemessageback.dao.MessageDao;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
-import com.nostra13.universalimageloader.core.b.c;
 import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.e_2;
 import com.nostra13.universalimageloader.core.f;
 
@@ -77,7 +77,7 @@ public class MessageReceiveLocationItem extends MessageBaseItem {
 				.c(Drawable2.messager_icon70_receive_location_before)
 				.a(Drawable2.messager_icon70_receive_location_before)
 				.a()
-				.a(new c(18))
+				.a(new RoundedBitmapDisplayer(18))
 				.b().c();
 
 	}

@@ -16,8 +16,8 @@ import com.solrano.message.lexunframemessageback.bean.MessageBean;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Strings;
-import com.nostra13.universalimageloader.core.b.c;
 import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.e_2;
 import com.nostra13.universalimageloader.core.f;
 
@@ -78,7 +78,7 @@ public class MessageSendLocationItem extends MessageBaseItem
         this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         displayOptions = new e_2().c(Drawable2.messager_icon70_send_location_before)
-                .a(Drawable2.messager_icon70_send_location_before).a().a(new c(18))
+                .a(Drawable2.messager_icon70_send_location_before).a().a(new RoundedBitmapDisplayer(18))
                 .b()
                 .c();
     }

@@ -21,6 +21,7 @@ import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Strings;
 import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.e_2;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class MessageVideoSendItem extends MessageBaseItem {
 		// 配置图片下载显示模式
 		imageOptions = new e_2().c(Drawable2.messager_icon70_receive_image_before)
 				.a(Drawable2.messager_icon70_receive_image_before).a()
-				.a(new com.nostra13.universalimageloader.core.b.c(18)).b()
+				.a(new RoundedBitmapDisplayer(18)).b()
 				.c();
 	}
 	

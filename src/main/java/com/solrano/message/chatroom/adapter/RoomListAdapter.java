@@ -12,6 +12,7 @@ import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
 import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.e_2;
 import com.nostra13.universalimageloader.core.f;
 
@@ -25,7 +26,7 @@ public class RoomListAdapter extends BaseMessageAdapter{
 	private d_2 imageOptions = new e_2()
 			.c(Drawable2.chat_room_eg_head_img)
 			.a(Drawable2.chat_room_eg_head_img)
-			.a().a(new com.nostra13.universalimageloader.core.b.c(4)).b()
+			.a().a(new RoundedBitmapDisplayer(4)).b()
 			.c();
 
 	public RoomListAdapter(Context context , List<ChatroomBean> rooms) {

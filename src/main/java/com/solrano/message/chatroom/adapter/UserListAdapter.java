@@ -13,6 +13,7 @@ import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
 import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.e_2;
 import com.nostra13.universalimageloader.core.f;
 
@@ -31,7 +32,7 @@ public class UserListAdapter extends BaseMessageAdapter{
 		this.users = users;
 		imageOptions = new e_2()
 		.c(Drawable2.default_admin_1)
-		.a(new com.nostra13.universalimageloader.core.b.c(4))
+		.a(new RoundedBitmapDisplayer(4))
 		.a(Drawable2.default_admin_1)
 		.a()
 		.b().c();

@@ -19,6 +19,7 @@ import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Strings;
 import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.e_2;
 import com.nostra13.universalimageloader.core.f;
 
@@ -77,7 +78,7 @@ public class ChatRoomMessageAttachSendItem extends
 				.c(Drawable2.messager_icon70_send_image_before)
 				.a(Drawable2.messager_icon70_send_image_before)
 				.a()
-				.a(new com.nostra13.universalimageloader.core.b.c(18)).b()
+				.a(new RoundedBitmapDisplayer(18)).b()
 				.c();
 	}
 

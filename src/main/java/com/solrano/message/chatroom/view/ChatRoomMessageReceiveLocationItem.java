@@ -18,6 +18,7 @@ import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -40,7 +41,7 @@ public class ChatRoomMessageReceiveLocationItem extends ChatRoomMessageBaseItem 
 
 		displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(Drawable2.messager_icon70_receive_location_before)
 				.showImageOnLoading(Drawable2.messager_icon70_receive_location_before).cacheInMemory(true)
-				.displayer(new com.nostra13.universalimageloader.core.b.c(18)).cacheOnDisk(true).build();
+				.displayer(new RoundedBitmapDisplayer(18)).cacheOnDisk(true).build();
 	}
 
 	private LayoutInflater layoutInflater;

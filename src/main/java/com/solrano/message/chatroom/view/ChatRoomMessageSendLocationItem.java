@@ -15,9 +15,9 @@ import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
 import com.solrano.message.lexunframemessageback.MessageSplitter2;
 import com.solrano.message.lexunframemessageback.dao.ChatMessageDao;
 import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.e_2;
 import com.nostra13.universalimageloader.core.f;
-import com.nostra13.universalimageloader.core.b.c;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Strings;
@@ -86,7 +86,7 @@ public class ChatRoomMessageSendLocationItem extends
 				.c(Drawable2.messager_icon70_send_location_before)
 				.a(
 						Drawable2.messager_icon70_send_location_before).a()
-				.a(new c(18)).b().c();
+				.a(new RoundedBitmapDisplayer(18)).b().c();
 	}
 
 	public ChatRoomMessageSendLocationItem(Context context) {

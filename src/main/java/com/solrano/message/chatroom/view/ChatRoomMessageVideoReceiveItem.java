@@ -19,8 +19,8 @@ import com.solrano.message.util.MessageUtils;
 import com.solrano.message.util.RoundedImageHelper;
 import com.solrano.message.util.ThumbnailLoader;
 import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.b.c;
 import com.solrano.sjgsparts.Colors;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
@@ -112,7 +112,7 @@ public class ChatRoomMessageVideoReceiveItem extends
 				.c(Drawable2.messager_icon70_receive_image_before)
 				.a(
 						Drawable2.messager_icon70_receive_image_before).a()
-				.a(new c(18)).b().c();
+				.a(new RoundedBitmapDisplayer(18)).b().c();
 	}
 
 	public ChatRoomMessageVideoReceiveItem(Context context) {

@@ -20,7 +20,7 @@ import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Strings;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.b.c;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -60,7 +60,7 @@ public class ChatRoomMessageVideoSendItem extends ChatRoomMessageBaseItem {
 				.showImageOnLoading(
 						com.solrano.sjgsparts.Drawable2.messager_icon70_receive_image_before)
 				.cacheInMemory(true)
-				.displayer(new c(18))
+				.displayer(new RoundedBitmapDisplayer(18))
 				.cacheOnDisk(true).build();
 	}
 	public int userId;

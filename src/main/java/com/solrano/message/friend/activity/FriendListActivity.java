@@ -36,6 +36,7 @@ import com.solrano.message.util.MessageUtils;
 import com.solrano.message.view.LoadingHelper;
 import com.solrano.sjgsparts.R;
 import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.e_2;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class FriendListActivity extends MessageBaseActivity implements View.OnCl
 				.a(R.drawable.default_admin_1)
 				.c(R.drawable.default_admin_1)
 				.d(R.drawable.default_admin_1).a().b()
-				.a(new com.nostra13.universalimageloader.core.b.c(4))
+				.a(new RoundedBitmapDisplayer(4))
 				.c();
 		chooseAllCheckBox = (CheckBox) findViewById(R.id.friend_addition_head_button_choose_all);
 

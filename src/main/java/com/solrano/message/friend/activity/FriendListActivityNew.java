@@ -39,6 +39,7 @@ import com.solrano.sjgsparts.Layout;
 import com.solrano.sjgsparts.Strings;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -229,7 +230,7 @@ public class FriendListActivityNew extends MessageBaseActivity implements Letter
                 .showImageOnFail(Drawable2.default_admin_1)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .displayer(new com.nostra13.universalimageloader.core.b.c(4))
+                .displayer(new RoundedBitmapDisplayer(4))
                 .build();
         letterPositions = new HashMap<String, Integer>();
         inflater = LayoutInflater.from(this);

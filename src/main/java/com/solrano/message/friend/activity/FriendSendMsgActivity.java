@@ -27,6 +27,7 @@ import com.solrano.message.message.MessageBaseActivity;
 import com.solrano.sjgsparts.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public class FriendSendMsgActivity extends MessageBaseActivity implements View.O
 		.showImageOnFail(R.drawable.default_admin_1)
 		.cacheInMemory(true)
 		.cacheOnDisk(true)
-		.displayer(new com.nostra13.universalimageloader.core.b.c(2))
+		.displayer(new RoundedBitmapDisplayer(2))
 		.build();
 		titleTv=(TextView) findViewById(R.id.friend_list_title_middle_text);
 		titleTv.setText(context.getString(R.string.friend_send_message_text));

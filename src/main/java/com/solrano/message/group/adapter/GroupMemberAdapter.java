@@ -15,7 +15,7 @@ import com.solrano.sjgsparts.Layout;
 import com.solrano.sjgsparts.Strings;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.b.c;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class GroupMemberAdapter extends BaseMessageAdapter {
 		.showImageForEmptyUri(Drawable2.default_admin_1)
 		.showImageOnLoading(Drawable2.default_admin_1)
 		.cacheInMemory(true)
-		.displayer(new c(4)).cacheOnDisk(true).build();
+		.displayer(new RoundedBitmapDisplayer(4)).cacheOnDisk(true).build();
 		this.canAddMember = hasAddItem;
 	}
 	public void bindHolder(MemberHolder holder,int index)

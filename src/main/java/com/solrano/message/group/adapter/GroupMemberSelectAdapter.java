@@ -11,7 +11,7 @@ import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Layout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.b.c;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class GroupMemberSelectAdapter extends BaseMessageAdapter {
 		this.members = members;
 		displayOptions = new DisplayImageOptions.Builder()
 		.showImageForEmptyUri(Drawable2.default_admin_1)
-		.displayer(new c(4))
+		.displayer(new RoundedBitmapDisplayer(4))
 		.showImageOnLoading(Drawable2.default_admin_1)
 		.cacheInMemory(true)
 		.cacheOnDisk(true)

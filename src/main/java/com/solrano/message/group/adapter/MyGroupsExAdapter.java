@@ -15,7 +15,7 @@ import com.solrano.sjgsparts.Layout;
 import com.solrano.sjgsparts.Strings;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.b.c;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class MyGroupsExAdapter extends BaseMessageAdapter {
 		.showImageForEmptyUri(Drawable2.messager_icon90_masstext)
 		.showImageOnLoading(Drawable2.messager_icon90_masstext)
 		.cacheInMemory(true)
-		.displayer(new c(4)).cacheOnDisk(true).build();
+		.displayer(new RoundedBitmapDisplayer(4)).cacheOnDisk(true).build();
 	}
 	
 	public void bindHolder(int position,GroupExHolder holder){
