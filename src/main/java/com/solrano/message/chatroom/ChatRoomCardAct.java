@@ -17,9 +17,9 @@ import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
 import com.solrano.sjgsparts.Strings;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.e_2;
 
 /**
  * Card for one chat room member. It shows profile data, actions that depend on the friend
@@ -35,7 +35,7 @@ public class ChatRoomCardAct extends MessageBaseActivity implements View.OnClick
     int roomId = 0;
     private String userFace = "";
     private String userNick = "";
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     private View backButton = null;
     View permitTalkView = null;
@@ -240,7 +240,7 @@ public class ChatRoomCardAct extends MessageBaseActivity implements View.OnClick
         }
 
         // Uses displayOptions, so initImageLoader must have run before this.
-        com.nostra13.universalimageloader.core.f.a().a(userFace, headImg, displayOptions);
+        ImageLoader.getInstance().displayImage(userFace, headImg, displayOptions);
         // An empty or null nick falls back to the numeric user id.
         if (userNick != null && !TextUtils.isEmpty(userNick)) {
             nicknameView.setText("" + userNick);
@@ -259,11 +259,11 @@ public class ChatRoomCardAct extends MessageBaseActivity implements View.OnClick
      * Also reads the intent extras. onCreate therefore calls it before refreshView.
      */
     public void initImageLoader() {
-        displayOptions = new e_2().c(Drawable2.chat_room_eg_head_img)
-                .a(new RoundedBitmapDisplayer(4))
-                .a(Drawable2.chat_room_eg_head_img).a()
-                .b()
-                .c();
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(Drawable2.chat_room_eg_head_img)
+                .displayer(new RoundedBitmapDisplayer(4))
+                .showImageOnLoading(Drawable2.chat_room_eg_head_img).cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         readIntentExtras();
     }

@@ -57,7 +57,7 @@ import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
 import com.solrano.sjgsparts.Strings;
 import com.solrano.sjgsparts.Style;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -112,7 +112,7 @@ public class ChatRoomChatDetailAct extends MessageBaseActivity implements View.O
 	// data descriptors
 	public List<ChatroomMsgBeanAttach> messages = new ArrayList<ChatroomMsgBeanAttach>();
 	public ChatRoomMessageAdapter messageAdapter = null;
-	d_2 imageLoader = null;
+	DisplayImageOptions imageLoader = null;
 	private ChatRoomChatDetailCallback chatRoomListener = new ChatRoomChatDetailCallback(this);	
 	
 	private ImageButton contactButton = null;

@@ -155,10 +155,10 @@ public class ChatRoomMessageAdapter extends BaseMessageAdapter {
                 // Rows from others show the avatar carried in the message. Own rows use
                 // UserInfo.userFace instead of the message's field.
                 if (bean.userid != activity.myUserId) {
-                    com.nostra13.universalimageloader.core.f.a().a(bean.userface, item.getPhotoView(), activity.imageLoader);
+                    ImageLoader.getInstance().displayImage(bean.userface, item.getPhotoView(), activity.imageLoader);
                 }
                 else {
-                    com.nostra13.universalimageloader.core.f.a().a(UserInfo.userFace,
+                    ImageLoader.getInstance().displayImage(UserInfo.userFace,
                             item.getPhotoView(), activity.imageLoader);
                 }
 

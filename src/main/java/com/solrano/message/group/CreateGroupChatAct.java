@@ -27,9 +27,10 @@ import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
 import com.solrano.sjgsparts.Strings;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,9 +55,9 @@ public class CreateGroupChatAct extends MessageBaseActivity implements
 	// 被选中的好友
 	List<UserBean> selectedUsers;
 	// 异步加载器 显示选项
-	com.nostra13.universalimageloader.core.f imageLoader;
-	d_2 displayOptions;
-	com.nostra13.universalimageloader.core.d.a_2 imageCache;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
+	ImageLoadingListener imageCache;
 
 	private Handler uiHandler = new Handler();
 
@@ -137,13 +138,13 @@ public class CreateGroupChatAct extends MessageBaseActivity implements
 	private void initViews() {
 		context10 = this;
 		
-		imageLoader = com.nostra13.universalimageloader.core.f.a();
+		imageLoader = ImageLoader.getInstance();
 		imageCache = new SelectionCache();
-		displayOptions = new e_2()
-				.a(Drawable2.default_admin_1)
-				.c(Drawable2.default_admin_1)
-				.d(Drawable2.default_admin_1).a()
-				.b().a(new RoundedBitmapDisplayer(2)).c();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(Drawable2.default_admin_1)
+				.showImageForEmptyUri(Drawable2.default_admin_1)
+				.showImageOnFail(Drawable2.default_admin_1).cacheInMemory(true)
+				.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(2)).build();
 		
 		titleText = (TextView) findViewById(Id.friend_list_title_middle_text);
 		if(activityType == 1)

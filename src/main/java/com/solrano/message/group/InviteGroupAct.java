@@ -23,9 +23,10 @@ import com.solrano.message.friendlib.manager.FriendOperator;
 import com.solrano.message.util.MessageUtils;
 import com.solrano.message.message.MessageBaseActivity;
 import com.solrano.sjgsparts.R;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,10 +106,10 @@ public class InviteGroupAct extends MessageBaseActivity implements AbsListView.O
 	//自定义adapter
 	InviteUserAdapter adapter;
 	//缓存图片
-	com.nostra13.universalimageloader.core.d.a_2 imageCache;
+	ImageLoadingListener imageCache;
 	//显示图片的设置
-	d_2 displayOptions;
-	com.nostra13.universalimageloader.core.f imageLoader;
+	DisplayImageOptions displayOptions;
+	ImageLoader imageLoader;
 	
 	/**
 	* 初始化Views<BR>
@@ -119,19 +120,19 @@ public class InviteGroupAct extends MessageBaseActivity implements AbsListView.O
 		titleText = (TextView) findViewById(R.id.friend_list_add_friend_title_text);
 		titleText.setText(R.string.groups_text_ask_new_member);
 		// 获取ImageLoader对象
-		imageLoader = com.nostra13.universalimageloader.core.f.a();
+		imageLoader = ImageLoader.getInstance();
 		imageCache = new FriendImageCache();
-		displayOptions = new e_2()
+		displayOptions = new DisplayImageOptions.Builder()
 				// 设置正在加载时显示的图片
-				.a(R.drawable.default_admin_1)
+				.showImageOnLoading(R.drawable.default_admin_1)
 				// 设置URL为空或是错误的时候显示的图片
-				.c(R.drawable.default_admin_1)
+				.showImageForEmptyUri(R.drawable.default_admin_1)
 				// 设置图片加载或解码过程中发生错误显示的图片
-				.d(R.drawable.default_admin_1)
+				.showImageOnFail(R.drawable.default_admin_1)
 				// 设置是否将存储在内存缓存中
-				.a().b()
+				.cacheInMemory(true).cacheOnDisk(true)
 				// 设置圆角
-				.a(new RoundedBitmapDisplayer(2)).c();
+				.displayer(new RoundedBitmapDisplayer(2)).build();
 		inflater = LayoutInflater.from(this);
 		listView = (ListView) findViewById(R.id.friend_list_add_friend_listview);
 		emptyLayout = (LinearLayout) findViewById(R.id.friend_list_notic_no_found_any_data_layout);

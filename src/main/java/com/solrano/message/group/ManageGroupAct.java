@@ -25,10 +25,9 @@ import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
 import com.solrano.sjgsparts.Strings;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,8 +96,8 @@ public class ManageGroupAct extends MessageBaseActivity implements
 	 */
 	public void showHostCard(GroupUserBean ub) {
 		if (ub != null) {
-			f.a()
-					.a(ub.userface, this.hostHead, this.displayOptions);
+			ImageLoader.getInstance()
+					.displayImage(ub.userface, this.hostHead, this.displayOptions);
 
 			String nick = null;
 			if (ub.gnick != null && !TextUtils.isEmpty(ub.gnick))
@@ -145,14 +144,14 @@ public class ManageGroupAct extends MessageBaseActivity implements
 		return ischeck;
 	}
 
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	public void initData() {
 		this.members = new ArrayList<GroupMemUserBean>();
 
-		this.displayOptions = new e_2()
-		.c(Drawable2.default_admin_1).a(
-				new RoundedBitmapDisplayer(4)).a(Drawable2.default_admin_1)
-		.a().b().c();
+		this.displayOptions = new DisplayImageOptions.Builder()
+		.showImageForEmptyUri(Drawable2.default_admin_1).displayer(
+				new RoundedBitmapDisplayer(4)).showImageOnLoading(Drawable2.default_admin_1)
+		.cacheInMemory(true).cacheOnDisk(true).build();
 
 		init_click_listen(backButton);
 		init_click_listen(addMemberButton);

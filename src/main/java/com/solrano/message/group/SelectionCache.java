@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -13,7 +14,7 @@ import java.util.Set;
  * The create-group screen's image listener: remembers the addresses whose pictures came (entries,
  * shared by the class and cleared when the screen is left by the back key).
  */
-class SelectionCache implements com.nostra13.universalimageloader.core.d.a_2 {
+class SelectionCache implements ImageLoadingListener {
 	static final Set<String> entries = Collections.synchronizedSet(new HashSet<String>());
 
 	@Override

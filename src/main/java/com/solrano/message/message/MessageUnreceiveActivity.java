@@ -17,9 +17,8 @@ import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
 import com.solrano.sjgsparts.Strings;
 import com.solrano.sjgsparts.Style;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +52,7 @@ public class MessageUnreceiveActivity extends MessageBaseActivity implements
 	 */
 	String searchKeyword = null;
 
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	/**
 	 * Acts only when a view in this window has focus, because the window token comes from that
@@ -234,9 +233,9 @@ public class MessageUnreceiveActivity extends MessageBaseActivity implements
 		this.setContentView(Layout.solrano_pmsg_message_unreceive_main);
 		// The list is created before initViews builds the adapter and before the first load.
 		blackUsers = new ArrayList<PushSettingBean>();
-		imageOptions = new e_2().c(Drawable2.default_admin_1)
-				.a(new RoundedBitmapDisplayer(4))
-				.a(Drawable2.default_admin_1).a().b().c();
+		imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(Drawable2.default_admin_1)
+				.displayer(new RoundedBitmapDisplayer(4))
+				.showImageOnLoading(Drawable2.default_admin_1).cacheInMemory(true).cacheOnDisk(true).build();
 		initViews();
 
 		Intent intent = this.getIntent();

@@ -25,9 +25,8 @@ import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
 import com.solrano.sjgsparts.Strings;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,7 +49,7 @@ public class MessageListItem extends MessageBaseItem {
     Activity activity = null;
     Html.ImageGetter imageGetter = new HtmlImageGetter(this);
     private LayoutInflater inflater;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     public int userId;
 
     @Override
@@ -135,12 +134,12 @@ public class MessageListItem extends MessageBaseItem {
 
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         displayOptions =
-                new e_2()
-                        .c(Drawable2.default_admin_1)
-                        .a(Drawable2.default_admin_1)
-                        .a()
-                        .b()
-                        .c();
+                new DisplayImageOptions.Builder()
+                        .showImageForEmptyUri(Drawable2.default_admin_1)
+                        .showImageOnLoading(Drawable2.default_admin_1)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .build();
     }
 
     public void updateSendStatus(MessageBean bean) {
@@ -271,7 +270,7 @@ public class MessageListItem extends MessageBaseItem {
                         itemView = inflater.inflate(Layout.solrano_pmsg_message_photo, null);
                         bodyLayout.addView(itemView);
                         ImageView imageView = (ImageView) itemView;
-                        f.a().a(part.content, imageView, displayOptions);
+                        ImageLoader.getInstance().displayImage(part.content, imageView, displayOptions);
                         imageView.setOnLongClickListener(new PhotoLongClickListener(this, item));
                     }
                 }

@@ -16,10 +16,9 @@ import com.solrano.message.lexunframemessageback.bean.MessageBean;
 import com.solrano.message.lexunframemessageback.dao.MessageDao;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -46,7 +45,7 @@ public class MessageReceiveLocationItem extends MessageBaseItem {
 	Activity activity = null;
 
 	private LayoutInflater inflater;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	public int userId;
 
 	@Override
@@ -73,12 +72,12 @@ public class MessageReceiveLocationItem extends MessageBaseItem {
 
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		displayOptions = new e_2()
-				.c(Drawable2.messager_icon70_receive_location_before)
-				.a(Drawable2.messager_icon70_receive_location_before)
-				.a()
-				.a(new RoundedBitmapDisplayer(18))
-				.b().c();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(Drawable2.messager_icon70_receive_location_before)
+				.showImageOnLoading(Drawable2.messager_icon70_receive_location_before)
+				.cacheInMemory(true)
+				.displayer(new RoundedBitmapDisplayer(18))
+				.cacheOnDisk(true).build();
 
 	}
 
@@ -148,8 +147,8 @@ public class MessageReceiveLocationItem extends MessageBaseItem {
 					filePath = Uri.fromFile(file).toString();
 					filePath = decodeUri(filePath);
 				}
-				f.a()
-						.a(filePath, photoPreviewView, displayOptions);
+				ImageLoader.getInstance()
+						.displayImage(filePath, photoPreviewView, displayOptions);
 			}
 			if (sendstate == 0) {
 				progressBar.setVisibility(View.GONE);

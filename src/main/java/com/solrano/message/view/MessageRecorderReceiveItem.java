@@ -16,8 +16,7 @@ import com.solrano.message.lexunframemessageback.bean.MessageBean;
 import com.solrano.message.lexunframemessageback.dao.MessageDao;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -37,7 +36,7 @@ public class MessageRecorderReceiveItem extends MessageBaseItem
     public TextView recorderTime = null;
     public ImageButton addButton = null;
     private View failurePic = null;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     public int userId;
     private TextView sendNameView = null;
     Activity activity = null;
@@ -73,11 +72,11 @@ public class MessageRecorderReceiveItem extends MessageBaseItem
         super(context, attrs);
         this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        displayOptions = new e_2().c(Drawable2.default_admin_1)
-                .a(Drawable2.default_admin_1)
-                .a()
-                .b()
-                .c();
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(Drawable2.default_admin_1)
+                .showImageOnLoading(Drawable2.default_admin_1)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
     public MessageRecorderReceiveItem(Context context)

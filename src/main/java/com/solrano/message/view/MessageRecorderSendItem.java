@@ -16,8 +16,7 @@ import com.solrano.message.lexunframemessageback.bean.MessageBean;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Strings;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,7 +35,7 @@ public class MessageRecorderSendItem extends MessageBaseItem
     private LayoutInflater inflater;
     public TextView timeView = null;
     public ImageButton addButton = null;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     public TextView uploadProgressText = null;
     public ProgressBar uploadProgress = null;
     public int userId;
@@ -60,11 +59,11 @@ public class MessageRecorderSendItem extends MessageBaseItem
     {
         super(context, attrs);
         this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        displayOptions = new e_2().c(Drawable2.default_admin_1)
-                .a(Drawable2.default_admin_1)
-                .a()
-                .b()
-                .c();
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(Drawable2.default_admin_1)
+                .showImageOnLoading(Drawable2.default_admin_1)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
     public MessageRecorderSendItem(Context context)

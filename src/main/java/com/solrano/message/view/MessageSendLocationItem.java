@@ -16,10 +16,9 @@ import com.solrano.message.lexunframemessageback.bean.MessageBean;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Strings;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -38,7 +37,7 @@ public class MessageSendLocationItem extends MessageBaseItem
     public TextView readStatusView = null;
     public ImageView photoView = null;
     private LayoutInflater inflater;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     public ImageView mapView = null;
     public TextView locationName = null;
     public TextView uploadProgressText = null;
@@ -77,10 +76,10 @@ public class MessageSendLocationItem extends MessageBaseItem
         super(context, attrs);
         this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        displayOptions = new e_2().c(Drawable2.messager_icon70_send_location_before)
-                .a(Drawable2.messager_icon70_send_location_before).a().a(new RoundedBitmapDisplayer(18))
-                .b()
-                .c();
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(Drawable2.messager_icon70_send_location_before)
+                .showImageOnLoading(Drawable2.messager_icon70_send_location_before).cacheInMemory(true).displayer(new RoundedBitmapDisplayer(18))
+                .cacheOnDisk(true)
+                .build();
     }
 
     public MessageSendLocationItem(Context context)
@@ -208,7 +207,7 @@ public class MessageSendLocationItem extends MessageBaseItem
             {
                 url = decodeText(Uri.fromFile(file).toString());
             }
-            f.a().a(url, mapView, displayOptions);
+            ImageLoader.getInstance().displayImage(url, mapView, displayOptions);
         }
 
         // The listeners are replaced on every bind, so they act on the bean shown now.

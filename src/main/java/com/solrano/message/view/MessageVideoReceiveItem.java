@@ -23,9 +23,8 @@ import com.solrano.sjgsparts.Colors;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Strings;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.e_2;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -59,7 +58,7 @@ public class MessageVideoReceiveItem extends MessageBaseItem {
 
 	Activity activity = null;
 
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public MessageVideoReceiveItem(Context context) {
 		super(context);
@@ -75,10 +74,10 @@ public class MessageVideoReceiveItem extends MessageBaseItem {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// 配置图片下载显示模式
-		imageOptions = new e_2().c(Drawable2.messager_icon70_receive_image_before)
-				.a(Drawable2.messager_icon70_receive_image_before).a()
-				.a(new RoundedBitmapDisplayer(18)).b()
-				.c();
+		imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(Drawable2.messager_icon70_receive_image_before)
+				.showImageOnLoading(Drawable2.messager_icon70_receive_image_before).cacheInMemory(true)
+				.displayer(new RoundedBitmapDisplayer(18)).cacheOnDisk(true)
+				.build();
 	}
 
 	/**

@@ -20,9 +20,8 @@ import com.solrano.message.util.ThumbnailLoader;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Strings;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.e_2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -51,7 +50,7 @@ public class MessageVideoSendItem extends MessageBaseItem {
 
 	Activity activity = null;
 
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public MessageVideoSendItem(Context context) {
 		super(context);
@@ -63,10 +62,10 @@ public class MessageVideoSendItem extends MessageBaseItem {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// 配置图片下载显示模式
-		imageOptions = new e_2().c(Drawable2.messager_icon70_receive_image_before)
-				.a(Drawable2.messager_icon70_receive_image_before).a()
-				.a(new RoundedBitmapDisplayer(18)).b()
-				.c();
+		imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(Drawable2.messager_icon70_receive_image_before)
+				.showImageOnLoading(Drawable2.messager_icon70_receive_image_before).cacheInMemory(true)
+				.displayer(new RoundedBitmapDisplayer(18)).cacheOnDisk(true)
+				.build();
 	}
 	
 	/**

@@ -11,10 +11,9 @@ import com.solrano.message.lexunframemessageback.bean.ChatroomBean;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
 
 import java.util.List;
 
@@ -23,11 +22,11 @@ import java.util.List;
  */
 public class RoomListAdapter extends BaseMessageAdapter{
 	private List<ChatroomBean> rooms = null;
-	private d_2 imageOptions = new e_2()
-			.c(Drawable2.chat_room_eg_head_img)
-			.a(Drawable2.chat_room_eg_head_img)
-			.a().a(new RoundedBitmapDisplayer(4)).b()
-			.c();
+	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+			.showImageForEmptyUri(Drawable2.chat_room_eg_head_img)
+			.showImageOnLoading(Drawable2.chat_room_eg_head_img)
+			.cacheInMemory(true).displayer(new RoundedBitmapDisplayer(4)).cacheOnDisk(true)
+			.build();
 
 	public RoomListAdapter(Context context , List<ChatroomBean> rooms) {
 		super(context);
@@ -41,7 +40,7 @@ public class RoomListAdapter extends BaseMessageAdapter{
 		if(holder != null) {
 			ChatroomBean room = (ChatroomBean)getItem(position);
 			if(room != null) {
-				f.a().a(room.icon, holder.icon, imageOptions);
+				ImageLoader.getInstance().displayImage(room.icon, holder.icon, imageOptions);
 				// String concatenation turns a null roomname into the text "null" instead of
 				// throwing.
 				holder.name.setText("" + room.roomname);

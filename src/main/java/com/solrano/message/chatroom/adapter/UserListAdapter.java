@@ -12,10 +12,9 @@ import com.solrano.message.lexunframemessageback.bean.ChatroomUserBean;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Layout;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
 
 import java.util.List;
 
@@ -25,24 +24,24 @@ import java.util.List;
  */
 public class UserListAdapter extends BaseMessageAdapter{
 	private List<ChatroomUserBean> users = null;
-	private d_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 
 	public UserListAdapter(Context context , List<ChatroomUserBean> users) {
 		super(context);
 		this.users = users;
-		imageOptions = new e_2()
-		.c(Drawable2.default_admin_1)
-		.a(new RoundedBitmapDisplayer(4))
-		.a(Drawable2.default_admin_1)
-		.a()
-		.b().c();
+		imageOptions = new DisplayImageOptions.Builder()
+		.showImageForEmptyUri(Drawable2.default_admin_1)
+		.displayer(new RoundedBitmapDisplayer(4))
+		.showImageOnLoading(Drawable2.default_admin_1)
+		.cacheInMemory(true)
+		.cacheOnDisk(true).build();
 	}
 
 	public void bindUserView(int pos, UserViewHolder holder) {
 		if(holder != null) {
 			ChatroomUserBean user = (ChatroomUserBean)getItem(pos);
 			if(user != null) {
-				f.a().a(user.userface, holder.avatar, imageOptions);
+				ImageLoader.getInstance().displayImage(user.userface, holder.avatar, imageOptions);
 				String nickToShow = user.nick;
 				// A null or empty nick falls back to the numeric user id, so the name is never
 				// blank.

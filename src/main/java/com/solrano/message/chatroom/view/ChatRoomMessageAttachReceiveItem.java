@@ -16,10 +16,9 @@ import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
 import com.solrano.message.lexunframemessageback.dao.ChatMessageDao;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -50,7 +49,7 @@ public class ChatRoomMessageAttachReceiveItem extends
 
 	private LayoutInflater inflater = null;
 
-	private d_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 
 	Activity activity = null;
 
@@ -67,12 +66,12 @@ public class ChatRoomMessageAttachReceiveItem extends
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		imageOptions = new e_2()
-				.c(Drawable2.messager_icon70_receive_image_before)
-				.a(Drawable2.messager_icon70_receive_image_before)
-				.a()
-				.a(new RoundedBitmapDisplayer(18)).b()
-				.c();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(Drawable2.messager_icon70_receive_image_before)
+				.showImageOnLoading(Drawable2.messager_icon70_receive_image_before)
+				.cacheInMemory(true)
+				.displayer(new RoundedBitmapDisplayer(18)).cacheOnDisk(true)
+				.build();
 
 	}
 
@@ -127,7 +126,7 @@ public class ChatRoomMessageAttachReceiveItem extends
 						// Decoding undoes the escapes Uri.fromFile adds, e.g. %20 becomes a space.
 						previewImage = decodeUri(uri.toString());
 					}
-					f.a().a(previewImage,
+					ImageLoader.getInstance().displayImage(previewImage,
 							previewImageView, imageOptions);
 				}
 			}

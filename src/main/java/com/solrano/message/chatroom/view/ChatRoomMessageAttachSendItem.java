@@ -18,10 +18,9 @@ import com.solrano.message.lexunframemessageback.dao.ChatMessageDao;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Strings;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -59,7 +58,7 @@ public class ChatRoomMessageAttachSendItem extends
 	 */
 	Html.ImageGetter imageGetter = new AttachSendImageGetter(this);
 
-	private d_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 
 	Activity activity = null;
 
@@ -74,12 +73,12 @@ public class ChatRoomMessageAttachSendItem extends
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		imageOptions = new e_2()
-				.c(Drawable2.messager_icon70_send_image_before)
-				.a(Drawable2.messager_icon70_send_image_before)
-				.a()
-				.a(new RoundedBitmapDisplayer(18)).b()
-				.c();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(Drawable2.messager_icon70_send_image_before)
+				.showImageOnLoading(Drawable2.messager_icon70_send_image_before)
+				.cacheInMemory(true)
+				.displayer(new RoundedBitmapDisplayer(18)).cacheOnDisk(true)
+				.build();
 	}
 
 	/**
@@ -169,7 +168,7 @@ public class ChatRoomMessageAttachSendItem extends
 					Uri uri = Uri.fromFile(file);
 					previewImage = decodeUri(uri.toString());
 				}	
-				f.a().a(previewImage,
+				ImageLoader.getInstance().displayImage(previewImage,
 						previewImageView, imageOptions);
 			}
 

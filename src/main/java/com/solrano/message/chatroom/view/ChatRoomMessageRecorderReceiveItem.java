@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
 import com.solrano.message.lexunframemessageback.dao.ChatMessageDao;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 
@@ -57,7 +56,7 @@ public class ChatRoomMessageRecorderReceiveItem extends
 
 	private LayoutInflater inflater;
 
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	/**
 	 * Only this constructor sets inflater and imageOptions; the one-argument constructor leaves
@@ -68,10 +67,10 @@ public class ChatRoomMessageRecorderReceiveItem extends
 		super(context, attrs);
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageOptions = new e_2()
-				.c(Drawable2.default_admin_1)
-				.a(
-						Drawable2.default_admin_1).a().b().c();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(Drawable2.default_admin_1)
+				.showImageOnLoading(
+						Drawable2.default_admin_1).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	public ChatRoomMessageRecorderReceiveItem(Context context) {

@@ -14,10 +14,9 @@ import android.widget.TextView;
 import com.solrano.message.lexunframemessageback.bean.ChatroomMsgBeanAttach;
 import com.solrano.message.lexunframemessageback.MessageSplitter2;
 import com.solrano.message.lexunframemessageback.dao.ChatMessageDao;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
 import com.solrano.sjgsparts.Strings;
@@ -71,7 +70,7 @@ public class ChatRoomMessageSendLocationItem extends
 	Activity activity = null;
 	private LayoutInflater inflater;
 
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	/**
 	 * Only this constructor builds imageOptions; with the one-argument constructor it stays null
@@ -82,11 +81,11 @@ public class ChatRoomMessageSendLocationItem extends
 		super(context, attrs);
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageOptions = new e_2()
-				.c(Drawable2.messager_icon70_send_location_before)
-				.a(
-						Drawable2.messager_icon70_send_location_before).a()
-				.a(new RoundedBitmapDisplayer(18)).b().c();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(Drawable2.messager_icon70_send_location_before)
+				.showImageOnLoading(
+						Drawable2.messager_icon70_send_location_before).cacheInMemory(true)
+				.displayer(new RoundedBitmapDisplayer(18)).cacheOnDisk(true).build();
 	}
 
 	public ChatRoomMessageSendLocationItem(Context context) {
@@ -202,7 +201,7 @@ public class ChatRoomMessageSendLocationItem extends
 					imageUrl = decodeText(Uri.fromFile(file).toString());
 				}
 				
-				f.a().a(imageUrl,
+				ImageLoader.getInstance().displayImage(imageUrl,
 						locationImageView, imageOptions);
 				
 			}

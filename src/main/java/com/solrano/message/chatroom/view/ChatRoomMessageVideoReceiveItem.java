@@ -18,9 +18,8 @@ import com.solrano.message.group.BitmapCache;
 import com.solrano.message.util.MessageUtils;
 import com.solrano.message.util.RoundedImageHelper;
 import com.solrano.message.util.ThumbnailLoader;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.e_2;
 import com.solrano.sjgsparts.Colors;
 import com.solrano.sjgsparts.Drawable2;
 import com.solrano.sjgsparts.Id;
@@ -97,7 +96,7 @@ public class ChatRoomMessageVideoReceiveItem extends
 
 	private LayoutInflater inflater;
 
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	/**
 	 * Only this constructor sets inflater and imageOptions; the one-argument constructor leaves
@@ -108,11 +107,11 @@ public class ChatRoomMessageVideoReceiveItem extends
 		super(context, attrs);
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageOptions = new e_2()
-				.c(Drawable2.messager_icon70_receive_image_before)
-				.a(
-						Drawable2.messager_icon70_receive_image_before).a()
-				.a(new RoundedBitmapDisplayer(18)).b().c();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(Drawable2.messager_icon70_receive_image_before)
+				.showImageOnLoading(
+						Drawable2.messager_icon70_receive_image_before).cacheInMemory(true)
+				.displayer(new RoundedBitmapDisplayer(18)).cacheOnDisk(true).build();
 	}
 
 	public ChatRoomMessageVideoReceiveItem(Context context) {

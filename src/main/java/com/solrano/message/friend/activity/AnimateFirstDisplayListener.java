@@ -15,7 +15,7 @@ import java.util.List;
  * The receiver picker's faces: a face loaded for the first time (displayedImages, cleared when the
  * picker is left by back) fades in.
  */
-class AnimateFirstDisplayListener extends SimpleImageLoadingListener implements com.nostra13.universalimageloader.core.d.a_2 {
+class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 	static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 
 	@Override

@@ -87,7 +87,12 @@ class BlackListAdapter extends BaseFriendAdapter {
 			viewHolder.idView.setText(user.friuserid + "");
 			viewHolder.userId = user.friuserid;
 
-			activity.imageLoader.loadImage(user.img, viewHolder.headImage, activity.loadingOptions, activity.failOptions);
+			// A null or blank address is shown as no address, with failOptions.
+			if (user.img == null || user.img.trim().length() == 0) {
+				activity.imageLoader.displayImage(null, viewHolder.headImage, activity.failOptions);
+			} else {
+				activity.imageLoader.displayImage(user.img, viewHolder.headImage, activity.loadingOptions);
+			}
 
 			// Each entry is cast to FriendBean. Its itemno goes on the cancel button under its own
 			// tag key.

@@ -7,9 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrano.message.friendlib.bean.FriendBlackBean;
 import com.solrano.message.friendlib.bean.UserBean;
 import com.solrano.message.friendlib.manager.BlacklistApi;
@@ -47,9 +46,9 @@ public class FriendBlackListActivity extends MessageBaseActivity implements View
 	FriendBlackBean selectedBlackBean;
 	BlackPageBean result;
 	View.OnClickListener confirmListener;
-	f imageLoader;
-	d_2 loadingOptions;
-	d_2 failOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions loadingOptions;
+	DisplayImageOptions failOptions;
 	private boolean started;
 
 	/** Fetches the blacklist and hands it to the handler (161 the first time, then 17). */
@@ -85,9 +84,9 @@ public class FriendBlackListActivity extends MessageBaseActivity implements View
 		friendOperator = new FriendOperator(this);
 		blackStore = new BlacklistApi(this);
 		handler = new BlackListHandler(this);
-		imageLoader = f.a();
-		loadingOptions = new e_2().a(Drawable2.default_admin_1).c(Drawable2.default_admin_1).d(Drawable2.default_admin_1)
-				.a().c();
+		imageLoader = ImageLoader.getInstance();
+		loadingOptions = new DisplayImageOptions.Builder().showImageOnLoading(Drawable2.default_admin_1).showImageForEmptyUri(Drawable2.default_admin_1).showImageOnFail(Drawable2.default_admin_1)
+				.cacheInMemory(true).build();
 		failOptions = loadingOptions;
 		blackListAdapter = new BlackListAdapter(this);
 		blackListView.setAdapter(blackListAdapter);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -13,7 +14,7 @@ import java.util.Set;
  * The invite screen's image listener: remembers the addresses whose pictures came (loaded, shared
  * by the class).
  */
-public class FriendImageCache implements com.nostra13.universalimageloader.core.d.a_2 {
+public class FriendImageCache implements ImageLoadingListener {
 	public static final Set<String> loaded = Collections.synchronizedSet(new HashSet<String>());
 
 	@Override

@@ -5,5 +5,5 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 /**
  * The friend picker's faces: shown as the loader gives them (the placeholder until then).
  */
-class FriendImageLoadListener extends SimpleImageLoadingListener implements com.nostra13.universalimageloader.core.d.a_2 {
+class FriendImageLoadListener extends SimpleImageLoadingListener {
 }

@@ -35,9 +35,10 @@ import com.solrano.message.message.MessageBaseActivity;
 import com.solrano.message.util.MessageUtils;
 import com.solrano.message.view.LoadingHelper;
 import com.solrano.sjgsparts.R;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,14 +116,14 @@ public class FriendListActivity extends MessageBaseActivity implements View.OnCl
 		context = this;
 		application = this.getApplication();
 		//初始化ImageCache和ImageLoader
-		imageLoader = com.nostra13.universalimageloader.core.f.a();
+		imageLoader = ImageLoader.getInstance();
 		imageCache = new ImageCacheImpl();
-		displayOptions = new e_2()
-				.a(R.drawable.default_admin_1)
-				.c(R.drawable.default_admin_1)
-				.d(R.drawable.default_admin_1).a().b()
-				.a(new RoundedBitmapDisplayer(4))
-				.c();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.default_admin_1)
+				.showImageForEmptyUri(R.drawable.default_admin_1)
+				.showImageOnFail(R.drawable.default_admin_1).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(4))
+				.build();
 		chooseAllCheckBox = (CheckBox) findViewById(R.id.friend_addition_head_button_choose_all);
 
 		letterPositionMap = new HashMap<String, Integer>();
@@ -636,9 +637,9 @@ public class FriendListActivity extends MessageBaseActivity implements View.OnCl
 	// ===========================================================
 	BlacklistApi friendActionHelper;
 	TextView loadFriendProgressText;
-	com.nostra13.universalimageloader.core.f imageLoader;
-	com.nostra13.universalimageloader.core.d.a_2 imageCache;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	ImageLoadingListener imageCache;
+	DisplayImageOptions displayOptions;
 	List<UserBean> searchResultList;
 	FriendListAdapter friendAdapter;
 	LocalSearchAdapter localSearchAdapter;

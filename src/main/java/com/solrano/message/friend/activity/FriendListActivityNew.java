@@ -40,6 +40,7 @@ import com.solrano.sjgsparts.Strings;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class FriendListActivityNew extends MessageBaseActivity implements Letter
     ImageLoader imageLoader;
     DisplayImageOptions displayOptions;
     LayoutInflater inflater;
-    com.nostra13.universalimageloader.core.d.a_2 imageLoadingListener;
+    ImageLoadingListener imageLoadingListener;
     List<UserBean> userList;
     FriendDataManager friendDataManager;
     private FriendOperator friendOperator;

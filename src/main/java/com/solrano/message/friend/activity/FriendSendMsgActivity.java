@@ -28,6 +28,7 @@ import com.solrano.sjgsparts.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class FriendSendMsgActivity extends MessageBaseActivity implements View.O
 	ImageLoader imageLoader;
 	DisplayImageOptions options;
 	LayoutInflater inflater;
-	com.nostra13.universalimageloader.core.d.a_2 animateListener;
+	ImageLoadingListener animateListener;
 	List<UserBean> userBeans;
 	FriendDataManager friendDataHelper;
 	private FriendOperator friendManager;

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -13,7 +14,7 @@ import java.util.Set;
  * The friend list's image listener: remembers the addresses whose pictures came (loadedImages,
  * shared and cleared when the list closes).
  */
-class ImageCacheImpl implements com.nostra13.universalimageloader.core.d.a_2 {
+class ImageCacheImpl implements ImageLoadingListener {
 	static final Set<String> loadedImages = Collections.synchronizedSet(new HashSet<String>());
 
 	@Override
