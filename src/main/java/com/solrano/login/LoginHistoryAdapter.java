@@ -77,7 +77,7 @@ public class LoginHistoryAdapter extends BaseAdapter
 		
 		// The listeners below capture this bean and position, so they are rebuilt on every bind of
 		// a recycled row.
-		final LoginRecordBean bean = (LoginRecordBean) records.get(position);
+		final LoginRecordBean bean = records.get(position);
 		holder = (HistoryViewHolder) convertView.getTag();
 		// Nicknames of five or more characters are cut to four, e.g. "abcdefg" shows "abcd".
 		if(bean.nick.length() < 5) {

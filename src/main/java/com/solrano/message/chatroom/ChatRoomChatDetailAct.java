@@ -442,7 +442,7 @@ public class ChatRoomChatDetailAct extends MessageBaseActivity implements View.O
 	{
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		pager=(ViewPager) findViewById(Id.viewpagerLayout);
-		doodleColorLayout=(View) findViewById(Id.doodleColorLayout);
+		doodleColorLayout=findViewById(Id.doodleColorLayout);
 		facePagerAdapter = new ChatRoomMessagePagerAdapter(this);
 		pager.setAdapter(facePagerAdapter);
 		pager.setOnPageChangeListener(new ChatRoomPageChangeListener(this));
@@ -453,7 +453,7 @@ public class ChatRoomChatDetailAct extends MessageBaseActivity implements View.O
 
 		// add record button
 		recordButton = findViewById(Id.message_btn_record_id);recordButton.setOnClickListener(this);recordButton.setEnabled(true);
-		inputView = (View) findViewById(Id.message_input_view_id);
+		inputView = findViewById(Id.message_input_view_id);
 		recordPressButton = (Button)findViewById(Id.message_record_press_id);recordPressButton.setOnClickListener(this);
 		recordPressButton.setOnTouchListener(new ChatRoomRecordTouchListener(this));		
         

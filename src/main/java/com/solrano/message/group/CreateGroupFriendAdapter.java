@@ -53,7 +53,7 @@ class CreateGroupFriendAdapter extends FriendBaseAdapter
 	 */
 	public void toggleItem(int position)
 	{
-		boolean checked = (Boolean) activity.checked.get(position);
+		boolean checked = activity.checked.get(position);
 		checked = !checked;
 		activity.checked.set(position, checked);
 	}
@@ -329,7 +329,7 @@ class CreateGroupFriendAdapter extends FriendBaseAdapter
 		}
 		// checked must hold an entry for this position, so buildSortIndex has to have run after
 		// the last change to friends.
-		holder.checkBox.setChecked((Boolean) activity.checked.get(position));
+		holder.checkBox.setChecked(activity.checked.get(position));
 
 		if (!preTag.equals(tag) && !"*".equals(tag))
 		{

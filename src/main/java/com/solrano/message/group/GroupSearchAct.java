@@ -55,7 +55,7 @@ public class GroupSearchAct extends MessageBaseActivity implements View.OnClickL
 		searchButton=(Button)findViewById(R.id.friend_list_start_searching_friend_with_button_button);
 		emptyView=findViewById(R.id.grous_text_when_nothing_id);
 		refreshListView=(PullToRefreshListView)findViewById(R.id.pull_refresh_list);
-		listView=(ListView)refreshListView.getRefreshableView();
+		listView=refreshListView.getRefreshableView();
 	}
 	/**
 	 * 执行搜索群;<BR>

@@ -59,7 +59,7 @@ public class MessageActionTask extends AsyncTask<Integer, String, Object> {
 	@Override
 	protected Object doInBackground(Integer... arg0) {
 		// The params are passed on, but runAction does not read them.
-		return runAction((Integer[]) arg0);
+		return runAction(arg0);
 	}
 
 	@Override

@@ -178,7 +178,7 @@ public class MessageBaseActivity extends Activity {
 		this.headBackButton = findViewById(Id.solrano_pmsg_head_imbtn_back_id);
 		this.headTitle = (TextView) findViewById(Id.solrano_pmsg_head_title_text_id);
 		this.headRightButton = (ImageButton) findViewById(Id.solrano_pmsg_head_imbtn_right_id);
-		this.headRightGapLine = (View) findViewById(Id.solrano_pmsg_head_imbtn_right_gap_line_id);
+		this.headRightGapLine = findViewById(Id.solrano_pmsg_head_imbtn_right_gap_line_id);
 	}
 
 	/**

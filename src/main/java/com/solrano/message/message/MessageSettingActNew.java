@@ -68,11 +68,11 @@ public class MessageSettingActNew extends MessageBaseActivity implements
 	 * ClassCastException here.
 	 */
 	protected void findViews() {
-		backView = (View) findViewById(Id.phone_act_head_imbtn_back_id);
+		backView = findViewById(Id.phone_act_head_imbtn_back_id);
 		slidingWindow = (AnimLinearlayoutNew) findViewById(Id.solrano_special_window_slidingwindow);
 		// 中间标题
 		titleText = (TextView) findViewById(Id.phone_act_head_title_text_id);
-		timeSetView = (View) this.findViewById(Id.luntan_set_xxts_btn_szsjd_id);
+		timeSetView = this.findViewById(Id.luntan_set_xxts_btn_szsjd_id);
 		soundTipsButton = (Button) this
 				.findViewById(Id.luntan_set_xxts_btn_syts_id);
 		vibrateTipsButton = (Button) this

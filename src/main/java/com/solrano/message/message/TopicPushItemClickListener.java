@@ -24,7 +24,7 @@ class TopicPushItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		try {
-			TopicPushBean bean = (TopicPushBean) activity.topicList.get(position);
+			TopicPushBean bean = activity.topicList.get(position);
 			if (bean != null) {
 				if (bean.typeid == 1 && !TextUtils.isEmpty(bean.content)) {
 					//话题推送

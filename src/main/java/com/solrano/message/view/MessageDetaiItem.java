@@ -340,7 +340,7 @@ public class MessageDetaiItem extends MessageBaseItem  {
 
 		// These lookups must run before bind, which uses dateView, bodyLayout and itemMainView
 		// without null checks.
-		itemMainView = (View)findViewById( Id.message_list_item_main );
+		itemMainView = findViewById( Id.message_list_item_main );
 		dateView = (TextView) findViewById( Id.message_detail_date );
 		photoView = (ImageView) findViewById( Id.message_photo_id );
 		bodyLayout = (LinearLayout) findViewById( Id.message_manual_main );

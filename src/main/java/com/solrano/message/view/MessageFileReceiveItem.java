@@ -294,7 +294,7 @@ public class MessageFileReceiveItem extends MessageBaseItem {
 		super.onFinishInflate();
 
 		// These lookups must run before bind, which uses these views without null checks.
-		itemMainView = (View)findViewById( Id.message_list_item_main );
+		itemMainView = findViewById( Id.message_list_item_main );
 		dateView = (TextView) findViewById( Id.message_detail_date );
 		bodyLayout = (LinearLayout) findViewById( Id.message_detail_body );
 		photoView = (ImageView) findViewById( Id.message_photo_id );
@@ -304,7 +304,7 @@ public class MessageFileReceiveItem extends MessageBaseItem {
 		fileNameView = (TextView) findViewById( Id.message_convey_file_name );
 		fileSizeView = (TextView) findViewById( Id.message_convey_file_szie);
 
-		failurePic = (View) findViewById( Id.message_receive_failure_pic );
+		failurePic = findViewById( Id.message_receive_failure_pic );
 
 		receiveStatusView = (TextView) findViewById( Id.message_convey_file_receive );
 

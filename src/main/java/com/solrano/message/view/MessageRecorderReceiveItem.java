@@ -213,7 +213,7 @@ public class MessageRecorderReceiveItem extends MessageBaseItem
     protected void onFinishInflate()
     {
         super.onFinishInflate();
-        this.itemMain = (View)this.findViewById(Id.message_list_item_main);
+        this.itemMain = this.findViewById(Id.message_list_item_main);
         this.dateView = (TextView)this.findViewById(Id.message_detail_date);
         this.photoView = (ImageView)this.findViewById(Id.message_photo_id);
         this.manualMain = (LinearLayout)this.findViewById(Id.message_manual_main);

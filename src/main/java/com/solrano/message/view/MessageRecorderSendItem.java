@@ -186,7 +186,7 @@ public class MessageRecorderSendItem extends MessageBaseItem
     protected void onFinishInflate()
     {
         super.onFinishInflate();
-        this.itemMain = (View)this.findViewById(Id.message_list_item_main);
+        this.itemMain = this.findViewById(Id.message_list_item_main);
         this.dateView = (TextView)this.findViewById(Id.message_detail_date);
         this.failStatusView = (ImageView)this.findViewById(Id.message_fail_stauts_id);
         this.bodyView = (LinearLayout)findViewById(Id.message_detail_body);

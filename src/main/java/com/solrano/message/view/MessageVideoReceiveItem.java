@@ -286,14 +286,14 @@ public class MessageVideoReceiveItem extends MessageBaseItem {
 		super.onFinishInflate();
 		listItemMain = findViewById(Id.message_list_item_main);
 		dateView = (TextView) findViewById(Id.message_detail_date);
-		bodyView = (View) findViewById(Id.message_detail_body);
+		bodyView = findViewById(Id.message_detail_body);
 		photoView = (ImageView) findViewById(Id.message_photo_id);
 		photoViewLarge = (ImageView) findViewById(Id.message_photo_view_id);
 		downloadProgress = (ProgressBar) findViewById(Id.record__download_progress);
 		videoSizeView = (TextView) findViewById(Id.message_video_size);
 		videoTimeView = (TextView) findViewById(Id.message_video_time);
-		playIconView = (View) findViewById(Id.message_video_ico_play_id);
-		failurePicView = (View) findViewById(Id.message_receive_failure_pic);
+		playIconView = findViewById(Id.message_video_ico_play_id);
+		failurePicView = findViewById(Id.message_receive_failure_pic);
 		uploadProgressText = (TextView) findViewById(Id.record__upload_progress_text);
 		controlButton = (ImageView) findViewById(Id.message_control_id);
 		sendNameView=(TextView) findViewById(Id.message_send_name_id);

@@ -204,7 +204,7 @@ public class MessageVideoSendItem extends MessageBaseItem {
 		super.onFinishInflate();
 		listItemMain = findViewById(Id.message_list_item_main);
 		dateView = (TextView) findViewById(Id.message_detail_date);
-		bodyView = (View) findViewById(Id.message_detail_body);
+		bodyView = findViewById(Id.message_detail_body);
 		photoView = (ImageView) findViewById(Id.message_photo_id);
 		photoViewLarge = (ImageView) findViewById(Id.message_photo_view_id);
 		uploadProgressText = (TextView) findViewById(Id.record__upload_progress_text);

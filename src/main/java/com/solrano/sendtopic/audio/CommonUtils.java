@@ -70,7 +70,7 @@ public class CommonUtils {
             Class<Resources> resCls = Resources.class;
             // Resources are built on the archive's asset path, so the label and icon ids resolve
             // against the APK, using the current display metrics and configuration.
-            Constructor<Resources> resCon = (Constructor<Resources>) resCls.getConstructor(new Class[]{assetMag.getClass(), context.getResources().getDisplayMetrics().getClass(), context.getResources().getConfiguration().getClass()});
+            Constructor<Resources> resCon = resCls.getConstructor(new Class[]{assetMag.getClass(), context.getResources().getDisplayMetrics().getClass(), context.getResources().getConfiguration().getClass()});
             Resources res = resCon.newInstance(assetMag, context.getResources().getDisplayMetrics(), context.getResources().getConfiguration());
             String name = null;
             String from = "";

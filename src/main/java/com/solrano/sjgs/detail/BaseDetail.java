@@ -221,7 +221,7 @@ public class BaseDetail {
 			if (dact != null)
 				fm = dact.faceManager;
 			CopyOfDetailHelper.createContentView(pool, context, topic.title,
-					(List<PartContentBean>) content, detail_content, fm);
+					content, detail_content, fm);
 		}
 	}
 
@@ -453,7 +453,7 @@ public class BaseDetail {
 		ace_post_list_resources_id = (MyListView) findViewById(R.id.ace_post_list_resources_id);
 		ace_post_list_vote_id = (MyListView) findViewById(R.id.phone_ace_post_vote_id);
 		ace_post_list_composite_id = (MyListView) findViewById(R.id.ace_post_list_composite_id);
-		ace_layout_gallery_id = (View) findViewById(R.id.ace_layout_gallery_id);
+		ace_layout_gallery_id = findViewById(R.id.ace_layout_gallery_id);
 		phone_ace_gallery_image_id = (ImageView) findViewById(R.id.phone_ace_gallery_image_id);
 		phone_ace_gallery_number_id = (TextView) findViewById(R.id.phone_ace_gallery_number_id);
 		detail_content = (LinearLayout) findViewById(R.id.detail_content);
@@ -795,7 +795,7 @@ public class BaseDetail {
 						fm = dact.faceManager;
 					CopyOfDetailHelper.createContentView(pool, context,
 							topic.title,
-							(List<PartContentBean>) hideinfo, hidetopicly, fm);
+							hideinfo, hidetopicly, fm);
 					hidetopic.setVisibility(View.GONE);
 					hidetopicly.setVisibility(View.VISIBLE);
 				} else {

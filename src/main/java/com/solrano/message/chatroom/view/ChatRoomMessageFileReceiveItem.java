@@ -70,7 +70,7 @@ public class ChatRoomMessageFileReceiveItem extends ChatRoomMessageBaseItem {
 		progressBar = (ProgressBar) findViewById(Id.record__download_progress);
 		fileNameView = (TextView) findViewById(Id.message_convey_file_name);
 		fileSizeView = (TextView) findViewById(Id.message_convey_file_szie);
-		failureView = (View) findViewById(Id.message_receive_failure_pic);
+		failureView = findViewById(Id.message_receive_failure_pic);
 		receiveStatusView = (TextView) findViewById(Id.message_convey_file_receive);
 		uploadProgressView = (TextView) findViewById(Id.record__upload_progress_text);
 		controlView = (ImageView) findViewById(Id.message_control_id);

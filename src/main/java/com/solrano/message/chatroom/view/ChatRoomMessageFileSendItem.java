@@ -101,11 +101,11 @@ public class ChatRoomMessageFileSendItem extends ChatRoomMessageBaseItem {
 
 		// Any value outside 0..100 falls back to 0 for both the bar and the label.
 		if (state >= 0 && state <= 100) {
-			uploadProgressBar.setProgress((int) state);
-			uploadProgressText.setText(String.format(context.getString(Strings.message_upload_process_label), (int) state));
+			uploadProgressBar.setProgress(state);
+			uploadProgressText.setText(String.format(context.getString(Strings.message_upload_process_label), state));
 		} else {
-			uploadProgressBar.setProgress((int) 0);
-			uploadProgressText.setText(String.format(context.getString(Strings.message_upload_process_label), (int) 0));
+			uploadProgressBar.setProgress(0);
+			uploadProgressText.setText(String.format(context.getString(Strings.message_upload_process_label), 0));
 		}
 
 		// Progress widgets are visible only while uploadstate is 1. Other states hide them but

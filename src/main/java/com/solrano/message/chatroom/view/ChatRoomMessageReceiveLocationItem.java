@@ -146,7 +146,7 @@ public class ChatRoomMessageReceiveLocationItem extends ChatRoomMessageBaseItem 
 			if (data.filesize > 0) {
 				state = (int) (data.uploadsize * 1.0 / data.filesize * 100);
 			}
-			downloadProgressBar.setProgress((int) state);
+			downloadProgressBar.setProgress(state);
 		}
 
 		// 添加长按弹出菜单

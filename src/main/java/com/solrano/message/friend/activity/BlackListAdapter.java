@@ -70,7 +70,7 @@ class BlackListAdapter extends BaseFriendAdapter {
 			return null;
 		}
 
-		UserBean user = (UserBean) activity.blackUserList.get(position);
+		UserBean user = activity.blackUserList.get(position);
 		if (user == null) {
 			return null;
 		} else {

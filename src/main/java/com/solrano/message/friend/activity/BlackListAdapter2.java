@@ -68,7 +68,7 @@ class BlackListAdapter2 extends BaseListAdapter
             return null;
         }
 
-        UserBean user = (UserBean) activity.blackUsers.get(position);
+        UserBean user = activity.blackUsers.get(position);
         if (user == null) {
             return null;
         }

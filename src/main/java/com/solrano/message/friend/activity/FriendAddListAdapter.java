@@ -80,7 +80,7 @@ class FriendAddListAdapter extends BaseAdapter
             holder = (FriendAddListItemHolder) convertView.getTag();
         }
 
-        UserBean user = (UserBean) activity.users.get(position);
+        UserBean user = activity.users.get(position);
         if (user == null) {
             return null;
         }

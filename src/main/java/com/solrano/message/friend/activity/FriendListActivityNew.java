@@ -245,7 +245,7 @@ public class FriendListActivityNew extends MessageBaseActivity implements Letter
         titleText = (TextView) findViewById(Id.friend_list_title_middle_text);
         pullToRefreshListView = (PullToRefreshListView) findViewById(Id.friend_pullToRefreshListView);
         // Scrolling and selection go through the inner ListView, not the pull-to-refresh wrapper.
-        listView = (ListView) pullToRefreshListView.getRefreshableView();
+        listView = pullToRefreshListView.getRefreshableView();
         listView.setSelector(Drawable2.leuxun_pmsg_friend_listview_item_bg_selector);
         titleLayout = (LinearLayout) findViewById(Id.friend_title_layout);
         progressLayout = (LinearLayout) findViewById(Id.friend_list_get_friend_progressBar_layout);

@@ -86,7 +86,7 @@ class FriendSendListAdapter extends BaseListAdapter
             holder = (SendFriendItemHolder) convertView.getTag();
         }
 
-        UserBean user = (UserBean) activity.userBeans.get(position);
+        UserBean user = activity.userBeans.get(position);
         if (user == null) {
             return null;
         }

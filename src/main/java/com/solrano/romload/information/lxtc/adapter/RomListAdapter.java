@@ -129,7 +129,7 @@ public class RomListAdapter extends LxBaseAdapter  implements AbsListView.OnScro
 		// Image lookup order is the memory cache, then the file at FileUtils' image path, then the
 		// network through the controller.
 		holder.lexunrom_search_result_img_id.setTag(imageUrl);
-		Bitmap bitmap = (Bitmap) imageLoader.getBitmapFromMemoryCache(imageUrl);
+		Bitmap bitmap = imageLoader.getBitmapFromMemoryCache(imageUrl);
 		if(bitmap == null){
 			if(!imageFile.exists()){
 				System.out.println("网络取:"+imageFile.exists());

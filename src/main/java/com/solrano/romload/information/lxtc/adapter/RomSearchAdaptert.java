@@ -121,7 +121,7 @@ public class RomSearchAdaptert extends LxBaseAdapter {
 		System.out.println("imageFile:"+imageFile.getPath()+"<<imageUrl>>"+imageUrl);
 		// Image lookup order is the memory cache, then the local file, then the network through
 		// the controller.
-		Bitmap bitmap = (Bitmap) imageLoader.getBitmapFromMemoryCache(imageUrl);
+		Bitmap bitmap = imageLoader.getBitmapFromMemoryCache(imageUrl);
 		if(bitmap == null){
 			if(!imageFile.exists()){
 				System.out.println("网络取:"+imageFile.exists());

@@ -123,7 +123,7 @@ public class TabListAdapter extends LxBaseAdapter {
 				hodlerView.sortname.setText(classlist.get(position).classname);
 				// RomListAct.map must hold an Integer under this type's key, or unboxing fails;
 				// only that row shows the marker.
-				if (position == ((Integer) RomListAct.map.get(1))) {
+				if (position == (RomListAct.map.get(1))) {
 					hodlerView.sortTab.setVisibility(View.VISIBLE);
 				} else {
 					hodlerView.sortTab.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class TabListAdapter extends LxBaseAdapter {
 			if (sysvslist != null && sysvslist.size() > 0) {
 				hodlerView.sortname
 						.setText(sysvslist.get(position).sysvsname);
-				if (position == ((Integer) RomListAct.map.get(2))) {
+				if (position == (RomListAct.map.get(2))) {
 					hodlerView.sortTab.setVisibility(View.VISIBLE);
 				} else {
 					hodlerView.sortTab.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class TabListAdapter extends LxBaseAdapter {
 		case 3:
 			if (sortInfos != null && sortInfos.size() > 0) {
 				hodlerView.sortname.setText(sortInfos.get(position).SortName);
-				if (position == ((Integer) RomListAct.map.get(3))) {
+				if (position == (RomListAct.map.get(3))) {
 					hodlerView.sortTab.setVisibility(View.VISIBLE);
 				} else {
 					hodlerView.sortTab.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class TabListAdapter extends LxBaseAdapter {
 					hodlerView.sortname
 							.setText(fromurllist.get(position).fromurl);
 				}
-				if (position == ((Integer) RomListAct.map.get(4))) {
+				if (position == (RomListAct.map.get(4))) {
 					hodlerView.sortTab.setVisibility(View.VISIBLE);
 				} else {
 					hodlerView.sortTab.setVisibility(View.GONE);
