@@ -24,7 +24,7 @@ class ModifyHandler extends Handler {
 		if (msg.what == 1) {
 			TipDialog d = new TipDialog(activity.context, 0.5f, 0.0f, Drawable2.messager_ico120_tip, text);
 			d.setDuration(2000L);
-			d.setCloseListener(new ModifyTipCloseListener2(activity));
+			d.setCloseListener(new SuccessTipCloseListener(activity));
 			if (!activity.isFinishing()) {
 				d.show();
 			}
@@ -35,10 +35,10 @@ class ModifyHandler extends Handler {
 	}
 
 	/** The success's tip closed: the screen closes. */
-	static class ModifyTipCloseListener2 implements com.solrano.message.view.TipDismissListener {
+	static class SuccessTipCloseListener implements com.solrano.message.view.TipDismissListener {
 		final ModifyGroupMessageAct activity;
 
-		ModifyTipCloseListener2(ModifyGroupMessageAct activity) {
+		SuccessTipCloseListener(ModifyGroupMessageAct activity) {
 			this.activity = activity;
 		}
 
