@@ -73,6 +73,8 @@ public class UpdateInfoHandler extends Handler{
 			}
 			
 			activity.headPicView.setImageBitmap(activity.faceBitmap);
+			// The view now shows it, so the next avatar change must not recycle it.
+			activity.faceBitmap = null;
 			ToastHelper.showToast(activity, "修改头像成功");
 			// The new avatar path goes into both static caches and is saved for the current user
 			// id.

@@ -232,7 +232,7 @@ public class UpdateUserinfoActivity extends BaseActivity implements
 							Bitmap resultBitmap = bundle.getParcelable("data");
 							if (resultBitmap != null) {
 								// Recycles the previous avatar bitmap before replacing it, to free
-								// its pixel memory.
+								// its pixel memory; one that the head picture shows is no longer held here.
 								if (faceBitmap != null) {
 									faceBitmap.recycle();
 									faceBitmap = null;

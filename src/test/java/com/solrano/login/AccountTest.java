@@ -3,6 +3,7 @@ package com.solrano.login;
 import static com.solrano.login.LoginActTest.lastToast;
 import static com.solrano.login.LoginActTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -261,6 +263,14 @@ public class AccountTest {
 		assertTrue(UserInfo.userFace.startsWith("http://img.portal.example/upload/"));
 		assertEquals(UserInfo.userFace, new UserInfoApi(context).getUserInfo(id).info.userface);
 		assertEquals(UserInfo.userFace, new LoginHelper(context).getUserFace());
+
+		// A second change leaves the shown picture drawable until its own upload ends.
+		ShadowToast.reset();
+		act.findViewById(R.id.user_headpic_iv).performClick();
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		assertFalse(((BitmapDrawable) act.headPicView.getDrawable()).getBitmap().isRecycled());
+		waitForToast("修改头像成功");
 	}
 
 	@Test
