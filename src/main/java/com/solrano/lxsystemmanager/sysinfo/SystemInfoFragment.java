@@ -129,7 +129,7 @@ public class SystemInfoFragment extends Fragment
 			task.setContext(getActivity()).setUserAgent(UserInfo.userId,
 					getUserAgent(getActivity()));
 			task.setCallback(new PhoneNameCallback(this));
-			
+			task.start();
 		}
 		// 显示缓存型号
 		phoneNameText.setText(cache);

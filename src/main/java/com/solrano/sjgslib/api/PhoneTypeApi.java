@@ -5,8 +5,8 @@ import android.content.Context;
 import com.solrano.sjgslib.pagebean.PhoneTypeByUaPageBean;
 
 /**
- * 按 UA 查询机型。No file names the server of this lookup, and nothing starts the task that calls
- * it (PhoneTypeTask): it finds no model, so the screens keep the cached name or Build.MODEL.
+ * 按 UA 查询机型。No file names the server of this lookup, so the task that calls it
+ * (PhoneTypeTask) finds no model, and the screens keep the cached name or Build.MODEL.
  */
 public class PhoneTypeApi {
 	protected final Context context;
