@@ -1,5 +1,6 @@
 package com.solrano.message.adapter;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -26,8 +27,12 @@ public class MessageUserAdapter extends BaseMessageAdapter {
     private DisplayImageOptions displayOptions;
     private MessageUserAdapter$Mode mode;
     
-    protected MessageUserAdapter() {
-        super(null);
+    protected MessageUserAdapter(Context context, List<MessageUserBean> messageUsers,
+            DisplayImageOptions displayOptions, MessageUserAdapter$Mode mode) {
+        super(context);
+        this.messageUsers = messageUsers;
+        this.displayOptions = displayOptions;
+        this.mode = mode;
     }
     
     @Override
