@@ -24,7 +24,9 @@ public class RomDetailAct extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs take the loaded ROM in their constructors, so the system does not rebuild them
+		// (after a rotation or a restart): they are made again once the ROM loads again.
+		super.onCreate(null);
 		setContentView(R.layout.lexunrom_romdetail_act);
 		romid = getIntent().getIntExtra("romid", 0);
 		findViewById(R.id.lexunrom_romdetail_tab_detail).setOnClickListener(this);

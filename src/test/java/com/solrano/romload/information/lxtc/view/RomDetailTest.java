@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,7 +111,8 @@ public class RomDetailTest {
 		rows.performItemClick(null, 0, 0);
 		Intent next = Shadows.shadowOf(list).getNextStartedActivity();
 		assertEquals(RomDetailAct.class.getName(), next.getComponent().getClassName());
-		RomDetailAct act = Robolectric.buildActivity(RomDetailAct.class, next).setup().get();
+		ActivityController<RomDetailAct> screen = Robolectric.buildActivity(RomDetailAct.class, next).setup();
+		RomDetailAct act = screen.get();
 		waitFor(() -> act.findViewById(R.id.lexunrom_rom_gallery) != null);
 		String shown = ((TextView) rows.getAdapter().getView(0, null, rows)
 				.findViewById(R.id.lexunrom_search_result_title_text1_id)).getText().toString();
@@ -120,6 +123,12 @@ public class RomDetailTest {
 		act.findViewById(R.id.lexunrom_romdetail_tab_comment).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(!detail.isShown() && comment.isShown());
+
+		// Turned, the screen loads the ROM again under its two tabs.
+		RomDetailAct turned = screen.recreate().get();
+		waitFor(() -> turned.findViewById(R.id.lexunrom_rom_gallery) != null);
+		assertEquals(shown, ((TextView) turned.findViewById(R.id.lexunrom_romdetail_title)).getText().toString());
+		assertEquals(2, ((ViewGroup) turned.findViewById(R.id.lexunrom_romdetail_content)).getChildCount());
 	}
 
 	@Test
