@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -199,6 +200,16 @@ public class SystemInfoScreensTest {
 		assertEquals("android.intent.action.POWER_USAGE_SUMMARY", shadowOf(act).getNextStartedActivity().getAction());
 		act.findViewById(Id.include_head_nomal_back).performClick();
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void dynamicDisplayLetsGoOfToolServiceThatNeverConnected() throws Exception {
+		ActivityController<SystemInforActivity> screen = Robolectric.buildActivity(SystemInforActivity.class).setup();
+		screen.get().findViewById(Id.include_head_nomal_dynamic).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+		screen.destroy();
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 	}
 
 	@Test
