@@ -342,6 +342,10 @@ public class UserCardFriendAddTest {
 		waitFor(() -> gallery.getSelectedItemPosition() == 3 && button.getVisibility() == View.VISIBLE);
 		guide.findViewById(R.id.guiding_gallery_img_tag_2).performClick();
 		waitFor(() -> gallery.getSelectedItemPosition() == 1 && button.getVisibility() == View.GONE);
+		guide.findViewById(R.id.guiding_gallery_img_tag_4).performClick();
+		waitFor(() -> button.getVisibility() == View.VISIBLE);
+		button.performClick();
+		assertTrue(guide.isFinishing());
 	}
 
 	@Test

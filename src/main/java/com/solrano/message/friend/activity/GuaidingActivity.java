@@ -93,9 +93,11 @@ public class GuaidingActivity extends Activity implements View.OnClickListener{
 		if(v != null && gallery != null){
 			int viewId = v.getId();
 			
-			// A click on the main-page button does nothing here. Indicator clicks jump to their
-			// page with animation.
-			if(viewId != R.id.guaiding_gallery_to_main_btn){
+			// The main-page button leaves the guide for the page below it. Indicator clicks jump
+			// to their page with animation.
+			if(viewId == R.id.guaiding_gallery_to_main_btn){
+				finish();
+			}else{
 				if(viewId == R.id.guiding_gallery_img_tag_1){
 					gallery.setSelection(0, true);
 				}else if(viewId == R.id.guiding_gallery_img_tag_2){
