@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -869,6 +870,32 @@ public class RingtoneEditActivity extends Activity implements
 
 		if (!mFilename.equals("record")) {
 			loadFile();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent dataIntent) {
+		super.onActivityResult(requestCode, resultCode, dataIntent);
+		// The recorder's answer (record mode): its sound is loaded as an opened file is.
+		if (requestCode == 1 && resultCode == RESULT_OK && dataIntent != null && dataIntent.getData() != null) {
+			mFilename = getFilenameFromUri(dataIntent.getData());
+			loadFile();
+		}
+	}
+
+	/** The recorded sound's file: the media store's _data for a content address, else its path. */
+	private String getFilenameFromUri(Uri uri) {
+		if (!"content".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Audio.Media.DATA }, null, null, null);
+		if (cursor == null) {
+			return uri.getPath();
+		}
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : uri.getPath();
+		} finally {
+			cursor.close();
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -398,6 +399,9 @@ public class RingtoneEditTest {
 		RingtoneEditActivity record = start(new Intent().setData(Uri.parse("record")));
 		Intent started = shadowOf(record).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.Audio.Media.RECORD_SOUND_ACTION, started.getAction());
+		shadowOf(record).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3("录音.mp3", 383))));
+		waitFor(() -> record.mLoaded && record.mPlayer != null);
+		assertEquals("录音", text(record, Id.include_head_nomal_title));
 	}
 
 	@Test
