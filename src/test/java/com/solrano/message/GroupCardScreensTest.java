@@ -11,10 +11,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -413,8 +416,25 @@ public class GroupCardScreensTest {
 		assertEquals(2, first.noticetype);
 		assertEquals("退群者", first.nick);
 		assertEquals("申请21", ((GroupNotice) list.getAdapter().getItem(1)).msg);
-		list.setSelection(19);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		// The next page is held and fails with no network; the last row shown again meanwhile asks
+		// for nothing, and afterwards asks for that page again.
+		java.util.List<Runnable> held = new java.util.ArrayList<Runnable>();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add);
+		try {
+			showLastRowTwice(list);
+		} finally {
+			org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		assertEquals(1, held.size());
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Thread failing = new Thread(held.get(0));
+		failing.start();
+		failing.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		showLastRowTwice(list);
 		waitFor(() -> list.getAdapter().getCount() == 22);
 
 		View row = list.getAdapter().getView(1, null, list);
@@ -431,6 +451,13 @@ public class GroupCardScreensTest {
 		center.findViewById(R.id.groups_head_btn_ask_new_member_id).performClick();
 		waitFor(() -> tipShown("已清除1条退群通知") && list.getAdapter().getCount() == 19);
 		assertEquals(1, ((GroupNotice) list.getAdapter().getItem(0)).noticetype);
+	}
+
+	private static void showLastRowTwice(ListView list) {
+		for (int row : new int[] { 19, 0, 19 }) {
+			list.setSelection(row);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
 	}
 
 	/** The test's gallery: one picture, whose _data is the file given. */

@@ -59,6 +59,10 @@ class NoticeLoadTask extends AsyncTask<Integer, Void, List<GroupNotice>> {
 			activity.notices.addAll(result);
 			activity.hasMore = full;
 			activity.adapter.notifyDataSetChanged();
+		} else if (!reload && page > 1) {
+			// The next page failed: the last row asks for it again.
+			activity.pageIndex = page - 1;
+			activity.hasMore = true;
 		}
 		activity.updateEmptyState();
 	}
