@@ -129,9 +129,8 @@ public class SendTopicTest {
 		assertEquals("怎么刷机", SendService.queue.peek().topicBean.title);
 		int before = TopicStub.topicCount();
 		runService(SendService.class);
-		waitFor(() -> dao.getArticles().isEmpty());
+		waitFor(() -> dao.getArticles().isEmpty() && SendingActivity.sendingList.isEmpty());
 		assertEquals(before + 1, TopicStub.topicCount());
-		assertTrue(SendingActivity.sendingList.isEmpty());
 		String list = get("http://sjgs.portal.example/sjgs/api/topiclist.aspx?forumid=7&isquestion=1");
 		assertTrue(list.contains("\"title\":\"怎么刷机\"") && list.contains("\"typeid\":3"));
 	}
