@@ -158,11 +158,11 @@ public class DynamicFragment extends Fragment implements Handler.Callback{
 				LogUtil.e("remove toolservice callback error, msg " + e.toString());
 			}
 		}
-			// 断开连接, also when the service never connected or has gone
-				if (serviceConnection != null) {
-					this.getActivity().getApplication().unbindService(serviceConnection);
-					// Cleared so that a repeated call cannot unbind twice.
-					serviceConnection = null;
-				}
+		// 断开连接, also when the service never connected or has gone
+		if (serviceConnection != null) {
+			this.getActivity().getApplication().unbindService(serviceConnection);
+			// Cleared so that a repeated call cannot unbind twice.
+			serviceConnection = null;
+		}
 	}
 }
