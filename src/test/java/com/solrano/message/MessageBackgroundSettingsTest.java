@@ -70,6 +70,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -201,49 +202,67 @@ public class MessageBackgroundSettingsTest {
 		int b = signIn("乙");
 		int a = signIn("甲");
 		service.setInBackground(true);
-		send(b, a, "第一条");
-		waitFor(() -> notifications().size() == 1);
-		Notification first = notifications().get(0);
-		assertEquals("乙", first.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals("第一条", first.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, first.defaults);
+		// listeners get each line after the service has handled it, the notice step included
+		List<String> handled = new CopyOnWriteArrayList<String>();
+		SocketListener watch = new SocketListener() {
+			public void onOpen(String msg) {
+			}
 
-		// content tips and sound off: no text, vibration only
-		MessageSettings.setContentTipsState(1, app, pkg);
-		MessageSettings.setSoundTipsState(1, app, pkg);
-		send(b, a, "第二条");
-		waitFor(() -> "发来一条新消息".equals(String.valueOf(notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
-		assertEquals(Notification.DEFAULT_VIBRATE, notifications().get(0).defaults);
+			public void onClose(String msg) {
+			}
 
-		// friend messages off: none
-		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.cancelAll();
-		MessageSettings.setFriendMsgState(1, app, pkg);
-		send(b, a, "第三条");
-		waitFor(() -> received(a, b, "第三条"));
-		assertTrue(notifications().isEmpty());
+			public void onMessage(String msg) {
+				handled.add(msg);
+			}
+		};
+		SocketService.getInstance().addListener(watch);
+		try {
+			send(b, a, "第一条");
+			waitFor(() -> notifications().size() == 1);
+			Notification first = notifications().get(0);
+			assertEquals("乙", first.extras.getString(Notification.EXTRA_TITLE));
+			assertEquals("第一条", first.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, first.defaults);
 
-		// outside the remind times: none; inside: one
-		MessageSettings.setFriendMsgState(0, app, pkg);
-		Calendar now = Calendar.getInstance();
-		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-		RemindPrefs.saveRemindState(1, app, pkg);
-		RemindPrefs.setStartTime(app, hhmm(minute + 60), pkg);
-		RemindPrefs.setEndTime(app, hhmm(minute + 120), pkg);
-		send(b, a, "第四条");
-		waitFor(() -> received(a, b, "第四条"));
-		assertTrue(notifications().isEmpty());
-		RemindPrefs.setStartTime(app, hhmm(minute - 60), pkg);
-		RemindPrefs.setEndTime(app, hhmm(minute + 60), pkg);
-		send(b, a, "第五条");
-		waitFor(() -> notifications().size() == 1);
+			// content tips and sound off: no text, vibration only
+			MessageSettings.setContentTipsState(1, app, pkg);
+			MessageSettings.setSoundTipsState(1, app, pkg);
+			send(b, a, "第二条");
+			waitFor(() -> "发来一条新消息".equals(String.valueOf(notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
+			assertEquals(Notification.DEFAULT_VIBRATE, notifications().get(0).defaults);
 
-		// a chat screen showing: none
-		manager.cancelAll();
-		service.setInBackground(false);
-		send(b, a, "第六条");
-		waitFor(() -> received(a, b, "第六条"));
-		assertTrue(notifications().isEmpty());
+			// friend messages off: none
+			NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			manager.cancelAll();
+			MessageSettings.setFriendMsgState(1, app, pkg);
+			send(b, a, "第三条");
+			waitFor(() -> received(a, b, "第三条") && handled.stream().anyMatch(line -> line.contains("第三条")));
+			assertTrue(notifications().isEmpty());
+
+			// outside the remind times: none; inside: one
+			MessageSettings.setFriendMsgState(0, app, pkg);
+			Calendar now = Calendar.getInstance();
+			int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+			RemindPrefs.saveRemindState(1, app, pkg);
+			RemindPrefs.setStartTime(app, hhmm(minute + 60), pkg);
+			RemindPrefs.setEndTime(app, hhmm(minute + 120), pkg);
+			send(b, a, "第四条");
+			waitFor(() -> received(a, b, "第四条") && handled.stream().anyMatch(line -> line.contains("第四条")));
+			assertTrue(notifications().isEmpty());
+			RemindPrefs.setStartTime(app, hhmm(minute - 60), pkg);
+			RemindPrefs.setEndTime(app, hhmm(minute + 60), pkg);
+			send(b, a, "第五条");
+			waitFor(() -> notifications().size() == 1);
+
+			// a chat screen showing: none
+			manager.cancelAll();
+			service.setInBackground(false);
+			send(b, a, "第六条");
+			waitFor(() -> received(a, b, "第六条") && handled.stream().anyMatch(line -> line.contains("第六条")));
+			assertTrue(notifications().isEmpty());
+		} finally {
+			SocketService.getInstance().removeListener(watch);
+		}
 	}
 
 	private static String hhmm(int minuteOfDay) {
